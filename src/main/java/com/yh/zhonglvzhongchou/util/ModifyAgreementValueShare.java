@@ -1,0 +1,78 @@
+package com.yh.zhonglvzhongchou.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.yh.zhonglvzhongchou.R;
+
+import java.io.Serializable;
+
+/**
+ * 
+ * 用到的Shared
+ * 
+ */
+public class ModifyAgreementValueShare implements Serializable {
+	private static final long serialVersionUID = 2L;
+	private SharedPreferences sp;
+	private SharedPreferences.Editor editor;
+	private Context context;
+
+	/**
+	 * The editor is created once and reused, so every setter commits through the same Editor
+	 * instance.
+	 */
+	public ModifyAgreementValueShare(Context context) {
+		this.context = context;
+		sp = context.getSharedPreferences("url", 0);
+		editor = sp.edit();
+	}
+
+	public String getUrl() {
+		// Returns the stored url, or the R.string.url resource if none has been saved yet.
+		String str = sp.getString("url",context.getResources().getString(
+				R.string.url));
+		return str;
+	}
+	public void setUrl(String str) {
+		editor.putString("url", str);
+		editor.commit();
+	}
+	
+	public String getModifyTitle() {
+		// Returns null until setModifyTitle has been called; callers must handle that.
+		String str = sp.getString("modifytitle",null);
+		return str;
+	}
+	public void setModifyTitle(String str) {
+		editor.putString("modifytitle", str);
+		editor.commit();
+	}
+
+	public String getModifyDescription() {
+		String str = sp.getString("modifydescription",null);
+		return str;
+	}
+	public void setModifyDescription(String str) {
+		editor.putString("modifydescription", str);
+		editor.commit();
+	}
+	public String getModifyIndustry() {
+		String str = sp.getString("modifyindustry",null);
+		return str;
+	}
+	public void setModifyIndustry(String str) {
+		editor.putString("modifyindustry", str);
+		editor.commit();
+	}
+	public String getModifyIndustryId() {
+		// Stored under "modifyid", not "modifyindustryid"; renaming the key would lose values
+		// already saved.
+		String str = sp.getString("modifyid",null);
+		return str;
+	}
+	public void setModifyIndustryId(String str) {
+		editor.putString("modifyid", str);
+		editor.commit();
+	}
+}
