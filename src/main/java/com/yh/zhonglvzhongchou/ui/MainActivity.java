@@ -1,0 +1,84 @@
+package com.yh.zhonglvzhongchou.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.yh.zhonglvzhongchou.R;
+import com.yh.zhonglvzhongchou.util.LoginShare;
+
+/**
+ * 主界面: 内容区 + 底部页签, 页签按身份 (LoginShare change, "1" 为律师) 建立;
+ * 登录或切换身份后 qiehuan 为 "1", 回到这里时重建页签
+ */
+public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
+
+	private LoginShare share;
+	private RadioGroup tabBar;
+	private Fragment[] tabs = {};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(null); //页签每次重建, 不恢复旧的 Fragment
+		setContentView(R.layout.activity_main);
+		share = new LoginShare(this);
+		tabBar = (RadioGroup) findViewById(R.id.main_tabs);
+		buildTabs();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if ("1".equals(share.getQieHuan())) {
+			share.setQieHuan("0");
+			buildTabs();
+		}
+	}
+
+	private void buildTabs() {
+		boolean lawyer = "1".equals(share.getChange());
+		Fragment[] fragments = lawyer ? new Fragment[] {} : new Fragment[] {};
+		int[] titles = lawyer ? new int[] {} : new int[] {};
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (Fragment tab : tabs) {
+			ft.remove(tab);
+		}
+		tabs = fragments;
+		tabBar.setOnCheckedChangeListener(null);
+		tabBar.removeAllViews();
+		for (int i = 0; i < tabs.length; i++) {
+			ft.add(R.id.main_content, tabs[i]);
+			if (i > 0) {
+				ft.hide(tabs[i]);
+			}
+			RadioButton tab = new RadioButton(this);
+			tab.setId(View.generateViewId());
+			tab.setText(titles[i]);
+			tabBar.addView(tab, new RadioGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		}
+		ft.commitAllowingStateLoss();
+		if (tabs.length > 0) {
+			tabBar.check(tabBar.getChildAt(0).getId());
+		}
+		tabBar.setOnCheckedChangeListener(this);
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		int selected = group.indexOfChild(group.findViewById(checkedId));
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < tabs.length; i++) {
+			if (i == selected) {
+				ft.show(tabs[i]);
+			} else {
+				ft.hide(tabs[i]);
+			}
+		}
+		ft.commitAllowingStateLoss();
+	}
+}
