@@ -1,6 +1,8 @@
 package com.yh.zhonglvzhongchou.testing;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -10,12 +12,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stand-in for the app's backend servers. It dispatches by path, whatever the host: every *.example host is
- * the one app backend. State lives in memory, seeded from stubs/server/seed.json; each endpoint computes its
- * answer from that state and the request. App answers are {"status": int, "info": String, "data": ...},
- * status 0 meaning success.
+ * the one app backend. State lives in memory, seeded from stubs/server/seed.json (each member a table: an array of
+ * records); each endpoint computes its answer from that state and the request. App answers are
+ * {"status": int, "info": String, "data": ...}, status 0 meaning success. Each area's endpoints are in a class of
+ * its own that installs them here.
  */
 public final class Backend implements StandInServer.Handler {
 	interface Endpoint {
@@ -24,17 +28,20 @@ public final class Backend implements StandInServer.Handler {
 
 	private static final Gson GSON = new Gson();
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
-	/** The tables: each seed.json member is an array of records. */
+	/** The tables. */
 	public JsonObject state;
+	private int lastId;
 
 	public Backend() throws IOException {
 		reset();
+		Accounts.install(this);
 	}
 
 	/** Back to the seed. */
 	public synchronized void reset() throws IOException {
 		state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
 				StandardCharsets.UTF_8)).getAsJsonObject();
+		lastId = 1000;
 	}
 
 	@Override
@@ -45,5 +52,51 @@ public final class Backend implements StandInServer.Handler {
 		}
 		Object answer = e.answer(r, r.form());
 		return answer instanceof String ? (String) answer : GSON.toJson(answer);
+	}
+
+	void on(String path, Endpoint e) {
+		endpoints.put(path, e);
+	}
+
+	public JsonArray table(String name) {
+		if (!state.has(name)) {
+			state.add(name, new JsonArray());
+		}
+		return state.getAsJsonArray(name);
+	}
+
+	/** The first record of the table whose key holds the value, or null. */
+	public JsonObject find(String table, String key, String value) {
+		for (JsonElement e : table(table)) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(key) && o.get(key).getAsString().equals(value)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** A new record id, unique across tables. */
+	String newId() {
+		return String.valueOf(++lastId);
+	}
+
+	static String newToken() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	static JsonObject ok(String info, JsonElement data) {
+		JsonObject a = fail(0, info);
+		if (data != null) {
+			a.add("data", data);
+		}
+		return a;
+	}
+
+	static JsonObject fail(int status, String info) {
+		JsonObject a = new JsonObject();
+		a.addProperty("status", status);
+		a.addProperty("info", info);
+		return a;
 	}
 }

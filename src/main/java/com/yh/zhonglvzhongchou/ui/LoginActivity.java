@@ -100,13 +100,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		if(share_user.getWho_San().equals("1")){
-			dialog.dismiss();
+			if (dialog != null) dialog.dismiss();
+			share_user.setWho_San("0");
 			finish();
 		}else if(share_user.getWho_San().equals("2")){
-			dialog.dismiss();
+			if (dialog != null) dialog.dismiss();
+			share_user.setWho_San("0");
 			finish();
 		}else if(share_user.getWho_San().equals("3")){
-			dialog.dismiss();
+			if (dialog != null) dialog.dismiss();
 			share_user.setWho_San("0");
 		}
 	}
@@ -365,6 +367,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onError(UiError e) {
 			Util.dismissDialog();
+			dialog.dismiss();
 		}
 		@Override
 		public void onCancel() {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -12,6 +14,7 @@ import javax.net.ssl.SSLContext;
 /** Starts the stand-in backend once per JVM, sends the app's absolute URLs to it, and waits for background work. */
 public final class Harness {
 	private static Backend backend;
+	private static String port;
 
 	private Harness() {}
 
@@ -22,16 +25,27 @@ public final class Harness {
 			SSLContext tls = StandInServer.tls("api.example", "backend.example", "lawyer.example", "service.example",
 					"api.service.example", "api.host.example");
 			StandInServer server = new StandInServer(backend, tls);
-			String port = String.valueOf(server.port());
+			port = String.valueOf(server.port());
 			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", port);
 			System.setProperty("https.proxyHost", "127.0.0.1");
-			System.setProperty("https.proxyPort", port);
 			System.setProperty("http.nonProxyHosts", "");
 			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		}
 		backend.reset();
+		networkDown(false);
 		return backend;
+	}
+
+	/** Takes the network away (requests fail to connect) or gives it back. */
+	public static void networkDown(boolean down) throws IOException {
+		String to = port;
+		if (down) {
+			try (ServerSocket closed = new ServerSocket(0)) {
+				to = String.valueOf(closed.getLocalPort());
+			}
+		}
+		System.setProperty("http.proxyPort", to);
+		System.setProperty("https.proxyPort", to);
 	}
 
 	/** Runs the main looper until the condition holds (background requests post their results there); 10 s at most. */
