@@ -137,9 +137,10 @@ public class Networks {
             ns = NetworkState.NO_NETWORK;
         } else {
             int type = info.getType();
-            // getSelfAddress can return null, and then the logging below throws, so this must not
-            // be reached without a usable IPv4 interface.
+            // getSelfAddress returns null when no interface has a usable IPv4 address; the state
+            // then has no address and no MAC.
             NetworkIf net = getSelfAddress();
+            if (net == null) net = new NetworkIf(MAC_UNAVAILABLE, null);
             L.i(TAG, "NetworkState pase result, nif.mAddress:" + net.mAddress + ", nif.mMac:" + net.mMac);
             ns = new NetworkState(type, net.mAddress, net.mMac);
         }
