@@ -6,12 +6,19 @@ import com.easemob.EMCallBack;
 
 public class EMChatManager {
 	private static final EMChatManager INSTANCE = new EMChatManager();
+	private String currentUser;
 
 	public static EMChatManager getInstance() {
 		return INSTANCE;
 	}
 
 	public void login(String userName, String password, EMCallBack callback) {
+		currentUser = userName;
 		callback.onSuccess();
+	}
+
+	/** The user logged in to the chat service, or null. */
+	public String getCurrentUser() {
+		return currentUser;
 	}
 }
