@@ -35,6 +35,7 @@ public final class Backend implements StandInServer.Handler {
 	public Backend() throws IOException {
 		reset();
 		Accounts.install(this);
+		Questions.install(this);
 	}
 
 	/** Back to the seed. */

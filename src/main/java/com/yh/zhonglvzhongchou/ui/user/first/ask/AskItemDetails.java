@@ -233,7 +233,7 @@ public class AskItemDetails extends Activity implements View.OnClickListener {
 						}
 						else{
 							Intent i = new Intent(AskItemDetails.this,ChatActivity.class);
-							i.putExtra("id", list.get(position).getId());
+							i.putExtra("id", list.get(position).getLaw_id());
 							i.putExtra("name", list.get(position).getUser_name());
 							startActivity(i);
 						}

@@ -133,7 +133,7 @@ public class MyAskList extends Activity implements View.OnClickListener {
 	 */
 	private void getMyAskList() {
 		params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("token", share_user.getToken()));
+		params.add(new BasicNameValuePair("token", share_user.getIs_law().equals("1") ? share_lawyer.getToken() : share_user.getToken()));
 		if (share_user.getIs_law().equals("0")) {
 			params.add(new BasicNameValuePair("uid", share_user.getId()));
 		} else if (share_user.getIs_law().equals("1")) {

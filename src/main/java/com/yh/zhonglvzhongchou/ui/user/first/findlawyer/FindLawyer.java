@@ -176,6 +176,9 @@ public class FindLawyer extends Activity implements View.OnClickListener,Adapter
 		if(!goodat_id.equals("")){
 			params_getlawyer.add(new BasicNameValuePair("good_at_id", goodat_id));
 		}
+		if(!star.equals("")){
+			params_getlawyer.add(new BasicNameValuePair("star", star));
+		}
 		// The HTTP call runs off the main thread; the handler, created on the main thread,
 		// receives the result and updates the views.
 		new Thread() {// 开启线程
