@@ -1,11 +1,12 @@
 // Stand-in for the QQ open SDK (com.tencent.tauth.Tencent), a sign-in and share service that is not rebuilt here.
 // There is no QQ app on this machine: login answers the listener's onError, as the SDK does when it cannot reach QQ,
-// and shows its message; nothing ever signs in.
+// and shows its message; nothing ever signs in. shareToQQ answers the listener's onError: nothing is shared.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -14,6 +15,7 @@ import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
 	static final String NO_QQ = "未安装QQ, 无法使用QQ登录";
+	static final String NO_QQ_SHARE = "未安装QQ, 无法分享到QQ";
 	private final QQToken token = new QQToken();
 	private final Context context;
 	private String accessToken, openId;
@@ -45,6 +47,15 @@ public class Tencent {
 	public int login(Activity activity, String scope, IUiListener listener) {
 		fail(listener);
 		return 0;
+	}
+
+	public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onError(new UiError(-1, NO_QQ_SHARE, null));
+			}
+		});
 	}
 
 	public void logout(Context context) {

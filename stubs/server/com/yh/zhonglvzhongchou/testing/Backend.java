@@ -35,6 +35,9 @@ public final class Backend implements StandInServer.Handler {
 	public Backend() throws IOException {
 		reset();
 		Accounts.install(this);
+		Home.install(this);
+		Orders.install(this);
+		Appeals.install(this);
 	}
 
 	/** Back to the seed. */
@@ -50,7 +53,7 @@ public final class Backend implements StandInServer.Handler {
 		if (e == null) {
 			return null;
 		}
-		Object answer = e.answer(r, r.form());
+		Object answer = e.answer(r, Multipart.is(r) ? Multipart.fields(r) : r.form());
 		return answer instanceof String ? (String) answer : GSON.toJson(answer);
 	}
 

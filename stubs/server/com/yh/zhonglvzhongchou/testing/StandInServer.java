@@ -35,9 +35,12 @@ public final class StandInServer implements Closeable {
   public static final class Request {
     public final String method, url, path, body;
     public final Map<String, String> headers;
+    /** The body's bytes as sent (a multipart body's files are not text). */
+    public final byte[] raw;
 
-    Request(String method, String url, String path, Map<String, String> headers, String body) {
-      this.method = method; this.url = url; this.path = path; this.headers = headers; this.body = body;
+    Request(String method, String url, String path, Map<String, String> headers, byte[] raw) {
+      this.method = method; this.url = url; this.path = path; this.headers = headers; this.raw = raw;
+      this.body = new String(raw, UTF_8);
     }
 
     /** The body as an application/x-www-form-urlencoded map. */
@@ -115,7 +118,7 @@ public final class StandInServer implements Closeable {
       byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
       String url = headers.getOrDefault("x-stand-in-url", scheme + "://" + authority + target);
       int q = target.indexOf('?');
-      Request r = new Request(line[0], url, q < 0 ? target : target.substring(0, q), headers, new String(body, UTF_8));
+      Request r = new Request(line[0], url, q < 0 ? target : target.substring(0, q), headers, body);
       requests.add(r);
       int status = 200;
       String json;

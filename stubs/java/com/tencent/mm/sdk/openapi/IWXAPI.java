@@ -10,6 +10,9 @@ public interface IWXAPI {
 
 	boolean isWXAppInstalled();
 
+	/** The WeChat API level the installed app supports; 0 when there is none. */
+	int getWXAppSupportAPI();
+
 	boolean sendReq(BaseReq req);
 
 	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
