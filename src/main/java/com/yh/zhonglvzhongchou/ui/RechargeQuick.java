@@ -402,9 +402,6 @@ public class RechargeQuick extends Activity implements OnClickListener {
         infoBean.setMobileId(mobileId);
         infoBean.setIdentityCode(identityCode);
         DallanexQuickPay.requestPayWithBind(this, tradeNo, merCustId, cardType, shortBankName, infoBean, REQUESTCODE);
-        // This activity finishes right after launching the payment control, so onActivityResult on
-        // this instance may never show the payment result.
-        finish();
     }
 
     @Override

@@ -40,16 +40,16 @@ public class AccountsTest {
 		share = new LoginShare(RuntimeEnvironment.getApplication());
 	}
 
-	static void type(Activity a, int id, String text) {
+	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static void click(Activity a, int id) {
+	public static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
 	/** Waits until a toast shows, and gives its text. */
-	static String toast() throws InterruptedException {
+	public static String toast() throws InterruptedException {
 		Harness.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		String text = ShadowToast.getTextOfLatestToast().toString();
 		ShadowToast.reset();
@@ -76,7 +76,7 @@ public class AccountsTest {
 	}
 
 	/** Logs in from LoginActivity; gives the screen once it has finished or shown a message. */
-	static LoginActivity login(String phone, String password, boolean lawyer) throws InterruptedException {
+	public static LoginActivity login(String phone, String password, boolean lawyer) throws InterruptedException {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		if (lawyer) {
 			click(login, R.id.login_cb_lawyer);

@@ -43,10 +43,9 @@ public class BannerDetails extends Activity {
     
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            // An empty or whitespace-only response means the request failed, and the network error
-            // is shown.
+            // A response of "-1" means the request failed, and the network error is shown.
             String s = msg.obj.toString().trim();
-            if (s.equals("")) {
+            if (s.equals("-1")) {
                 Toast.makeText(BannerDetails.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             } else {
                 try {

@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -671,6 +671,7 @@ public class AppealActivity extends Activity implements OnClickListener {
 			}
 
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+			ds.write(sb.toString().getBytes("UTF-8"));
 			// 上传图片--------------------------------------------
 			if (imgv1_is) {
 				ds.writeBytes(twoHyphens + boundary + end);
@@ -686,7 +687,6 @@ public class AppealActivity extends Activity implements OnClickListener {
 					ds.write(buffer, 0, length);
 				}
 				ds.writeBytes(end);
-				ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 				fStream.close();
 			}
 
@@ -704,7 +704,6 @@ public class AppealActivity extends Activity implements OnClickListener {
 					ds.write(buffer, 0, length);
 				}
 				ds.writeBytes(end);
-				ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 				fStream.close();
 			}
 
@@ -722,12 +721,11 @@ public class AppealActivity extends Activity implements OnClickListener {
 					ds.write(buffer, 0, length);
 				}
 				ds.writeBytes(end);
-				ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 				fStream.close();
 			}
-			ds.write(sb.toString().getBytes());
+			ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 			ds.flush();
-			InputStream is = con.getInputStream();
+			InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");
 			StringBuffer b = new StringBuffer();
 			int ch;
 			while ((ch = is.read()) != -1) {

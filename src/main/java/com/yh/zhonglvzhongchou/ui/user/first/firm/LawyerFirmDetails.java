@@ -95,7 +95,7 @@ public class LawyerFirmDetails extends Activity {
 		public void handleMessage(android.os.Message msg) {
 
 			String result = msg.obj.toString().trim();
-			if (result.equals("")) {
+			if (result.equals("-1")) {
 				Toast.makeText(LawyerFirmDetails.this, R.string.network_error,
 						Toast.LENGTH_SHORT).show();
 			} else {

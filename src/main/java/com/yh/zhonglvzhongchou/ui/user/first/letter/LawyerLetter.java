@@ -114,7 +114,7 @@ public class LawyerLetter extends Activity implements View.OnClickListener{
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(LawyerLetter.this, R.string.network_error, 0).show();
 			}else{
 				try {

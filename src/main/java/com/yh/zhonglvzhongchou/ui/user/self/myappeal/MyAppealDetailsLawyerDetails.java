@@ -112,7 +112,7 @@ public class MyAppealDetailsLawyerDetails extends Activity
 		public void handleMessage(Message msg)
 		{
 			String s = msg.obj.toString().trim();
-			if (s.equals(""))
+			if (s.equals("-1"))
 			{
 				Toast.makeText(MyAppealDetailsLawyerDetails.this,
 						R.string.network_error, Toast.LENGTH_SHORT).show();

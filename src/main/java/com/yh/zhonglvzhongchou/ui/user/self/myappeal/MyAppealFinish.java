@@ -100,7 +100,7 @@ public class MyAppealFinish extends Fragment
 		public void handleMessage(Message msg)
 		{
 			String s = msg.obj.toString().trim();
-			if (s.equals(""))
+			if (s.equals("-1"))
 			{
 				Toast.makeText(getActivity(), R.string.network_error,
 						Toast.LENGTH_SHORT).show();

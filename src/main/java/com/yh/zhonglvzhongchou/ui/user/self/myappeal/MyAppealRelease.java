@@ -86,7 +86,7 @@ public class MyAppealRelease extends Fragment{
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String result = msg.obj.toString().trim();
-			if (result.equals("")) {
+			if (result.equals("-1")) {
 				Toast.makeText(getActivity(), R.string.network_error,
 						Toast.LENGTH_SHORT).show();
 			} else {

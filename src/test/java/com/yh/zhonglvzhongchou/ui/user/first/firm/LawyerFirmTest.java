@@ -1,0 +1,48 @@
+package com.yh.zhonglvzhongchou.ui.user.first.firm;
+
+import static com.yh.zhonglvzhongchou.testing.Screens.next;
+import static com.yh.zhonglvzhongchou.testing.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yh.zhonglvzhongchou.R;
+import com.yh.zhonglvzhongchou.testing.Harness;
+import com.yh.zhonglvzhongchou.util.MyViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LawyerFirmTest {
+
+	@Test
+	public void listsTheFirmsAndOpensOne() throws Exception {
+		Harness.backend();
+		Activity firms = Robolectric.buildActivity(LawyerFirm.class).setup().get();
+		ListView list = firms.findViewById(R.id.lawyer_firm_list);
+		Harness.waitUntil(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("正平律师事务所", ((TextView) row.findViewById(R.id.lawyer_firm_list_item_tv_name)).getText().toString());
+		assertEquals("北京市朝阳区建国路8号", ((TextView) row.findViewById(R.id.lawyer_firm_list_item_tv_address)).getText().toString());
+
+		list.performItemClick(row, 0, 0);
+		Intent open = next(firms);
+		assertEquals("301", open.getStringExtra("id"));
+		Activity firm = Robolectric.buildActivity(LawyerFirmDetails.class, open).setup().get();
+		assertEquals("明德律师事务所", text(firm, R.id.lawyer_firm_details_tv_name));
+		assertEquals("<p>专注民商事诉讼二十年。</p>",
+				shadowOf((android.webkit.WebView) firm.findViewById(R.id.lawyer_firm_details_webview)).getLastLoadData().data);
+		// the two photos turn round and round
+		MyViewPager photos = firm.findViewById(R.id.lawyer_firm_details_viewpager);
+		assertEquals(2000, photos.getCurrentItem());
+	}
+}
