@@ -36,6 +36,9 @@ public final class Backend implements StandInServer.Handler {
 		reset();
 		Accounts.install(this);
 		Questions.install(this);
+		Home.install(this);
+		Orders.install(this);
+		Appeals.install(this);
 	}
 
 	/** Back to the seed. */
@@ -51,7 +54,7 @@ public final class Backend implements StandInServer.Handler {
 		if (e == null) {
 			return null;
 		}
-		Object answer = e.answer(r, r.form());
+		Object answer = e.answer(r, Multipart.is(r) ? Multipart.fields(r) : r.form());
 		return answer instanceof String ? (String) answer : GSON.toJson(answer);
 	}
 

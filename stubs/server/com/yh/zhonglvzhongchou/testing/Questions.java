@@ -79,13 +79,7 @@ final class Questions {
 					q -> answers(b, s(q, "id")).stream().anyMatch(a -> s(a, "law_id").equals(law)))));
 		});
 		b.on("/api/common/law_type", (r, f) -> Backend.ok("获取成功", b.table("law_types")));
-		b.on("/api/common/all_type", (r, f) -> {
-			JsonArray all = new JsonArray();
-			for (JsonElement field : b.table("law_types")) {
-				all.addAll(field.getAsJsonObject().getAsJsonArray("child_list"));
-			}
-			return Backend.ok("获取成功", all);
-		});
+		b.on("/api/common/all_type", (r, f) -> Backend.ok("获取成功", allTypes(b)));
 		b.on("/api/index/find_law", (r, f) -> {
 			String name = f.getOrDefault("law_name", "");
 			String type = f.getOrDefault("good_at_id", "");
@@ -224,6 +218,15 @@ final class Questions {
 			}
 		}
 		return null;
+	}
+
+	/** Every type of law, of every field. */
+	static JsonArray allTypes(Backend b) {
+		JsonArray all = new JsonArray();
+		for (JsonElement field : b.table("law_types")) {
+			all.addAll(field.getAsJsonObject().getAsJsonArray("child_list"));
+		}
+		return all;
 	}
 
 	/** The names of the types a lawyer is good at, comma-separated. */
