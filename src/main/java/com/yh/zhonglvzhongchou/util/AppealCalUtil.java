@@ -17,7 +17,7 @@ package com.yh.zhonglvzhongchou.util;
  * 1000元至10万 1%, 超过10万 0.5%; 最多不超过5000元</li>
  * <li>Payment 申请支付令 (第十四条第三项): 按财产案件受理费标准的三分之一</li>
  * <li>Bankruptcy 破产案件 (第十四条第六项): 按破产财产总额计算, 按财产案件受理费标准减半, 最高不超过30万元</li>
- * <li>unknown_type 类型不明: 没有可依的标准, 不计算</li>
+ * <li>unknown_type 类型不明 ("诉讼费" 一键): 按一般的财产案件受理费标准计算</li>
  * </ul>
  */
 public class AppealCalUtil {
@@ -51,6 +51,7 @@ public class AppealCalUtil {
 	public String getFee() {
 		switch (type) {
 		case PropertyAccept:
+		case unknown_type:
 			return money(property());
 		case Divorce:
 			return range(50, 300, bands(DIVORCE));
@@ -66,9 +67,8 @@ public class AppealCalUtil {
 			return money(property() / 3);
 		case Bankruptcy:
 			return money(Math.min(property() / 2, 300000));
-		default:
-			return "案件类型不明, 无法计算";
 		}
+		return null;
 	}
 
 	private double property() {

@@ -20,7 +20,10 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.ui.LoginActivity;
+import com.yh.zhonglvzhongchou.ui.user.first.agreement.WriteAgreement;
+import com.yh.zhonglvzhongchou.ui.user.first.appeal.AppealActivity;
 import com.yh.zhonglvzhongchou.ui.user.first.ask.FreeAsk;
+import com.yh.zhonglvzhongchou.ui.user.first.letter.LawyerLetter;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 import com.yh.zhonglvzhongchou.util.videotalk.BusinessActivity;
@@ -217,7 +220,8 @@ public class LawyerDetails extends Activity implements View.OnClickListener {
 
 	@Override
 	@OnClick({ R.id.lawyer_details_imgv_return, R.id.lawyer_details_bt_go_attention,
-			R.id.lawyer_details_bt_cancle_attention, R.id.lawyer_details_ll_ask, R.id.lawyer_details_ll_videotalk,
+			R.id.lawyer_details_bt_cancle_attention, R.id.lawyer_details_ll_ask, R.id.lawyer_details_ll_agreement,
+			R.id.lawyer_details_ll_appeal, R.id.lawyer_details_ll_lawyerletter, R.id.lawyer_details_ll_videotalk,
 			R.id.lawyer_details_tv_more_topic })
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -238,6 +242,15 @@ public class LawyerDetails extends Activity implements View.OnClickListener {
 			if (isLogin()) {
 				startActivity(new Intent(this, FreeAsk.class));
 			}
+			break;
+		case R.id.lawyer_details_ll_agreement:
+			startActivity(new Intent(this, WriteAgreement.class));
+			break;
+		case R.id.lawyer_details_ll_appeal:
+			startActivity(new Intent(this, AppealActivity.class));
+			break;
+		case R.id.lawyer_details_ll_lawyerletter:
+			startActivity(new Intent(this, LawyerLetter.class));
 			break;
 		case R.id.lawyer_details_ll_videotalk:
 			startActivity(new Intent(this, BusinessActivity.class));

@@ -29,6 +29,9 @@ import com.yh.zhonglvzhongchou.ui.LoginActivity;
 import com.yh.zhonglvzhongchou.ui.user.first.ask.FreeAsk;
 import com.yh.zhonglvzhongchou.ui.user.friends.LawFriendDetails;
 import com.yh.zhonglvzhongchou.util.address.WheelView;
+import com.yh.zhonglvzhongchou.ui.user.first.agreement.WriteAgreement;
+import com.yh.zhonglvzhongchou.ui.user.first.appeal.AppealActivity;
+import com.yh.zhonglvzhongchou.ui.user.first.letter.LawyerLetter;
 import com.yh.zhonglvzhongchou.util.videotalk.BusinessActivity;
 
 import org.junit.Before;
@@ -122,10 +125,14 @@ public class FindLawyerTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.lawyer_details_bt_go_attention).getVisibility());
 		assertNull(backend.find("follows", "law_id", "101"));
 
-		click(again, R.id.lawyer_details_ll_ask);
-		assertEquals(FreeAsk.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-		click(again, R.id.lawyer_details_ll_videotalk);
-		assertEquals(BusinessActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		int[] rows = {R.id.lawyer_details_ll_ask, R.id.lawyer_details_ll_agreement, R.id.lawyer_details_ll_appeal,
+				R.id.lawyer_details_ll_lawyerletter, R.id.lawyer_details_ll_videotalk};
+		Class<?>[] screens = {FreeAsk.class, WriteAgreement.class, AppealActivity.class, LawyerLetter.class,
+				BusinessActivity.class};
+		for (int i = 0; i < rows.length; i++) {
+			click(again, rows[i]);
+			assertEquals(screens[i].getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		}
 
 		click(again, R.id.lawyer_details_tv_more_topic);
 		Intent more = shadowOf(again).getNextStartedActivity();
