@@ -147,6 +147,23 @@ final class Questions {
 			b.table("follows").remove(follow(b, f.get("uid"), f.get("law_id")));
 			return Backend.ok("已取消关注", null);
 		});
+		// the lawyers the user follows, whose name holds the keyword if one is sent; good_at_id carries type names
+		b.on("/api/user/my_follow", (r, f) -> {
+			if (!tokenOk(b, f.get("uid"), f.get("token"))) {
+				return Backend.fail(1, "令牌过期");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonElement e : b.table("follows")) {
+				JsonObject lawyer = b.find("lawyers", "id", s(e.getAsJsonObject(), "law_id"));
+				if (s(e.getAsJsonObject(), "uid").equals(f.get("uid"))
+						&& s(lawyer, "user_name").contains(f.getOrDefault("keyword", ""))) {
+					list.add(Accounts.record("law_id", s(lawyer, "id"), "law_name", s(lawyer, "user_name"), "head_pic",
+							s(lawyer, "avatar"), "good_at_id", goodAt(b, lawyer), "question_price",
+							s(lawyer, "defaulttext"), "telphone_price", s(lawyer, "defaulttel")));
+				}
+			}
+			return Backend.ok("获取成功", list);
+		});
 	}
 
 	/** The string value of a record's key, "" when either is missing. */
