@@ -18,8 +18,16 @@ public class ViewUtils {
 	}
 
 	public static void inject(final Object handler, View root) {
+		// the handler's own class and its app superclasses, up to the framework's or Object
+		for (Class<?> type = handler.getClass(); type != Object.class && !type.getName().startsWith("android.");
+				type = type.getSuperclass()) {
+			inject(handler, type, root);
+		}
+	}
+
+	private static void inject(final Object handler, Class<?> type, View root) {
 		try {
-			for (Field field : handler.getClass().getDeclaredFields()) {
+			for (Field field : type.getDeclaredFields()) {
 				ViewInject inject = field.getAnnotation(ViewInject.class);
 				if (inject != null) {
 					field.setAccessible(true);
@@ -29,7 +37,7 @@ public class ViewUtils {
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
-		for (final Method method : handler.getClass().getDeclaredMethods()) {
+		for (final Method method : type.getDeclaredMethods()) {
 			OnClick onClick = method.getAnnotation(OnClick.class);
 			if (onClick == null) {
 				continue;

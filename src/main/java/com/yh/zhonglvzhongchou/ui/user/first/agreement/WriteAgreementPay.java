@@ -18,7 +18,8 @@ import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.ui.RechargeQuick;
 
 /**
- * 编写合同: 支付订单 (extras order_id, money). 电子支付经快捷支付 (RechargeQuick), 订单号即交易号
+ * 编写合同: 支付订单 (extras order_id, money). 电子支付经快捷支付 (RechargeQuick), 订单号即交易号. 律师函的支付页
+ * (LawyerLetterPay) 与本页相同, 只是名目不同
  */
 public class WriteAgreementPay extends Activity implements View.OnClickListener {
 
@@ -43,8 +44,13 @@ public class WriteAgreementPay extends Activity implements View.OnClickListener 
 		ViewUtils.inject(this);
 		order_id = getIntent().getStringExtra("order_id");
 		money = getIntent().getStringExtra("money");
-		tv_title.setText("合同编写费用");
+		tv_title.setText(title());
 		tv_money.setText(money + "元");
+	}
+
+	/** 支付的名目 */
+	protected String title() {
+		return "合同编写费用";
 	}
 
 	@OnClick({ R.id.justice_self_pay_imgv_return, R.id.justice_self_pay_ll_epay, R.id.justice_self_pay_ll_wechat,

@@ -1,85 +1,14 @@
 package com.yh.zhonglvzhongchou.ui.user.first.letter;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.yh.zhonglvzhongchou.R;
-import com.yh.zhonglvzhongchou.ui.RechargeQuick;
+import com.yh.zhonglvzhongchou.ui.user.first.agreement.WriteAgreementPay;
 
 /**
- * 律师函: 支付订单 (extras order_id, money). 电子支付经快捷支付 (RechargeQuick), 订单号即交易号
+ * 律师函: 支付订单 (extras order_id, money), 与编写合同的支付页相同
  */
-public class LawyerLetterPay extends Activity implements View.OnClickListener {
-
-	@ViewInject(R.id.justice_self_pay_imgv_return)
-	private ImageView imgv_return;
-	@ViewInject(R.id.justice_self_pay_tv_title)
-	private TextView tv_title;
-	@ViewInject(R.id.justice_self_pay_tv_money)
-	private TextView tv_money;
-	@ViewInject(R.id.justice_self_pay_cb_epay)
-	private CheckBox cb_epay;
-	@ViewInject(R.id.justice_self_pay_cb_wechat)
-	private CheckBox cb_wechat;
-
-	private String order_id;
-	private String money;
+public class LawyerLetterPay extends WriteAgreementPay {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.justice_self_pay);
-		ViewUtils.inject(this);
-		order_id = getIntent().getStringExtra("order_id");
-		money = getIntent().getStringExtra("money");
-		tv_title.setText("律师函费用");
-		tv_money.setText(money + "元");
-	}
-
-	@OnClick({ R.id.justice_self_pay_imgv_return, R.id.justice_self_pay_ll_epay, R.id.justice_self_pay_ll_wechat,
-			R.id.justice_self_pay_bt_recharge })
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.justice_self_pay_imgv_return:
-			finish();
-			break;
-		case R.id.justice_self_pay_ll_epay:
-			cb_epay.setChecked(true);
-			cb_wechat.setChecked(false);
-			break;
-		case R.id.justice_self_pay_ll_wechat:
-			cb_epay.setChecked(false);
-			cb_wechat.setChecked(true);
-			break;
-		case R.id.justice_self_pay_bt_recharge:
-			if (cb_epay.isChecked()) {
-				Intent i = new Intent(this, RechargeQuick.class);
-				i.putExtra("trade_no", order_id);
-				i.putExtra("money", money);
-				startActivity(i);
-			} else {
-				IWXAPI api = WXAPIFactory.createWXAPI(this, null);
-				if (!api.isWXAppInstalled()) {
-					Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(this, "微信支付暂不可用, 请选择电子支付", Toast.LENGTH_SHORT).show();
-				}
-			}
-			break;
-		default:
-			break;
-		}
+	protected String title() {
+		return "律师函费用";
 	}
 }
