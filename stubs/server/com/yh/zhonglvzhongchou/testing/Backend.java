@@ -28,6 +28,8 @@ public final class Backend implements StandInServer.Handler {
 
 	private static final Gson GSON = new Gson();
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
+	/** Uploaded and made images by path, served back as they are. */
+	final Map<String, byte[]> files = new HashMap<>();
 	/** The tables. */
 	public JsonObject state;
 	private int lastId;
@@ -39,6 +41,8 @@ public final class Backend implements StandInServer.Handler {
 		Home.install(this);
 		Orders.install(this);
 		Appeals.install(this);
+		Self.install(this);
+		LearnLaw.install(this);
 	}
 
 	/** Back to the seed. */
@@ -46,6 +50,12 @@ public final class Backend implements StandInServer.Handler {
 		state = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		lastId = 1000;
+		files.clear();
+	}
+
+	@Override
+	public synchronized byte[] file(String path) {
+		return files.get(path);
 	}
 
 	@Override

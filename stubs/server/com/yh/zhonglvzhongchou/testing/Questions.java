@@ -172,13 +172,13 @@ final class Questions {
 	}
 
 	/** The user or lawyer account with that id, or null. */
-	private static JsonObject account(Backend b, String id) {
+	static JsonObject account(Backend b, String id) {
 		JsonObject a = b.find("users", "id", id);
 		return a != null ? a : b.find("lawyers", "id", id);
 	}
 
 	/** Whether the token is the one the account's last login issued. */
-	private static boolean tokenOk(Backend b, String id, String token) {
+	static boolean tokenOk(Backend b, String id, String token) {
 		JsonObject a = account(b, id);
 		return a != null && token != null && !token.isEmpty() && token.equals(s(a, "token"));
 	}

@@ -58,6 +58,11 @@ public final class StandInServer implements Closeable {
   /** Returns the JSON body to answer with (status 200), or null for 404. */
   public interface Handler {
     String respond(Request r) throws Exception;
+
+    /** An image to answer with as it is (an upload served back), or null. */
+    default byte[] file(String path) {
+      return null;
+    }
   }
 
   public final List<Request> requests = new CopyOnWriteArrayList<>();
@@ -120,6 +125,14 @@ public final class StandInServer implements Closeable {
       int q = target.indexOf('?');
       Request r = new Request(line[0], url, q < 0 ? target : target.substring(0, q), headers, body);
       requests.add(r);
+      byte[] file = handler.file(r.path);
+      if (file != null) {
+        out.write(("HTTP/1.1 200 Stand-in\r\nContent-Type: image/" + (r.path.endsWith(".png") ? "png" : "jpeg")
+            + "\r\nContent-Length: " + file.length + "\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
+        out.write(file);
+        out.flush();
+        return;
+      }
       int status = 200;
       String json;
       try {

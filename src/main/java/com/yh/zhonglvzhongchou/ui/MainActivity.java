@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.yh.zhonglvzhongchou.R;
+import com.yh.zhonglvzhongchou.ui.user.First;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 
 /**
@@ -42,8 +43,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	private void buildTabs() {
 		boolean lawyer = "1".equals(share.getChange());
-		Fragment[] fragments = lawyer ? new Fragment[] {} : new Fragment[] {};
-		int[] titles = lawyer ? new int[] {} : new int[] {};
+		Fragment[] fragments = lawyer ? new Fragment[] {} : new Fragment[] {new First()};
+		int[] titles = lawyer ? new int[] {} : new int[] {R.string.title_activity_first};
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (Fragment tab : tabs) {
 			ft.remove(tab);

@@ -131,6 +131,7 @@ public class QiehuanLawyer extends Activity implements View.OnClickListener {
 						break;
 					case 4:
 						Intent intent=new Intent(QiehuanLawyer.this,PreInfo1.class);
+						intent.putExtra("stat", "1");
 						startActivity(intent);
 						break;
 					default:

@@ -16,4 +16,14 @@ public class ActivityCollector {
 		activities.add(activity);
 	}
 
+	/** 关闭记下的界面 */
+	public static void finishAll() {
+		for (Activity activity : activities) {
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+		activities.clear();
+	}
+
 }

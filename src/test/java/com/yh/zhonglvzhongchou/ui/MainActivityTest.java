@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 public class MainActivityTest {
 
 	/** MainActivity as BootPage opens it on a later start. */
-	static ActivityController<MainActivity> openMain() throws Exception {
+	public static ActivityController<MainActivity> openMain() throws Exception {
 		MySharef.getInstance(RuntimeEnvironment.getApplication()).putDatas("firstInstall", "true");
 		Activity boot = BootPageTest.launch();
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(boot).getNextStartedActivity()).setup();
@@ -31,7 +31,7 @@ public class MainActivityTest {
 	public void rebuildsItsTabsWhenTheRoleChanged() throws Exception {
 		ActivityController<MainActivity> controller = openMain();
 		RadioGroup tabs = controller.get().findViewById(R.id.main_tabs);
-		assertEquals(0, tabs.getChildCount());
+		assertEquals(1, tabs.getChildCount()); // the user's tabs: First
 
 		LoginShare share = new LoginShare(controller.get());
 		share.setChange("1");

@@ -161,9 +161,10 @@ public class First extends Fragment implements OnClickListener {
 					.getDrawable(R.drawable.head));
 		}
 		first_ask_lv.setEnabled(false);
-		getAskList("");
 		type_list.clear();
 		more_list.clear();
+		getLable();
+		getAskList("");
 	}
 
 	private Handler handler_talk = new Handler() {
@@ -458,7 +459,6 @@ public class First extends Fragment implements OnClickListener {
 		ViewUtils.inject(this, v);
 		share = new LoginShare(getActivity());
 		share_lawyer = new LawLoginShare(getActivity());
-		getLable();
 		getBanner();
 		initData();
 		getFirm();
@@ -537,6 +537,7 @@ public class First extends Fragment implements OnClickListener {
 				} else if (bt_del.getVisibility() == View.VISIBLE) {
 					ll_two.setVisibility(View.GONE);
 					ll_one.setVisibility(View.VISIBLE);
+					first_lable_lv.setAdapter(new LableListAdapter(type_list));
 				}
 			}
 		});
@@ -693,7 +694,8 @@ public class First extends Fragment implements OnClickListener {
 	@OnClick({ R.id.first_imgv_qiehuan, R.id.first_ll_news,
 			R.id.first_ll_ask, R.id.first_imgv_call, R.id.first_ll_lawyerletter,
 			R.id.first_ll_findlawyer, R.id.first_ll_agreement,
-			R.id.first_ll_appeal, R.id.first_ll_kefu, R.id.first_ll_lawyer_firms })
+			R.id.first_ll_appeal, R.id.first_ll_kefu, R.id.first_ll_lawyer_firms,
+			R.id.first_lable_imgv_add, R.id.first_bt_del, R.id.first_bt_fin })
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -806,6 +808,18 @@ public class First extends Fragment implements OnClickListener {
 		case R.id.first_ll_lawyer_firms:
 			Intent i_lawyer_firms = new Intent(getActivity(), LawyerFirm.class);
 			startActivity(i_lawyer_firms);
+			break;
+		case R.id.first_lable_imgv_add:// 编辑标签
+			ll_one.setVisibility(View.GONE);
+			ll_two.setVisibility(View.VISIBLE);
+			break;
+		case R.id.first_bt_del:// 点标签即删除
+			bt_del.setVisibility(View.GONE);
+			bt_fin.setVisibility(View.VISIBLE);
+			break;
+		case R.id.first_bt_fin:
+			bt_fin.setVisibility(View.GONE);
+			bt_del.setVisibility(View.VISIBLE);
 			break;
 		}
 	}

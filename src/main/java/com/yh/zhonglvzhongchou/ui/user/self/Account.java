@@ -72,10 +72,11 @@ public class Account extends Activity implements View.OnClickListener {
 
     private void xiazai(){
         params = new ArrayList<BasicNameValuePair>();
-        params.add(new BasicNameValuePair("token",share_user.getToken()));
         if (share_user.getIs_law().equals("0")){
+            params.add(new BasicNameValuePair("token",share_user.getToken()));
             params.add(new BasicNameValuePair("uid",share_user.getId()));
         }else if (share_user.getIs_law().equals("1")){
+            params.add(new BasicNameValuePair("token",share_lawyer.getToken()));
             params.add(new BasicNameValuePair("uid",share_lawyer.getId()));
         }
 

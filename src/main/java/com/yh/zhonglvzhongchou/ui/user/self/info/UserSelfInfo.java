@@ -393,7 +393,7 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 			result = b.toString().trim();
 			return result;
 		} catch (Exception e) {
-			return "error";
+			return "-1";
 		}
 	}
 }

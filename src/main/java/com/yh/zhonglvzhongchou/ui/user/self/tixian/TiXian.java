@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.ui.LoginActivity;
 import com.yh.zhonglvzhongchou.util.Check;
-import com.yh.zhonglvzhongchou.util.LoginShare;
+import com.yh.zhonglvzhongchou.util.LawLoginShare;
 import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class TiXian extends Activity implements View.OnClickListener {
 	//提现：tixian_bt_apply
 	//提现状态及历史记录：tixian_bt_history
 	
-	private LoginShare share;
+	private LawLoginShare share;
 	//返回
 	@ViewInject(R.id.tixian_imgv_return)
 	private ImageView imgv_return;
@@ -64,7 +64,7 @@ public class TiXian extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_ti_xian);
 		ViewUtils.inject(this);
-		share = new LoginShare(this);
+		share = new LawLoginShare(this);
 		Intent i = getIntent();
 		tv_account.setText(i.getStringExtra("account"));
 	}

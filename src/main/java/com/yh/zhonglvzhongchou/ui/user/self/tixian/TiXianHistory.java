@@ -19,7 +19,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.entity.TiXianHistoryEntity;
 import com.yh.zhonglvzhongchou.ui.LoginActivity;
-import com.yh.zhonglvzhongchou.util.LoginShare;
+import com.yh.zhonglvzhongchou.util.LawLoginShare;
 import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class TiXianHistory extends Activity implements View.OnClickListener {
 
-	private LoginShare share;
+	private LawLoginShare share;
 	//返回
 	@ViewInject(R.id.tixian_history_imgv_return)
 	private ImageView imgv_return;
@@ -47,7 +47,7 @@ public class TiXianHistory extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_ti_xian_history);
 		ViewUtils.inject(this);
-		share = new LoginShare(this);
+		share = new LawLoginShare(this);
 		getHistory();
 	}
 	

@@ -1,0 +1,146 @@
+package com.yh.zhonglvzhongchou.ui.user;
+
+import static com.yh.zhonglvzhongchou.ui.AccountsTest.click;
+import static com.yh.zhonglvzhongchou.ui.AccountsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.yh.zhonglvzhongchou.R;
+import com.yh.zhonglvzhongchou.testing.Harness;
+import com.yh.zhonglvzhongchou.ui.AccountsTest;
+import com.yh.zhonglvzhongchou.ui.MainActivity;
+import com.yh.zhonglvzhongchou.ui.MainActivityTest;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home tab as BootPage → MainActivity shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstTest {
+
+	/** MainActivity from BootPage, the user logged in there, once the home tab has its content. */
+	static ActivityController<MainActivity> home() throws Exception {
+		ActivityController<MainActivity> main = MainActivityTest.openMain();
+		main.pause();
+		AccountsTest.login("13800000001", "abc123", false);
+		main.resume();
+		shadowOf(Looper.getMainLooper()).idle(); // the tabs as the login left them
+		AdapterView<?> gold = main.get().findViewById(R.id.first_gold_lawyer_lv);
+		AdapterView<?> labels = main.get().findViewById(R.id.first_lable_lv);
+		ListView asks = main.get().findViewById(R.id.first_ask_lv);
+		Harness.waitUntil(() -> gold.getAdapter() != null && labels.getAdapter() != null && labels.getAdapter().getCount() > 0
+				&& asks.getAdapter() != null && asks.getAdapter().getCount() > 0
+				&& ((AdapterView<?>) main.get().findViewById(R.id.first_firm_lv)).getAdapter() != null
+				&& ((ViewFlipper) main.get().findViewById(R.id.first_viewfli)).getChildCount() > 0);
+		return main;
+	}
+
+	private static String opened(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i.getComponent().getClassName().replaceAll(".*\\.", "");
+	}
+
+	private static String shownAsk(ListView asks, int i) {
+		return ((TextView) asks.getAdapter().getView(i, null, asks).findViewById(R.id.ask_list_item_tv_content)).getText().toString();
+	}
+
+	@Test
+	public void homeShowsItsContentAndEachTileOpensItsScreen() throws Exception {
+		MainActivity main = home().get();
+		ViewFlipper news = main.findViewById(R.id.first_viewfli);
+		assertEquals("新修订的劳动合同规定解读", ((TextView) news.getChildAt(0)).getText().toString());
+		ListView asks = main.findViewById(R.id.first_ask_lv);
+		assertEquals(5, asks.getAdapter().getCount());
+		assertEquals("租房押金房东不退怎么办？", shownAsk(asks, 0));
+
+		ViewGroup banner = main.findViewById(R.id.first_viewpager);
+		Harness.waitUntil(() -> banner.getChildCount() == 3); // the page shown and one either side
+		Set<String> banners = new TreeSet<>();
+		for (int i = 0; i < 3; i++) {
+			banner.getChildAt(i).performClick();
+			banners.add(shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+		}
+		assertEquals("[201, 202, 204]", banners.toString());
+		AdapterView<?> gold = main.findViewById(R.id.first_gold_lawyer_lv);
+		gold.performItemClick(gold.getChildAt(0), 0, 0);
+		assertEquals("101", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+		AdapterView<?> firms = main.findViewById(R.id.first_firm_lv);
+		firms.performItemClick(firms.getChildAt(1), 1, 0);
+		assertEquals("302", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+		asks.performItemClick(null, 0, 0);
+		assertEquals("AskItemDetails", opened(main));
+
+		int[] tiles = {R.id.first_ll_news, R.id.first_ll_ask, R.id.first_ll_appeal, R.id.first_ll_agreement,
+				R.id.first_ll_lawyerletter, R.id.first_ll_findlawyer, R.id.first_ll_kefu, R.id.first_ll_lawyer_firms};
+		String[] screens = {"Journalism", "AskList", "AppealActivity", "WriteAgreement", "LawyerLetter", "ChooseGoodAt",
+				"LoginCustomerActivity", "LawyerFirm"};
+		for (int i = 0; i < tiles.length; i++) {
+			click(main, tiles[i]);
+			assertEquals(screens[i], opened(main));
+		}
+		click(main, R.id.first_imgv_call);
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_bt_sure).performClick();
+		Intent call = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4000000000", call.getDataString());
+
+		click(main, R.id.first_imgv_qiehuan);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("张三", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.side_bar_user_name)).getText().toString());
+	}
+
+	@Test
+	public void labelsFilterTheQuestionsAndAreAddedAndRemoved() throws Exception {
+		ActivityController<MainActivity> controller = home();
+		MainActivity main = controller.get();
+		AdapterView<?> labels = main.findViewById(R.id.first_lable_lv);
+		ListView asks = main.findViewById(R.id.first_ask_lv);
+		assertEquals(2, labels.getChildCount());
+		labels.performItemClick(labels.getChildAt(1), 1, 0); // 合同纠纷
+		Harness.waitUntil(() -> asks.getAdapter().getCount() == 1);
+		assertEquals("对方拖欠货款半年不还，可以起诉吗？", shownAsk(asks, 0));
+		assertEquals(18f, ((TextView) ((ViewGroup) labels.getChildAt(1)).getChildAt(0)).getTextSize(), 0.5f);
+
+		click(main, R.id.first_lable_imgv_add);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.first_ll_two).getVisibility());
+		GridView mine = main.findViewById(R.id.first_gv_type);
+		GridView more = main.findViewById(R.id.first_gv_more);
+		more.performItemClick(null, 0, 0); // 劳动纠纷 joins my labels
+		assertEquals(3, mine.getAdapter().getCount());
+		click(main, R.id.first_bt_del);
+		mine.performItemClick(null, 0, 0);
+		assertEquals("默认不能修改", toast());
+		mine.performItemClick(null, 2, 0); // and leaves again
+		assertEquals(2, mine.getAdapter().getCount());
+		more.performItemClick(null, 0, 0); // 刑事辩护 (劳动纠纷 went to the end)
+		click(main, R.id.first_bt_fin);
+		mine.performItemClick(null, 0, 0); // closes the editor
+		assertEquals(View.GONE, main.findViewById(R.id.first_ll_two).getVisibility());
+		assertEquals(3, labels.getChildCount());
+		labels.performItemClick(labels.getChildAt(2), 2, 0);
+		Harness.waitUntil(() -> asks.getAdapter().getCount() == 1 && shownAsk(asks, 0).startsWith("朋友被拘留"));
+
+		controller.pause().resume(); // back from another screen: the labels load anew
+		Harness.waitUntil(() -> labels.getAdapter().getCount() == 2 && labels.getChildCount() == 2);
+		labels.performItemClick(labels.getChildAt(0), 0, 0);
+		Harness.waitUntil(() -> asks.getAdapter().getCount() == 2);
+	}
+}
