@@ -29,7 +29,7 @@ public final class Backend implements StandInServer.Handler {
 	private static final Gson GSON = new Gson();
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
 	/** Uploaded and made images by path, served back as they are. */
-	final Map<String, byte[]> files = new HashMap<>();
+	public final Map<String, byte[]> files = new HashMap<>();
 	/** The tables. */
 	public JsonObject state;
 	private int lastId;

@@ -42,7 +42,11 @@ public class RechargeQuickTest {
 	 */
 	public static String payByCard(Activity payScreen, String orderId) throws Exception {
 		click(payScreen, R.id.justice_self_pay_bt_recharge);
-		Intent open = next(payScreen);
+		return payOnCard(next(payScreen), orderId);
+	}
+
+	/** Pays the order on RechargeQuick as the intent opens it, by bank card; gives what it shows. */
+	public static String payOnCard(Intent open, String orderId) throws Exception {
 		assertEquals(RechargeQuick.class.getName(), open.getComponent().getClassName());
 		assertEquals(orderId, open.getStringExtra("trade_no"));
 		Activity card = Robolectric.buildActivity(RechargeQuick.class, open).setup().get();

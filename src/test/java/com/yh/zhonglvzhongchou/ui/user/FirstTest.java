@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class FirstTest {
 
 	/** MainActivity from BootPage, the user logged in there, once the home tab has its content. */
-	static ActivityController<MainActivity> home() throws Exception {
+	public static ActivityController<MainActivity> home() throws Exception {
 		ActivityController<MainActivity> main = MainActivityTest.openMain();
 		main.pause();
 		AccountsTest.login("13800000001", "abc123", false);

@@ -100,7 +100,7 @@ public class MyAttentionList extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			// 这里接受得到msg处理相关ui
 			String content = msg.obj.toString().trim();
-			if (content.equals("")) {
+			if (content.equals("-1")) {
 				Toast.makeText(MyAttentionList.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {

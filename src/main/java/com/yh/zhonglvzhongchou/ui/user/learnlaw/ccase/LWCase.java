@@ -182,7 +182,7 @@ public class LWCase extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			if(s.equals("-1")){
+			if(s.equals("")){
 				Toast.makeText(LWCase.this, R.string.network_error, 0).show();
 			}else{
 				JSONObject o;

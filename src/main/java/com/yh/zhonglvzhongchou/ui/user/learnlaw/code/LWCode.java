@@ -49,9 +49,9 @@ public class LWCode extends Activity {
 	private Handler handlerCategory = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// A result of "-1" means the request failed, so only the network error toast is shown.
+			// An empty result means the request failed, so only the network error toast is shown.
 			String s = msg.obj.toString().trim();
-			if (s.equals("-1"))
+			if (s.equals(""))
 				Toast.makeText(LWCode.this, R.string.network_error,
 						Toast.LENGTH_SHORT).show();
 			else {

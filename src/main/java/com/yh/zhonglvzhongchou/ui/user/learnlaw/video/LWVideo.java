@@ -84,7 +84,7 @@ public class LWVideo extends Activity implements AdapterView.OnItemClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("-1")) {
+			if (s.equals("")) {
 				Toast.makeText(LWVideo.this, R.string.network_error, 0).show();
 			} else {
 				try {
