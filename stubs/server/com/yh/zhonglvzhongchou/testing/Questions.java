@@ -167,7 +167,7 @@ final class Questions {
 	}
 
 	/** The string value of a record's key, "" when either is missing. */
-	private static String s(JsonObject o, String key) {
+	static String s(JsonObject o, String key) {
 		return o == null || !o.has(key) ? "" : o.get(key).getAsString();
 	}
 

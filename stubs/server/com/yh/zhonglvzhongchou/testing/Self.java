@@ -19,7 +19,7 @@ import javax.imageio.ImageIO;
  * taken from the balance when applied for; recharge orders in table "recharges", unpaid until billing pays them,
  * which it never does here), the user's QR code (an invitation link, made as a PNG), the contract orders
  * write_contract stored (table "contracts", by "status": "0" published, "1" in progress, "2" finished) and the
- * legal-database records the user paid for (table "magic_orders", pay_status "1").
+ * legal-database records the user paid for (table "purchases", the orders of the legal database, pay_status "1").
  */
 final class Self {
 	private Self() {
@@ -102,15 +102,17 @@ final class Self {
 			return Backend.ok("", Accounts.record("qrcode_image", "http://api.example" + path));
 		});
 		b.on("/api/agreement/my_agreement", (r, f) -> Orders.refusal(b, f) != null ? Orders.refusal(b, f)
-				: Backend.ok("", mine(b, "contracts", f, "id", "title", "type", "money", "pay_status", "ctime", "status")));
+				: Backend.ok("", mine(b, "contracts", f, "title", "type", "money", "pay_status", "ctime", "status")));
 		b.on("/api/magic/buy_record", (r, f) -> {
 			if (Orders.refusal(b, f) != null) {
 				return Orders.refusal(b, f);
 			}
 			JsonArray paid = new JsonArray();
-			for (JsonElement e : mine(b, "magic_orders", f, "add_time", "gid", "title", "library", "pay_status")) {
-				if (e.getAsJsonObject().remove("pay_status").getAsString().equals("1")) {
-					paid.add(e);
+			for (JsonElement e : mine(b, "purchases", f, "ctime", "gid", "title", "library", "pay_status")) {
+				JsonObject record = e.getAsJsonObject();
+				if (record.remove("pay_status").getAsString().equals("1")) {
+					record.add("add_time", record.remove("ctime"));
+					paid.add(record);
 				}
 			}
 			return Backend.ok("", paid);

@@ -13,10 +13,6 @@ public class BannerEntity {
 		this.id = id;
 	}
 
-	public String getImage() {
-		return image;
-	}
-
 	public void setImage(String image) {
 		this.image = image;
 	}

@@ -44,10 +44,6 @@ public class LWVideoEntity implements Serializable {
 		this.price = price;
 	}
 
-	public String getCtime() {
-		return ctime;
-	}
-
 	public void setCtime(String ctime) {
 		this.ctime = ctime;
 	}

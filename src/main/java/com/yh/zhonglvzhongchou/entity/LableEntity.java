@@ -31,10 +31,6 @@ public class LableEntity {
 		this.type = type;
 	}
 
-	public boolean isChecked() {
-		return checked;
-	}
-
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 	}

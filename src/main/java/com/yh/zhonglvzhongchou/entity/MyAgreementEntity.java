@@ -1,22 +1,12 @@
 package com.yh.zhonglvzhongchou.entity;
 
-/** 我的合同订单; status: "0" 发布中, "1" 进行中, "2" 已完成 */
+/** 我的一份合同订单 */
 public class MyAgreementEntity {
-	private String id;
 	private String title;
 	private String type;
 	private String money;
 	private String pay_status;
 	private String ctime;
-	private String status;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getTitle() {
 		return title;
@@ -56,13 +46,5 @@ public class MyAgreementEntity {
 
 	public void setCtime(String ctime) {
 		this.ctime = ctime;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
 	}
 }

@@ -16,10 +16,6 @@ public class TiXianHistoryEntity {
 		this.user_name = user_name;
 	}
 
-	public String getAlipay_phone() {
-		return alipay_phone;
-	}
-
 	public void setAlipay_phone(String alipay_phone) {
 		this.alipay_phone = alipay_phone;
 	}

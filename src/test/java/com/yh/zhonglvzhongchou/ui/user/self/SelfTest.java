@@ -187,10 +187,10 @@ public class SelfTest {
 
 		JsonObject bought = new JsonObject(); // a purchase, set by the test: billing never pays here
 		for (String[] kv : new String[][] {{"uid", "1"}, {"gid", "chl-77"}, {"title", "中华人民共和国合同法"},
-				{"library", "CHL"}, {"add_time", "2016-03-01"}, {"pay_status", "1"}}) {
+				{"library", "CHL"}, {"ctime", "2016-03-01 10:00"}, {"pay_status", "1"}}) {
 			bought.addProperty(kv[0], kv[1]);
 		}
-		backend.table("magic_orders").add(bought);
+		backend.table("purchases").add(bought);
 		Activity magic = start(main, R.id.side_bar_user_ll_magic, MyMagic.class);
 		ListView records = loaded(magic, R.id.mymagic_lv);
 		assertEquals(1, records.getAdapter().getCount());
