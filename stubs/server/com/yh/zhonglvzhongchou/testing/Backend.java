@@ -19,7 +19,7 @@ import java.util.UUID;
  * the one app backend. State lives in memory, seeded from stubs/server/seed.json (each member a table: an array of
  * records); each endpoint computes its answer from that state and the request. App answers are
  * {"status": int, "info": String, "data": ...}, status 0 meaning success. Each area's endpoints are in a class of
- * its own that installs them here.
+ * its own that installs them here. /Db/* (on port 5930) is the library server (Library).
  */
 public final class Backend implements StandInServer.Handler {
 	interface Endpoint {
@@ -39,6 +39,10 @@ public final class Backend implements StandInServer.Handler {
 		Home.install(this);
 		Orders.install(this);
 		Appeals.install(this);
+		Library.install(this);
+		Circle.install(this);
+		Library.install(this);
+		Circle.install(this);
 	}
 
 	/** Back to the seed. */

@@ -7,7 +7,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
- * Stand-in backend, orders: a contract draft (table "contracts") and a lawyer's letter (table "letters"), each
+ * Stand-in backend, orders: a contract draft (table "contracts"), a lawyer's letter (table "letters") and a
+ * custom legal-service package (table "meal_orders"), each
  * stored with the price of its service (table "prices", by "item") and "pay_status" "0" (unpaid); the banks quick
  * pay offers (table "banks"). Nothing here marks an order paid: payment is billing, which never succeeds here.
  */
@@ -22,10 +23,13 @@ final class Orders {
 		b.on("/api/letter/post_data", (r, f) -> order(b, f, "letters", "lawyer_letter", "receive_name", "other_units",
 				"address", "receive_mobile", "reason", "evidence", "opinion", "send_name", "send_mobile"));
 		b.on("/api/pay/getbanklist", (r, f) -> Backend.ok("", b.table("banks")));
+		// the custom legal-service package: one service, priced by its name
+		b.on("/api/justice/self_order", (r, f) -> b.find("prices", "item", f.getOrDefault("service", "")) == null
+				? Backend.fail(1, "没有这项服务") : order(b, f, "meal_orders", f.get("service"), "service"));
 	}
 
 	/** Stores the signed-in user's order with the form's keys; answers its id and price. */
-	private static JsonObject order(Backend b, Map<String, String> f, String table, String item, String... keys) {
+	static JsonObject order(Backend b, Map<String, String> f, String table, String item, String... keys) {
 		JsonObject refusal = refusal(b, f);
 		if (refusal != null) {
 			return refusal;

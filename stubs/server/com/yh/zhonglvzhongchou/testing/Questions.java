@@ -167,18 +167,18 @@ final class Questions {
 	}
 
 	/** The string value of a record's key, "" when either is missing. */
-	private static String s(JsonObject o, String key) {
+	static String s(JsonObject o, String key) {
 		return o == null || !o.has(key) ? "" : o.get(key).getAsString();
 	}
 
 	/** The user or lawyer account with that id, or null. */
-	private static JsonObject account(Backend b, String id) {
+	static JsonObject account(Backend b, String id) {
 		JsonObject a = b.find("users", "id", id);
 		return a != null ? a : b.find("lawyers", "id", id);
 	}
 
 	/** Whether the token is the one the account's last login issued. */
-	private static boolean tokenOk(Backend b, String id, String token) {
+	static boolean tokenOk(Backend b, String id, String token) {
 		JsonObject a = account(b, id);
 		return a != null && token != null && !token.isEmpty() && token.equals(s(a, "token"));
 	}
@@ -210,12 +210,12 @@ final class Questions {
 		return list;
 	}
 
-	/** A lawyer's posts, newest first, with the lawyer's name and head. */
-	private static List<JsonObject> topics(Backend b, String lawId) {
-		JsonObject lawyer = b.find("lawyers", "id", lawId);
+	/** A lawyer's posts (every lawyer's for null), newest first, with the lawyer's name and head. */
+	static List<JsonObject> topics(Backend b, String lawId) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject t : sorted(b.table("topics"))) {
-			if (s(t, "law_id").equals(lawId)) {
+			if (lawId == null || s(t, "law_id").equals(lawId)) {
+				JsonObject lawyer = b.find("lawyers", "id", s(t, "law_id"));
 				JsonObject row = t.deepCopy();
 				row.addProperty("user_name", s(lawyer, "user_name"));
 				row.addProperty("head_pic", s(lawyer, "avatar"));

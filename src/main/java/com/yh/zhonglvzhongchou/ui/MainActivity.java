@@ -10,6 +10,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.yh.zhonglvzhongchou.R;
+import com.yh.zhonglvzhongchou.ui.lawyer.LawFriend;
+import com.yh.zhonglvzhongchou.ui.user.Buddy;
+import com.yh.zhonglvzhongchou.ui.user.Justice;
+import com.yh.zhonglvzhongchou.ui.user.Magic;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 
 /**
@@ -42,8 +46,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	private void buildTabs() {
 		boolean lawyer = "1".equals(share.getChange());
-		Fragment[] fragments = lawyer ? new Fragment[] {} : new Fragment[] {};
-		int[] titles = lawyer ? new int[] {} : new int[] {};
+		Fragment[] fragments = lawyer ? new Fragment[] { new LawFriend() }
+				: new Fragment[] { new Justice(), new LawFriend(), new Magic(), new Buddy() };
+		int[] titles = lawyer ? new int[] { R.string.title_activity_law_friend }
+				: new int[] { R.string.title_activity_justice, R.string.title_activity_law_friend,
+						R.string.title_activity_magic, R.string.title_activity_buddy };
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (Fragment tab : tabs) {
 			ft.remove(tab);

@@ -1,14 +1,20 @@
 package com.yh.zhonglvzhongchou.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 import com.yh.zhonglvzhongchou.util.MySharef;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 public class MainActivityTest {
 
 	/** MainActivity as BootPage opens it on a later start. */
-	static ActivityController<MainActivity> openMain() throws Exception {
+	public static ActivityController<MainActivity> openMain() throws Exception {
 		MySharef.getInstance(RuntimeEnvironment.getApplication()).putDatas("firstInstall", "true");
 		Activity boot = BootPageTest.launch();
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(boot).getNextStartedActivity()).setup();
@@ -31,12 +37,23 @@ public class MainActivityTest {
 	public void rebuildsItsTabsWhenTheRoleChanged() throws Exception {
 		ActivityController<MainActivity> controller = openMain();
 		RadioGroup tabs = controller.get().findViewById(R.id.main_tabs);
-		assertEquals(0, tabs.getChildCount());
+		assertEquals("[法务套餐, 法盟圈, 法宝, 律师好友]", titles(tabs));
 
 		LoginShare share = new LoginShare(controller.get());
 		share.setChange("1");
 		share.setQieHuan("1");
 		controller.pause().resume();
 		assertEquals("0", share.getQieHuan());
+		assertEquals("[法盟圈]", titles(tabs));
+		assertNotNull(controller.get().findViewById(R.id.friends_lv));
+		assertNull(controller.get().findViewById(R.id.justice_ll_meala));
+	}
+
+	private static String titles(RadioGroup tabs) {
+		List<CharSequence> titles = new ArrayList<>();
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			titles.add(((RadioButton) tabs.getChildAt(i)).getText());
+		}
+		return titles.toString();
 	}
 }

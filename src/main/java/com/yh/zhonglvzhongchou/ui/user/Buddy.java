@@ -82,13 +82,13 @@ public class Buddy extends Fragment {
 		}
 	}
 	/**
-	 * 处理网络请求返回的json数据，返回为空时提示网络错误
+	 * 处理网络请求返回的json数据，请求失败 ("-1") 时提示网络错误
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 				bt_search.setEnabled(true);
 			}else {

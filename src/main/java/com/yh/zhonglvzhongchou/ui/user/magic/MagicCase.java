@@ -113,6 +113,7 @@ public class MagicCase extends Activity implements View.OnClickListener {
 					bt_condition1.setText(tx.replaceAll("[0-9()]", ""));
 				}
 				list.clear();
+				PageIndex = 0;
 				lv_case.setEnabled(false);
 				can_touch = false;
 				getList(Library);
@@ -134,6 +135,7 @@ public class MagicCase extends Activity implements View.OnClickListener {
 					bt_condition2.setText(tx.replaceAll("[0-9()]", ""));
 				}
 				list.clear();
+				PageIndex = 0;
 				lv_case.setEnabled(false);
 				can_touch = false;
 				getList(Library);
@@ -155,6 +157,7 @@ public class MagicCase extends Activity implements View.OnClickListener {
 					bt_condition3.setText(tx.replaceAll("[0-9()]", ""));
 				}
 				list.clear();
+				PageIndex = 0;
 				lv_case.setEnabled(false);
 				can_touch = false;
 				getList(Library);

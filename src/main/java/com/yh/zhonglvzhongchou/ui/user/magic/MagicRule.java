@@ -397,9 +397,9 @@ public class MagicRule extends Activity implements View.OnClickListener {
 				} else {
 					bt_condition1.setText(tx.replaceAll("[0-9()]", ""));
 				}
-				// A new filter restarts the accumulated list; PageIndex is not reset here, so the
-				// query continues from the current page number.
+				// A new filter restarts the accumulated list from the first page.
 				list.clear();
+				PageIndex = 0;
 				lv_rule.setEnabled(false);
 				can_touch=false;
 				getList(Library);
@@ -425,6 +425,7 @@ public class MagicRule extends Activity implements View.OnClickListener {
 					bt_condition2.setText(tx.replaceAll("[0-9()]", ""));
 				}
 				list.clear();
+				PageIndex = 0;
 				lv_rule.setEnabled(false);
 				can_touch=false;
 				getList(Library);
@@ -450,6 +451,7 @@ public class MagicRule extends Activity implements View.OnClickListener {
 					bt_condition3.setText(tx.replaceAll("[0-9()]", ""));
 				}
 				list.clear();
+				PageIndex = 0;
 				lv_rule.setEnabled(false);
 				can_touch=false;
 				getList(Library);
