@@ -210,12 +210,12 @@ final class Questions {
 		return list;
 	}
 
-	/** A lawyer's posts, newest first, with the lawyer's name and head. */
-	private static List<JsonObject> topics(Backend b, String lawId) {
-		JsonObject lawyer = b.find("lawyers", "id", lawId);
+	/** A lawyer's posts (every lawyer's for null), newest first, with the lawyer's name and head. */
+	static List<JsonObject> topics(Backend b, String lawId) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject t : sorted(b.table("topics"))) {
-			if (s(t, "law_id").equals(lawId)) {
+			if (lawId == null || s(t, "law_id").equals(lawId)) {
+				JsonObject lawyer = b.find("lawyers", "id", s(t, "law_id"));
 				JsonObject row = t.deepCopy();
 				row.addProperty("user_name", s(lawyer, "user_name"));
 				row.addProperty("head_pic", s(lawyer, "avatar"));

@@ -11,16 +11,22 @@ import android.widget.RadioGroup;
 
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.ui.user.First;
+import com.yh.zhonglvzhongchou.ui.lawyer.LawFriend;
+import com.yh.zhonglvzhongchou.ui.user.Buddy;
+import com.yh.zhonglvzhongchou.ui.user.Justice;
+import com.yh.zhonglvzhongchou.ui.user.Magic;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 
 /**
  * 主界面: 内容区 + 底部页签, 页签按身份 (LoginShare change, "1" 为律师) 建立;
- * 登录或切换身份后 qiehuan 为 "1", 回到这里时重建页签
+ * 登录或切换身份后 qiehuan 为 "1", 回到这里时按新身份重建页签
  */
 public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
 
 	private LoginShare share;
 	private RadioGroup tabBar;
+	/** 用户和律师的页签, 各在第一次用到时建立 */
+	private Fragment[] userTabs, lawyerTabs;
 	private Fragment[] tabs = {};
 
 	@Override
@@ -43,19 +49,30 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	private void buildTabs() {
 		boolean lawyer = "1".equals(share.getChange());
-		Fragment[] fragments = lawyer ? new Fragment[] {} : new Fragment[] {new First()};
-		int[] titles = lawyer ? new int[] {} : new int[] {R.string.title_activity_first};
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		for (Fragment tab : tabs) {
-			ft.remove(tab);
+		if (lawyer && lawyerTabs == null) {
+			lawyerTabs = new Fragment[] { new LawFriend() };
+		} else if (!lawyer && userTabs == null) {
+			userTabs = new Fragment[] { new First(), new Justice(), new LawFriend(), new Magic(), new Buddy() };
 		}
-		tabs = fragments;
+		int[] titles = lawyer ? new int[] { R.string.title_activity_law_friend }
+				: new int[] { R.string.title_activity_first, R.string.title_activity_justice,
+						R.string.title_activity_law_friend, R.string.title_activity_magic, R.string.title_activity_buddy };
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		//另一身份的页签只是隐藏: 它们还在等的请求回来时, 页签仍在
+		for (Fragment tab : tabs) {
+			ft.hide(tab);
+		}
+		tabs = lawyer ? lawyerTabs : userTabs;
 		tabBar.setOnCheckedChangeListener(null);
 		tabBar.removeAllViews();
 		for (int i = 0; i < tabs.length; i++) {
-			ft.add(R.id.main_content, tabs[i]);
+			if (!tabs[i].isAdded()) {
+				ft.add(R.id.main_content, tabs[i]);
+			}
 			if (i > 0) {
 				ft.hide(tabs[i]);
+			} else {
+				ft.show(tabs[i]);
 			}
 			RadioButton tab = new RadioButton(this);
 			tab.setId(View.generateViewId());

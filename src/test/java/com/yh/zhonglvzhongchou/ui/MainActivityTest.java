@@ -1,14 +1,21 @@
 package com.yh.zhonglvzhongchou.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 import com.yh.zhonglvzhongchou.util.MySharef;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +38,30 @@ public class MainActivityTest {
 	public void rebuildsItsTabsWhenTheRoleChanged() throws Exception {
 		ActivityController<MainActivity> controller = openMain();
 		RadioGroup tabs = controller.get().findViewById(R.id.main_tabs);
-		assertEquals(1, tabs.getChildCount()); // the user's tabs: First
+		assertEquals("[首页, 法务套餐, 法盟圈, 法宝, 律师好友]", titles(tabs));
 
 		LoginShare share = new LoginShare(controller.get());
 		share.setChange("1");
 		share.setQieHuan("1");
 		controller.pause().resume();
 		assertEquals("0", share.getQieHuan());
+		assertEquals("[法盟圈]", titles(tabs));
+		ViewGroup content = controller.get().findViewById(R.id.main_content);
+		List<View> shown = new ArrayList<>();
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i).isShown()) {
+				shown.add(content.getChildAt(i));
+			}
+		}
+		assertEquals(1, shown.size());
+		assertNotNull(shown.get(0).findViewById(R.id.friends_lv));
+	}
+
+	private static String titles(RadioGroup tabs) {
+		List<CharSequence> titles = new ArrayList<>();
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			titles.add(((RadioButton) tabs.getChildAt(i)).getText());
+		}
+		return titles.toString();
 	}
 }

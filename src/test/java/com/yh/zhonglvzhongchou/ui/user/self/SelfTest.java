@@ -41,6 +41,7 @@ import com.yh.zhonglvzhongchou.util.LoginShare;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -124,7 +125,15 @@ public class SelfTest {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
-		Harness.waitUntil(() -> backend.files.size() == 1); // the upload
+		Field uploaded = UserSelfInfo.class.getDeclaredField("head_pic");
+		uploaded.setAccessible(true);
+		Harness.waitUntil(() -> { // the screen has the upload's answer (it shows none)
+			try {
+				return !"".equals(uploaded.get(info));
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 		type(info, R.id.user_selfinfo_edt_nick_name, "张小三");
 		ShadowDialog.reset();
 		click(info, R.id.user_selfinfo_bt_sure);
