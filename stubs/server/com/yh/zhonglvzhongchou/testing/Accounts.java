@@ -8,7 +8,9 @@ import java.util.Random;
  * Stand-in backend, accounts: log in, register, verification codes, password reset, QQ/WeChat sign-in and phone
  * binding, push registration. Table "users" holds user accounts, table "lawyers" lawyer accounts; a login issues a
  * new token, which later calls are checked against. Table "sms" is the text-message outbox: the last code sent to
- * each phone.
+ * each phone. A role switch (toogle) moves between the user and the lawyer account of one phone number: to the
+ * lawyer only when that account is certified (status "1"), else status 4; to the user, whose account is made from
+ * the lawyer's on the first switch.
  */
 final class Accounts {
 	/** The keys of an account that the login answers carry. */
@@ -67,6 +69,25 @@ final class Accounts {
 		});
 		b.on("/api/user/qq_login", (r, f) -> thirdParty(b, "quid", f));
 		b.on("/api/user/wx_login", (r, f) -> thirdParty(b, "wxuid", f));
+		b.on("/api/user/toogle", (r, f) -> {
+			boolean toLawyer = "1".equals(f.get("is_law"));
+			JsonObject from = b.find(toLawyer ? "users" : "lawyers", "id", f.getOrDefault("uid", ""));
+			if (from == null || from.get("passwd").getAsString().isEmpty() || !from.get("passwd").getAsString().equals(f.get("passwd"))) {
+				return Backend.fail(1, "账号或密码已变更, 请重新登录");
+			}
+			JsonObject to = b.find(toLawyer ? "lawyers" : "users", "mobile", from.get("mobile").getAsString());
+			if (toLawyer && (to == null || !"1".equals(Questions.s(to, "status")))) {
+				return Backend.fail(4, "请先认证律师身份");
+			}
+			if (to == null) {
+				to = newAccount(b, from.get("user_name").getAsString(), from.get("avatar").getAsString());
+				to.add("mobile", from.get("mobile"));
+				to.add("passwd", from.get("passwd"));
+				b.table("users").add(to);
+			}
+			to.addProperty("token", Backend.newToken());
+			return Backend.ok("切换成功", answer(to));
+		});
 		b.on("/api/user/init_push", (r, f) -> {
 			for (String table : new String[] {"users", "lawyers"}) {
 				JsonObject account = b.find(table, "id", f.get("uid"));

@@ -45,6 +45,7 @@ public final class Backend implements StandInServer.Handler {
 		LearnLaw.install(this);
 		Library.install(this);
 		Circle.install(this);
+		Lawyers.install(this);
 		Library.install(this);
 		Circle.install(this);
 	}

@@ -44,8 +44,9 @@ final class Self {
 				return Backend.fail(1, "昵称不能为空");
 			}
 			user.addProperty("user_name", f.get("nick_name"));
-			if (f.containsKey("head_pic")) {
-				user.addProperty("avatar", f.get("head_pic"));
+			if (f.containsKey("head_pic")) { // the upload's path (head_pic) or its address (head_pic_show)
+				String pic = f.get("head_pic");
+				user.addProperty("avatar", pic.startsWith("http") ? pic : "http://api.example/" + pic);
 			}
 			return Backend.ok("修改成功", Accounts.record("head_pic", user.get("avatar").getAsString(), "nick_name",
 					f.get("nick_name")));

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.ui.user.First;
+import com.yh.zhonglvzhongchou.ui.lawyer.LawFirst;
 import com.yh.zhonglvzhongchou.ui.lawyer.LawFriend;
 import com.yh.zhonglvzhongchou.ui.user.Buddy;
 import com.yh.zhonglvzhongchou.ui.user.Justice;
@@ -50,11 +51,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	private void buildTabs() {
 		boolean lawyer = "1".equals(share.getChange());
 		if (lawyer && lawyerTabs == null) {
-			lawyerTabs = new Fragment[] { new LawFriend() };
+			lawyerTabs = new Fragment[] { new LawFirst(), new LawFriend() };
 		} else if (!lawyer && userTabs == null) {
 			userTabs = new Fragment[] { new First(), new Justice(), new LawFriend(), new Magic(), new Buddy() };
 		}
-		int[] titles = lawyer ? new int[] { R.string.title_activity_law_friend }
+		int[] titles = lawyer ? new int[] { R.string.title_activity_law_first, R.string.title_activity_law_friend }
 				: new int[] { R.string.title_activity_first, R.string.title_activity_justice,
 						R.string.title_activity_law_friend, R.string.title_activity_magic, R.string.title_activity_buddy };
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

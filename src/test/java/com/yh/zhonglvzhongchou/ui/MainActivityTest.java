@@ -45,7 +45,7 @@ public class MainActivityTest {
 		share.setQieHuan("1");
 		controller.pause().resume();
 		assertEquals("0", share.getQieHuan());
-		assertEquals("[法盟圈]", titles(tabs));
+		assertEquals("[首页, 法盟圈]", titles(tabs));
 		ViewGroup content = controller.get().findViewById(R.id.main_content);
 		List<View> shown = new ArrayList<>();
 		for (int i = 0; i < content.getChildCount(); i++) {
@@ -54,10 +54,10 @@ public class MainActivityTest {
 			}
 		}
 		assertEquals(1, shown.size());
-		assertNotNull(shown.get(0).findViewById(R.id.friends_lv));
+		assertNotNull(shown.get(0).findViewById(R.id.lawyer_first_tv_appeal));
 	}
 
-	private static String titles(RadioGroup tabs) {
+	public static String titles(RadioGroup tabs) {
 		List<CharSequence> titles = new ArrayList<>();
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			titles.add(((RadioButton) tabs.getChildAt(i)).getText());

@@ -77,10 +77,9 @@ public class LawAgreementList extends Activity implements View.OnClickListener{
 	    private Handler handler = new Handler(){
 	        @Override
 	        public void handleMessage(Message msg) {
-	            // An empty reply after trimming is treated as a network failure and only shows a
-	            // toast.
+	            // A reply of "-1" is treated as a network failure and only shows a toast.
 	            String rst = msg.obj.toString().trim();
-	            if(rst.equals("")){
+	            if(rst.equals("-1")){
 	                Toast.makeText(LawAgreementList.this, R.string.network_error,Toast.LENGTH_SHORT).show();
 	            }
 	            else{

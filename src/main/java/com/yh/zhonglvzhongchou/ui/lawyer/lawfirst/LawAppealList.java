@@ -85,10 +85,10 @@ public class LawAppealList extends Activity implements View.OnClickListener{
 	    private Handler handler = new Handler(){
 	        @Override
 	        public void handleMessage(Message msg) {
-	            // A reply that is empty after trimming means the request failed; only a toast is
+	            // A reply of "-1" means the request failed; only a toast is
 	            // shown and the list is left as it was.
 	            String rst = msg.obj.toString().trim();
-	            if(rst.equals("")){
+	            if(rst.equals("-1")){
 	                Toast.makeText(LawAppealList.this, R.string.network_error,Toast.LENGTH_SHORT).show();
 	            }
 	            else{

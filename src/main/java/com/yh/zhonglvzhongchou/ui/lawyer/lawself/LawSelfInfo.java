@@ -330,7 +330,7 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 	private String uploadHeadFile() {
 
 		String end = "\r\n";
-		String s = "error";
+		String s = "-1";
 
 		try {
 			String twoHyphens = "--";

@@ -104,7 +104,7 @@ public class LawSelfTopic extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(LawSelfTopic.this, R.string.network_error,
 						Toast.LENGTH_SHORT).show();
 			} else {

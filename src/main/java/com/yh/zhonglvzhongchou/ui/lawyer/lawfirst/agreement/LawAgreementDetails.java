@@ -128,7 +128,7 @@ public class LawAgreementDetails extends Activity implements View.OnClickListene
 				String result = "";
 				MyHttpRequest request = new MyHttpRequest();
 				String url = "https://backend.example/api/agreement/agreement_view"; 
-				// An empty result is taken as a network failure by the handler; any other text is
+				// A result of "-1" is taken as a network failure by the handler; any other text is
 				// parsed as JSON.
 				result = request.getHttpPost(url, params);
 				Message m = new Message();
@@ -147,10 +147,10 @@ public class LawAgreementDetails extends Activity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			
 			JSONObject object = null;
-			// Both branches depend on msg.obj not being null; an empty string after trimming means
+			// Both branches depend on msg.obj not being null; "-1" means
 			// the request failed.
 			String result = msg.obj.toString().trim();
-			if (result.equals("")) { // 网络异常
+			if (result.equals("-1")) { // 网络异常
 				Toast.makeText(LawAgreementDetails.this, R.string.network_error, 0).show();
 			} else { // 网络正常
 				try {
@@ -249,7 +249,7 @@ public class LawAgreementDetails extends Activity implements View.OnClickListene
 			// Every path here leaves the button disabled, so a response can be sent at most once
 			// per screen instance.
 			String result = msg.obj.toString().trim();
-			if (result.equals("")) { // 网络异常
+			if (result.equals("-1")) { // 网络异常
 				Toast.makeText(LawAgreementDetails.this, R.string.network_error, 0).show();
 				bt_response.setEnabled(false);
 			} else { // 网络正常

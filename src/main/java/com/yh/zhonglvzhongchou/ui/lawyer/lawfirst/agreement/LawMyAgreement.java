@@ -120,7 +120,7 @@ public class LawMyAgreement extends Activity {
 			
 			JSONObject object = null;
 			String result = msg.obj.toString().trim();
-			if (result.equals("")) { // 网络异常
+			if (result.equals("-1")) { // 网络异常
 				Toast.makeText(LawMyAgreement.this, R.string.network_error, 0).show();
 			} else { // 网络正常
 				try {

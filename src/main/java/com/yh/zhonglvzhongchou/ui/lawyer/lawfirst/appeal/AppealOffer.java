@@ -149,7 +149,7 @@ public class AppealOffer  extends Activity  implements View.OnClickListener {
 	private Handler handler_offer = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(AppealOffer.this,R.string.network_error,Toast.LENGTH_SHORT).show();
 			}else {
 				try {

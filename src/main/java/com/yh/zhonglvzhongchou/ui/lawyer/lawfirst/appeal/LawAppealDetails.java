@@ -147,7 +147,7 @@ public class LawAppealDetails  extends Activity  implements View.OnClickListener
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(LawAppealDetails.this,R.string.network_error,Toast.LENGTH_SHORT).show();
 			} else {
 				try {

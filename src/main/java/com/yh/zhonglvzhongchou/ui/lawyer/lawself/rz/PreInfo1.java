@@ -422,7 +422,7 @@ public class PreInfo1 extends Activity implements OnClickListener {
 		String end = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "*****";
-		String s = "error";
+		String s = "-1";
 		try {
 			// 申明URL
 			URL url = new URL("http://api.example/api/user/lawyer_certification");
@@ -484,9 +484,8 @@ public class PreInfo1 extends Activity implements OnClickListener {
 					// 从此处开始写入
 					ds.write(buf, 0, len);
 				}
-				// 向服务器发送结束标志
+				// 本段结束, 结束标志在最后一段之后
 				ds.writeBytes(end);// 换行
-				ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 				fis.close();
 			}
 
