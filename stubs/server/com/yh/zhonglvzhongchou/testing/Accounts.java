@@ -9,8 +9,8 @@ import java.util.Random;
  * binding, push registration. Table "users" holds user accounts, table "lawyers" lawyer accounts; a login issues a
  * new token, which later calls are checked against. Table "sms" is the text-message outbox: the last code sent to
  * each phone. A role switch (toogle) moves between the user and the lawyer account of one phone number: to the
- * lawyer only when that account is certified (status "1"), else status 4; to the user, whose account is made from
- * the lawyer's on the first switch.
+ * lawyer only when that account is certified or its certification is submitted (status "1" or "2"), else status 4;
+ * to the user, whose account is made from the lawyer's on the first switch.
  */
 final class Accounts {
 	/** The keys of an account that the login answers carry. */
@@ -76,7 +76,8 @@ final class Accounts {
 				return Backend.fail(1, "账号或密码已变更, 请重新登录");
 			}
 			JsonObject to = b.find(toLawyer ? "lawyers" : "users", "mobile", from.get("mobile").getAsString());
-			if (toLawyer && (to == null || !"1".equals(Questions.s(to, "status")))) {
+			String certification = to == null ? "" : Questions.s(to, "status");
+			if (toLawyer && !certification.equals("1") && !certification.equals("2")) {
 				return Backend.fail(4, "请先认证律师身份");
 			}
 			if (to == null) {

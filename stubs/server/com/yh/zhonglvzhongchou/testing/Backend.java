@@ -46,8 +46,6 @@ public final class Backend implements StandInServer.Handler {
 		Library.install(this);
 		Circle.install(this);
 		Lawyers.install(this);
-		Library.install(this);
-		Circle.install(this);
 	}
 
 	/** Back to the seed. */

@@ -256,7 +256,6 @@ public class LawyerTest {
 		assertEquals("11101201510000003", text(status.get(), R.id.law_rz_tv_num));
 		assertEquals("2015-07-01", lawyer.get("working_time").getAsString());
 
-		lawyer.addProperty("status", "1"); // the back office approves (it is not part of the app)
 		switchRole(main, R.id.side_bar_lawyer_ll_my_qiehuan, R.id.qiehuan_user_bt_sure);
 		switchRole(main, R.id.side_bar_user_ll_qiehuan, R.id.qiehuan_lawyer_bt_sure);
 		assertEquals("[首页, 法盟圈]", tabs(main));
