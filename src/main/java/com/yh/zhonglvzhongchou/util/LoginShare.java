@@ -276,4 +276,46 @@ public class LoginShare implements Serializable{
 		editor.putString("where_video_id", where_video_id);
 		editor.commit();
 	}
+
+	// 旧版页面 (ui.fragment) 用的名字: 与上面同一些键
+	public String getPhone() {
+		return getMobile();
+	}
+
+	public void setPhone(String phone) {
+		setMobile(phone);
+	}
+
+	public String getNickname() {
+		return getUser_name();
+	}
+
+	public void setNickname(String nickname) {
+		setUser_name(nickname);
+	}
+
+	public String getHeadPic() {
+		return getAvatar();
+	}
+
+	public void setHeadPic(String head_pic) {
+		setAvatar(head_pic);
+	}
+
+	public void setBirthday(String birthday) {
+		editor.putString("birthday", birthday);
+		editor.commit();
+	}
+
+	public void setAge(int age) {
+		setAge(String.valueOf(age));
+	}
+
+	public void setSex(int sex) {
+		setSex(String.valueOf(sex));
+	}
+
+	public void setUser_type(int user_type) {
+		setUser_type(String.valueOf(user_type));
+	}
 }

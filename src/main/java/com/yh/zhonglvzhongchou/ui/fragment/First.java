@@ -26,11 +26,11 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.entity.GoldLawyerEntity;
-import com.yh.zhonglvzhongchou.ui.fragment.first.Ask;
+import com.yh.zhonglvzhongchou.ui.user.first.ask.FreeAsk;
 import com.yh.zhonglvzhongchou.ui.fragment.first.ChooseGoodAt;
 import com.yh.zhonglvzhongchou.ui.fragment.first.News;
 import com.yh.zhonglvzhongchou.ui.fragment.first.QucikTalk_talk;
-import com.yh.zhonglvzhongchou.ui.fragment.first.findlawyer.LawyerDetails;
+import com.yh.zhonglvzhongchou.ui.user.first.findlawyer.LawyerDetails;
 import com.yh.zhonglvzhongchou.util.HttpUtils;
 import com.yh.zhonglvzhongchou.util.MyViewPager;
 import com.yh.zhonglvzhongchou.util.ObservableScrollView;
@@ -322,7 +322,7 @@ public class First extends Fragment implements View.OnClickListener,
 			break;
 		// 点击在线提问
 		case R.id.first_ll_ask:
-			Intent intent3 = new Intent(getActivity(), Ask.class);
+			Intent intent3 = new Intent(getActivity(), FreeAsk.class);
 			startActivity(intent3);
 			break;
 		// 点击找律师

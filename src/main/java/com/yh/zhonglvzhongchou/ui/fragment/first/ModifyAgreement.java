@@ -120,7 +120,7 @@ public class ModifyAgreement extends Activity implements View.OnClickListener {
     }
 
     @Override
-    @OnClick({2131296382, 2131296383, 2131296385, 2131296384, 2131296386, 2131296387, 2131296388, 2131296390})
+    @OnClick({R.id.modify_agreement_imgv_return, R.id.modify_agreement_bt_submit, R.id.modify_agreement_ll_title_text, R.id.modify_agreement_bt_finish_time, R.id.modify_agreement_ll_finish_time, R.id.modify_agreement_ll_description, R.id.modify_agreement_ll_industry})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.modify_agreement_imgv_return:

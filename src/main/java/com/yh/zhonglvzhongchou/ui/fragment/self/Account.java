@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.entity.SelfInfoEntity;
-import com.yh.zhonglvzhongchou.ui.Recharge;
+import com.yh.zhonglvzhongchou.ui.user.self.Recharge;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 

@@ -20,7 +20,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.entity.AttentionEntity;
-import com.yh.zhonglvzhongchou.ui.fragment.first.findlawyer.LawyerDetails;
+import com.yh.zhonglvzhongchou.ui.user.first.findlawyer.LawyerDetails;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 

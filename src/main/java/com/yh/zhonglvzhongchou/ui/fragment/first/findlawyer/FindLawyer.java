@@ -26,6 +26,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.entity.LawEntity;
 import com.yh.zhonglvzhongchou.entity.LawyerEntity;
+import com.yh.zhonglvzhongchou.ui.user.first.findlawyer.LawyerDetails;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 import com.yh.zhonglvzhongchou.util.address.OptionsPopupWindow;
