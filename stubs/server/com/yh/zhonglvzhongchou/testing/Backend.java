@@ -47,6 +47,7 @@ public final class Backend implements StandInServer.Handler {
 		Circle.install(this);
 		Library.install(this);
 		Circle.install(this);
+		Older.install(this);
 	}
 
 	/** Back to the seed. */
@@ -74,6 +75,11 @@ public final class Backend implements StandInServer.Handler {
 
 	void on(String path, Endpoint e) {
 		endpoints.put(path, e);
+	}
+
+	/** The endpoint installed on a path, to answer another path the same way. */
+	Endpoint endpoint(String path) {
+		return endpoints.get(path);
 	}
 
 	public JsonArray table(String name) {

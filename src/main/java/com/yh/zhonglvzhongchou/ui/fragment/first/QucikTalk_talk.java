@@ -167,7 +167,7 @@ public class QucikTalk_talk extends Activity implements View.OnClickListener {
 	private Handler handlerPrice = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("-1")) {
+			if (s.equals("")) {
 				Toast.makeText(QucikTalk_talk.this, R.string.network_error, 0)
 						.show();
 			} else {

@@ -108,7 +108,7 @@ public class ZscqLawyer extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			String str=msg.obj.toString().trim();
-			if(str.equals("")){
+			if(str.equals("-1")){
 				Toast.makeText(ZscqLawyer.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				try {

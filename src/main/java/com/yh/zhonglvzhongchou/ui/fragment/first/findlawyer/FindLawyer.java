@@ -169,11 +169,11 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
         @Override
         public void handleMessage(Message msg)
         {
-            // An empty or blank body is treated as a network failure.
+            // MyHttpRequest answers "-1" when the request fails.
             String str = msg.obj.toString().trim();
             Log.e("aa", "lawyer" + str);
-            if (str.equals(""))
-            {// 判空
+            if (str.equals("-1"))
+            {
                 Toast.makeText(FindLawyer.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             }
             else

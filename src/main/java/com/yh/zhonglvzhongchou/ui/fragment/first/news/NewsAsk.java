@@ -58,7 +58,7 @@ public class NewsAsk extends Fragment {
 			@Override
 			public void onItemClick(android.widget.AdapterView<?> parent,
 					View view, int position, long id) {
-				ask_position = position;
+				ask_position = position - 1;// 第0行是列表的头
 				EMChatManager.getInstance().login(share.getId(),share.getHx_pass(),new EMCallBack() {//回调
 					@Override
 					public void onSuccess() {

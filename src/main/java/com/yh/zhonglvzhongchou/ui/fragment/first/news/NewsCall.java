@@ -70,7 +70,7 @@ public class NewsCall extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				NewsCallEntity entity = list.get(position);
+				NewsCallEntity entity = list.get(position - 1);// 第0行是列表的头
 				Intent i = new Intent(getActivity(),NewsCallDetails.class);
 				i.putExtra("entity", entity);
 				startActivity(i);

@@ -91,7 +91,7 @@ public class QucikTalk_law extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("-1")) {
+			if (s.equals("")) {
 				Toast.makeText(QucikTalk_law.this, R.string.network_error,
 						Toast.LENGTH_SHORT).show();
 			} else {
