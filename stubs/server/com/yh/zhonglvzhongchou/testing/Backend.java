@@ -46,6 +46,7 @@ public final class Backend implements StandInServer.Handler {
 		Library.install(this);
 		Circle.install(this);
 		Lawyers.install(this);
+		Older.install(this);
 	}
 
 	/** Back to the seed. */
@@ -73,6 +74,11 @@ public final class Backend implements StandInServer.Handler {
 
 	void on(String path, Endpoint e) {
 		endpoints.put(path, e);
+	}
+
+	/** The endpoint installed on a path, to answer another path the same way. */
+	Endpoint endpoint(String path) {
+		return endpoints.get(path);
 	}
 
 	public JsonArray table(String name) {

@@ -21,7 +21,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.entity.GoodAtEntity;
 import com.yh.zhonglvzhongchou.entity.LawyerEntity;
-import com.yh.zhonglvzhongchou.ui.fragment.first.findlawyer.LawyerDetails;
+import com.yh.zhonglvzhongchou.ui.user.first.findlawyer.LawyerDetails;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 
@@ -108,7 +108,7 @@ public class ZscqLawyer extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			String str=msg.obj.toString().trim();
-			if(str.equals("")){
+			if(str.equals("-1")){
 				Toast.makeText(ZscqLawyer.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				try {
