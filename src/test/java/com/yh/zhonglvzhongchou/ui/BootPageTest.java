@@ -21,10 +21,10 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 
 /** The start: BootPage as the launcher starts it. Also the README's start command. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BootPageTest {
 
 	/** Starts the launcher activity of the package as the home screen does, with the stand-in backend, and lets its 2 s timer run. */

@@ -22,10 +22,10 @@ import com.yh.zhonglvzhongchou.ui.user.first.ask.MyAskList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 
 /** Chat between the asker and the lawyer who answered, through the chat service. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ChatTest {
 
 	/** The answers screen of a question, opened from a list's row; waits for its answers. */

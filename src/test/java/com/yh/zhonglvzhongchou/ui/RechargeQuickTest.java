@@ -22,10 +22,10 @@ import com.yh.zhonglvzhongchou.testing.Harness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 
 /** Paying by bank card through quick pay, which is billing here: it always answers unpaid. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RechargeQuickTest {
 
 	private static void fillCard(Activity pay) throws InterruptedException {

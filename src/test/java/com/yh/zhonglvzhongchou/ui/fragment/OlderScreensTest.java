@@ -34,12 +34,12 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Every Activity of the older screen set (ui.fragment) is declared and opens, with the extras its callers pass. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class OlderScreensTest {
 	private static final String TASK = "{\"id\":\"971\",\"name\":\"房屋租赁合同审查\",\"add_time_str\":\"2016-03-01 10:00\",\"response_uid\":\"101\"}";
 

@@ -35,11 +35,11 @@ import com.yh.zhonglvzhongchou.util.MyViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The lawyers' circle: the feed, likes, a post with its images and comments, a new post. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LawFriendTest {
 
 	private static String text(View v, int id) {

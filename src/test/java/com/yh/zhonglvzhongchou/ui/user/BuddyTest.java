@@ -24,12 +24,12 @@ import com.yh.zhonglvzhongchou.ui.user.first.findlawyer.LawyerDetails;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The followed-lawyers tab: the lawyers the user follows, a search among them, a lawyer's page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BuddyTest {
 
 	private static String name(ListView lv, int position) {

@@ -14,12 +14,12 @@ import com.yh.zhonglvzhongchou.util.LoginShare;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Video talk: the dial pad, a call that the stand-in SDK cannot place, and the return. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BusinessActivityTest {
 
 	@Test

@@ -29,11 +29,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The message centre: my questions, calls and contract tasks; rating an answer and a call; a task's lawyers. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NewsTest {
 
 	private static Activity start(Intent intent) throws ClassNotFoundException {

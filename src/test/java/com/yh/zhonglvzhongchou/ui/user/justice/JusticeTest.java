@@ -27,12 +27,12 @@ import com.yh.zhonglvzhongchou.ui.RechargeQuickTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The legal-service packages tab: packages A-E and their details, the custom package and its payment, the call. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class JusticeTest {
 
 	/** MainActivity as the app opens it, then signed in (phone null: not), back on MainActivity. */

@@ -29,10 +29,10 @@ import com.yh.zhonglvzhongchou.ui.user.learnlaw.video.LWVideoDetails;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 
 /** Learning the law: cases, laws and videos, each started as Android starts a declared Activity. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LearnLawTest {
 
 	private static String row(ListView list, int position, int id) {

@@ -34,11 +34,11 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The law library tab: its news, rules and cases with their paywall, the company news. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MagicTest {
 
 	private static String title(ListView lv, int position, int id) {

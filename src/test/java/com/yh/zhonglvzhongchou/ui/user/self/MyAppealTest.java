@@ -24,11 +24,11 @@ import com.yh.zhonglvzhongchou.ui.user.self.myappeal.MyAppealDetailsLawyerDetail
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** My appeals: the three states, one appeal with the lawyers who offered, one lawyer's offer, cancelling. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MyAppealTest {
 
 	private static String rowText(ListView list, int id) {

@@ -38,11 +38,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Finding a lawyer, a lawyer's page, their topics. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FindLawyerTest {
 	private Backend backend;
 

@@ -24,9 +24,9 @@ import com.yh.zhonglvzhongchou.util.LoginShare;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class JournalismTest {
 
 	/** The article's details screen, as the news list opens it. */

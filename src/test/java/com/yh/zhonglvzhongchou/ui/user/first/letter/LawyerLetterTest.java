@@ -22,9 +22,9 @@ import com.yh.zhonglvzhongchou.ui.RechargeQuickTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LawyerLetterTest {
 
 	private static Activity fillIn() {
