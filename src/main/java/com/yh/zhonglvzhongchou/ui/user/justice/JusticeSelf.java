@@ -7,19 +7,15 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.yh.zhonglvzhongchou.R;
-import com.yh.zhonglvzhongchou.ui.RechargeQuick;
+import com.yh.zhonglvzhongchou.ui.user.first.agreement.WriteAgreementPay;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 
@@ -31,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 自选套餐: 选一项法律服务下单, 再支付 (justice_self_pay, 电子支付经快捷支付 RechargeQuick, 订单号即交易号)
+ * 自选套餐: 选一项法律服务下单, 再像编写合同那样支付 (WriteAgreementPay, 订单号即交易号)
  */
 public class JusticeSelf extends Activity implements View.OnClickListener {
 
@@ -39,20 +35,10 @@ public class JusticeSelf extends Activity implements View.OnClickListener {
 	private RadioGroup rg_service;
 	@ViewInject(R.id.justice_self_bt_buy)
 	private Button bt_buy;
-	@ViewInject(R.id.justice_self_pay_tv_title)
-	private TextView tv_title;
-	@ViewInject(R.id.justice_self_pay_tv_money)
-	private TextView tv_money;
-	@ViewInject(R.id.justice_self_pay_cb_epay)
-	private CheckBox cb_epay;
-	@ViewInject(R.id.justice_self_pay_cb_wechat)
-	private CheckBox cb_wechat;
 
 	private LoginShare share_user;
 	private List<BasicNameValuePair> params;
 	private String service;
-	private String order_id;
-	private String money;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,13 +48,11 @@ public class JusticeSelf extends Activity implements View.OnClickListener {
 		share_user = new LoginShare(this);
 	}
 
-	@OnClick({ R.id.justice_self_imgv_return, R.id.justice_self_bt_buy, R.id.justice_self_pay_imgv_return,
-			R.id.justice_self_pay_ll_epay, R.id.justice_self_pay_ll_wechat, R.id.justice_self_pay_bt_recharge })
+	@OnClick({ R.id.justice_self_imgv_return, R.id.justice_self_bt_buy })
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.justice_self_imgv_return:
-		case R.id.justice_self_pay_imgv_return:
 			finish();
 			break;
 		case R.id.justice_self_bt_buy:
@@ -79,29 +63,6 @@ public class JusticeSelf extends Activity implements View.OnClickListener {
 				service = checked.getText().toString();
 				bt_buy.setEnabled(false);
 				order();
-			}
-			break;
-		case R.id.justice_self_pay_ll_epay:
-			cb_epay.setChecked(true);
-			cb_wechat.setChecked(false);
-			break;
-		case R.id.justice_self_pay_ll_wechat:
-			cb_epay.setChecked(false);
-			cb_wechat.setChecked(true);
-			break;
-		case R.id.justice_self_pay_bt_recharge:
-			if (cb_epay.isChecked()) {
-				Intent i = new Intent(this, RechargeQuick.class);
-				i.putExtra("trade_no", order_id);
-				i.putExtra("money", money);
-				startActivity(i);
-			} else {
-				IWXAPI api = WXAPIFactory.createWXAPI(this, null);
-				if (!api.isWXAppInstalled()) {
-					Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(this, "微信支付暂不可用, 请选择电子支付", Toast.LENGTH_SHORT).show();
-				}
 			}
 			break;
 		default:
@@ -138,13 +99,13 @@ public class JusticeSelf extends Activity implements View.OnClickListener {
 				String info = o.getString("info");
 				if (o.getInt("status") == 0) {
 					JSONObject data = o.getJSONObject("data");
-					order_id = data.getString("data_id");
-					money = data.getString("money");
 					// 下单后转到支付
-					setContentView(R.layout.justice_self_pay);
-					ViewUtils.inject(JusticeSelf.this);
-					tv_title.setText("自选套餐: " + service);
-					tv_money.setText(money + "元");
+					Intent pay = new Intent(JusticeSelf.this, WriteAgreementPay.class);
+					pay.putExtra("order_id", data.getString("data_id"));
+					pay.putExtra("money", data.getString("money"));
+					pay.putExtra("title", "自选套餐: " + service);
+					startActivity(pay);
+					finish();
 				} else {
 					Toast.makeText(JusticeSelf.this, info, Toast.LENGTH_SHORT).show();
 				}

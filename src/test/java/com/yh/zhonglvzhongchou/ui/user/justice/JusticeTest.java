@@ -21,6 +21,7 @@ import com.yh.zhonglvzhongchou.testing.Backend;
 import com.yh.zhonglvzhongchou.testing.Harness;
 import com.yh.zhonglvzhongchou.ui.LoginActivity;
 import com.yh.zhonglvzhongchou.ui.MainActivity;
+import com.yh.zhonglvzhongchou.ui.user.first.agreement.WriteAgreementPay;
 import com.yh.zhonglvzhongchou.ui.MainActivityTest;
 import com.yh.zhonglvzhongchou.ui.RechargeQuickTest;
 
@@ -76,11 +77,13 @@ public class JusticeTest {
 		JusticeSelf self = Robolectric.buildActivity(JusticeSelf.class, next(main)).setup().get();
 		((RadioButton) ((RadioGroup) self.findViewById(R.id.justice_self_rg)).getChildAt(1)).setChecked(true);
 		click(self, R.id.justice_self_bt_buy);
-		Harness.waitUntil(() -> self.findViewById(R.id.justice_self_pay_tv_money) != null);
-		assertEquals("300.00元", ((TextView) self.findViewById(R.id.justice_self_pay_tv_money)).getText().toString());
+		Harness.waitUntil(self::isFinishing);
+		WriteAgreementPay pay = Robolectric.buildActivity(WriteAgreementPay.class, next(self)).setup().get();
+		assertEquals("自选套餐: 合同审查", ((TextView) pay.findViewById(R.id.justice_self_pay_tv_title)).getText().toString());
+		assertEquals("300.00元", ((TextView) pay.findViewById(R.id.justice_self_pay_tv_money)).getText().toString());
 		JsonObject order = backend.find("meal_orders", "service", "合同审查");
 		assertEquals("1", order.get("uid").getAsString());
-		String shown = RechargeQuickTest.payByCard(self, order.get("id").getAsString());
+		String shown = RechargeQuickTest.payByCard(pay, order.get("id").getAsString());
 		assertTrue(shown, shown.contains("未支付"));
 		assertEquals("0", order.get("pay_status").getAsString());
 

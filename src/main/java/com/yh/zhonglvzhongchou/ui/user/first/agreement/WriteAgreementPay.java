@@ -18,8 +18,8 @@ import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.ui.RechargeQuick;
 
 /**
- * 编写合同: 支付订单 (extras order_id, money). 电子支付经快捷支付 (RechargeQuick), 订单号即交易号. 律师函的支付页
- * (LawyerLetterPay) 与本页相同, 只是名目不同
+ * 编写合同: 支付订单 (extras order_id, money, 可选 title). 电子支付经快捷支付 (RechargeQuick), 订单号即交易号.
+ * 律师函 (LawyerLetterPay)、法宝资料 (MagicPay) 和自选套餐 (JusticeSelf 下单后) 都用这一支付页
  */
 public class WriteAgreementPay extends Activity implements View.OnClickListener {
 
@@ -28,14 +28,14 @@ public class WriteAgreementPay extends Activity implements View.OnClickListener 
 	@ViewInject(R.id.justice_self_pay_tv_title)
 	private TextView tv_title;
 	@ViewInject(R.id.justice_self_pay_tv_money)
-	private TextView tv_money;
+	protected TextView tv_money;
 	@ViewInject(R.id.justice_self_pay_cb_epay)
 	private CheckBox cb_epay;
 	@ViewInject(R.id.justice_self_pay_cb_wechat)
 	private CheckBox cb_wechat;
 
-	private String order_id;
-	private String money;
+	protected String order_id;
+	protected String money;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,12 +45,15 @@ public class WriteAgreementPay extends Activity implements View.OnClickListener 
 		order_id = getIntent().getStringExtra("order_id");
 		money = getIntent().getStringExtra("money");
 		tv_title.setText(title());
-		tv_money.setText(money + "元");
+		if (money != null) {
+			tv_money.setText(money + "元");
+		}
 	}
 
-	/** 支付的名目 */
+	/** 支付的名目: extra title, 没有时为合同编写费用 */
 	protected String title() {
-		return "合同编写费用";
+		String title = getIntent().getStringExtra("title");
+		return title != null ? title : "合同编写费用";
 	}
 
 	@OnClick({ R.id.justice_self_pay_imgv_return, R.id.justice_self_pay_ll_epay, R.id.justice_self_pay_ll_wechat,
@@ -70,6 +73,9 @@ public class WriteAgreementPay extends Activity implements View.OnClickListener 
 			cb_wechat.setChecked(true);
 			break;
 		case R.id.justice_self_pay_bt_recharge:
+			if (order_id == null) {
+				break; // 订单未生成
+			}
 			if (cb_epay.isChecked()) {
 				Intent i = new Intent(this, RechargeQuick.class);
 				i.putExtra("trade_no", order_id);
