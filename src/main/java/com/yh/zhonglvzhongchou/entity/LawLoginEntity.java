@@ -1,57 +1,7 @@
 package com.yh.zhonglvzhongchou.entity;
 
 /**
- * 律师登录返回的律师信息
+ * 律师登录返回的律师信息: 字段与用户登录返回的相同
  */
-public class LawLoginEntity {
-	private String id;
-	private String passwd;
-	private String mobile;
-	private String sex;
-	private String user_status;
-	private String avatar;
-	private String user_name;
-	private String user_type;
-	private String hx_pass;
-	private String token;
-
-	public String getId() {
-		return id;
-	}
-
-	public String getPasswd() {
-		return passwd;
-	}
-
-	public String getMobile() {
-		return mobile;
-	}
-
-	public String getSex() {
-		return sex;
-	}
-
-	public String getUser_status() {
-		return user_status;
-	}
-
-	public String getAvatar() {
-		return avatar;
-	}
-
-	public String getUser_name() {
-		return user_name;
-	}
-
-	public String getUser_type() {
-		return user_type;
-	}
-
-	public String getHx_pass() {
-		return hx_pass;
-	}
-
-	public String getToken() {
-		return token;
-	}
+public class LawLoginEntity extends LoginEntity {
 }
