@@ -1,24 +1,28 @@
 // Stand-in for the QQ open SDK (com.tencent.tauth.Tencent), a sign-in and share service that is not rebuilt here.
-// There is no QQ app on this machine: login answers the listener's onError, as the SDK does when it cannot reach QQ,
-// and shows its message; nothing ever signs in. shareToQQ answers the listener's onError: nothing is shared.
+// It plays the QQ app, signed in as one QQ user per install (an openid made once and kept in the app's preferences):
+// login answers the listener's onComplete with that openid and a new access token, and shareToQQ answers onComplete,
+// the message sent.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.tencent.connect.auth.QQToken;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.UUID;
+
 public class Tencent {
-	static final String NO_QQ = "未安装QQ, 无法使用QQ登录";
-	static final String NO_QQ_SHARE = "未安装QQ, 无法分享到QQ";
 	private final QQToken token = new QQToken();
 	private final Context context;
-	private String accessToken, openId;
+	private String accessToken;
 
 	private Tencent(Context context) {
 		this.context = context;
@@ -29,7 +33,7 @@ public class Tencent {
 	}
 
 	public boolean isSessionValid() {
-		return accessToken != null && openId != null;
+		return accessToken != null && token.openId != null;
 	}
 
 	public QQToken getQQToken() {
@@ -41,40 +45,48 @@ public class Tencent {
 	}
 
 	public void setOpenId(String openId) {
-		this.openId = openId;
+		token.openId = openId;
 	}
 
 	public int login(Activity activity, String scope, IUiListener listener) {
-		fail(listener);
+		SharedPreferences sp = context.getSharedPreferences("qq", Context.MODE_PRIVATE);
+		String openId = sp.getString("openid", "");
+		if (openId.length() == 0) {
+			openId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+			sp.edit().putString("openid", openId).commit();
+		}
+		JSONObject session = new JSONObject();
+		try {
+			session.put("openid", openId);
+			session.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+			session.put("expires_in", "7776000");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		complete(listener, session);
 		return 0;
 	}
 
-	public void shareToQQ(Activity activity, Bundle params, final IUiListener listener) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onError(new UiError(-1, NO_QQ_SHARE, null));
-			}
-		});
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		complete(listener, new JSONObject());
 	}
 
 	public void logout(Context context) {
 		accessToken = null;
-		openId = null;
+		token.openId = null;
 	}
 
-	/** Answers the listener's onError on the main thread and shows why, as the SDK's own screen would. */
-	void fail(final IUiListener listener) {
+	/** Answers the listener's onComplete on the main thread, as the SDK does when QQ hands its answer back. */
+	private static void complete(final IUiListener listener, final JSONObject answer) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(context, NO_QQ, Toast.LENGTH_SHORT).show();
-				listener.onError(new UiError(-1, NO_QQ, null));
+				listener.onComplete(answer);
 			}
 		});
 	}
 
-	/** Nothing was started for a result here, so there is nothing to hand on. */
+	/** The answers come through the listener itself, so there is nothing to hand on here. */
 	public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
 		return false;
 	}

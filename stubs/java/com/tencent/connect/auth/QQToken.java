@@ -2,4 +2,6 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
+	/** The signed-in QQ user's openid, or null. */
+	public String openId;
 }

@@ -19,7 +19,8 @@ import java.util.UUID;
  * the one app backend. State lives in memory, seeded from stubs/server/seed.json (each member a table: an array of
  * records); each endpoint computes its answer from that state and the request. App answers are
  * {"status": int, "info": String, "data": ...}, status 0 meaning success. Each area's endpoints are in a class of
- * its own that installs them here. /Db/* (on port 5930) is the library server (Library).
+ * its own that installs them here. /Db/* (on port 5930) is the library server (Library), /sns/* WeChat's sign-in
+ * server (WeChat).
  */
 public final class Backend implements StandInServer.Handler {
 	interface Endpoint {
@@ -47,6 +48,7 @@ public final class Backend implements StandInServer.Handler {
 		Circle.install(this);
 		Lawyers.install(this);
 		Older.install(this);
+		WeChat.install(this);
 	}
 
 	/** Back to the seed. */

@@ -23,7 +23,7 @@ public final class Harness {
 		if (backend == null) {
 			backend = new Backend();
 			SSLContext tls = StandInServer.tls("api.example", "backend.example", "lawyer.example", "service.example",
-					"api.service.example", "api.host.example");
+					"api.service.example", "api.host.example", "api.weixin.qq.com");
 			StandInServer server = new StandInServer(backend, tls);
 			port = String.valueOf(server.port());
 			System.setProperty("http.proxyHost", "127.0.0.1");

@@ -3,6 +3,7 @@ package com.yh.zhonglvzhongchou.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.yh.zhonglvzhongchou.testing.Screens.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +14,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yh.zhonglvzhongchou.R;
+import com.google.gson.JsonObject;
 import com.yh.zhonglvzhongchou.testing.Backend;
 import com.yh.zhonglvzhongchou.testing.Harness;
+import com.yh.zhonglvzhongchou.ui.user.self.SideBarUser;
 import com.yh.zhonglvzhongchou.util.LawLoginShare;
+import com.yh.zhonglvzhongchou.wxapi.WXEntryActivity;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 
 import org.junit.Before;
@@ -218,27 +222,30 @@ public class AccountsTest {
 		assertTrue(login("13800000001", "new456", false).isFinishing());
 	}
 
-	@Test
-	public void qqAndWechatSignInSayThereIsNoAppHere() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		click(login, R.id.login_imgv_san_wechat);
-		assertEquals("您还未安装微信客户端", toast());
-		click(login, R.id.login_imgv_san_qq);
-		assertTrue(toast().contains("未安装QQ"));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(login.isFinishing());
-		assertEquals("0", share.getWho_San());
+	/**
+	 * Signs in from LoginActivity's QQ or WeChat button (WeChat answers through WXEntryActivity); gives the
+	 * BinDingPhone screen it opens for an account with no phone, or null once it has logged in.
+	 */
+	private Intent signIn(LoginActivity login, int button) throws InterruptedException {
+		click(login, button);
+		Activity answered = login;
+		if (button == R.id.login_imgv_san_wechat) {
+			Intent wx = next(login);
+			answered = Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get();
+		}
+		Activity from = answered;
+		Harness.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null || from.isFinishing());
+		Intent bind = shadowOf(from).getNextStartedActivity();
+		if (bind != null) {
+			assertEquals(BinDingPhone.class.getName(), bind.getComponent().getClassName());
+		}
+		return bind;
 	}
 
-	@Test
-	public void bindsAPhoneAfterQqSignInThenLogsInWithIt() throws Exception {
-		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-		// the QQ sign-in of account 2 answered no phone: LoginActivity noted it and opened BinDingPhone
-		share.setQUid("qq-openid-2");
-		share.setWho_San("1");
-		login.pause();
-		BinDingPhone bind = Robolectric.buildActivity(BinDingPhone.class).setup().get();
-		String code = requestCode(bind, R.id.binding_phonenum, R.id.binding_bt_yzm, "13600000002");
+	/** Binds the phone on BinDingPhone, which logs the account in; the sign-in screen then closes. */
+	private void bindPhone(ActivityController<LoginActivity> login, Intent open, String phone) throws Exception {
+		BinDingPhone bind = Robolectric.buildActivity(BinDingPhone.class, open).setup().get();
+		String code = requestCode(bind, R.id.binding_phonenum, R.id.binding_bt_yzm, phone);
 		type(bind, R.id.binding_yzm, code);
 		type(bind, R.id.binding_password, "qq1234");
 		type(bind, R.id.binding_again_password, "qq4321");
@@ -247,12 +254,43 @@ public class AccountsTest {
 		type(bind, R.id.binding_again_password, "qq1234");
 		click(bind, R.id.binding_bt_submit);
 		Harness.waitUntil(bind::isFinishing);
-		assertEquals("2", share.getId());
-		assertEquals("13600000002", share.getMobile());
-
-		login.resume(); // back from binding: the sign-in screen closes
+		assertEquals(phone, share.getMobile());
+		login.pause().resume(); // back from binding: the sign-in screen closes
 		assertTrue(login.get().isFinishing());
-		assertTrue(login("13600000002", "qq1234", false).isFinishing());
-		assertEquals("2", share.getId());
+	}
+
+	@Test
+	public void qqSignInMakesTheAccountBindsAPhoneThenLogsStraightIn() throws Exception {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		Intent bind = signIn(login.get(), R.id.login_imgv_san_qq);
+		JsonObject account = backend.find("users", "quid", share.getQUid());
+		assertEquals("", account.get("mobile").getAsString());
+		bindPhone(login, bind, "13600000009");
+		assertEquals(account.get("id").getAsString(), share.getId());
+		SideBarUser bar = new SideBarUser(RuntimeEnvironment.getApplication(), 800, null);
+		bar.show();
+		assertEquals(account.get("user_name").getAsString(), ((TextView) bar.findViewById(R.id.side_bar_user_name)).getText().toString());
+		assertTrue(login("13800000001", "abc123", false).isFinishing());
+
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(null, signIn(again, R.id.login_imgv_san_qq));
+		assertEquals(account.get("id").getAsString(), share.getId());
+	}
+
+	@Test
+	public void wechatSignInGetsTheTokenAndProfileThenBindsAPhoneAndLogsIn() throws Exception {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		Intent bind = signIn(login.get(), R.id.login_imgv_san_wechat);
+		JsonObject account = backend.find("users", "wxuid", share.getWxUid());
+		assertTrue(account.get("user_name").getAsString().startsWith("微信用户"));
+		bindPhone(login, bind, "13600000008");
+		assertEquals(account.get("id").getAsString(), share.getId());
+
+		assertTrue(login("13800000001", "abc123", false).isFinishing());
+		ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).setup();
+		assertEquals(null, signIn(again.get(), R.id.login_imgv_san_wechat));
+		assertEquals(account.get("id").getAsString(), share.getId());
+		again.pause().resume();
+		assertTrue(again.get().isFinishing());
 	}
 }

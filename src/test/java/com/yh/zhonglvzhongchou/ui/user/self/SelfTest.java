@@ -32,6 +32,7 @@ import com.yh.zhonglvzhongchou.ui.AccountsTest;
 import com.yh.zhonglvzhongchou.ui.MainActivity;
 import com.yh.zhonglvzhongchou.ui.RechargeQuickTest;
 import com.yh.zhonglvzhongchou.ui.user.FirstTest;
+import com.yh.zhonglvzhongchou.ui.user.first.journalism.JournalismTest;
 import com.yh.zhonglvzhongchou.ui.user.self.info.ModifyPwd;
 import com.yh.zhonglvzhongchou.ui.user.self.info.UserSelfInfo;
 import com.yh.zhonglvzhongchou.ui.user.self.tixian.TiXian;
@@ -210,8 +211,7 @@ public class SelfTest {
 		assertEquals("CHL", record.getStringExtra("library"));
 
 		Activity share = start(main, R.id.side_bar_user_ll_share, Share.class);
-		click(share, R.id.share_wx_friends);
-		assertEquals("您还未安装微信客户端", toast());
+		JournalismTest.sendsThroughWeChat(share, R.id.share_wx_friends);
 
 		Activity about = start(main, R.id.side_bar_user_ll_about_my, AboutMy.class);
 		click(about, R.id.about_my_return);

@@ -5,6 +5,7 @@ import static com.yh.zhonglvzhongchou.testing.Screens.text;
 import static com.yh.zhonglvzhongchou.ui.AccountsTest.click;
 import static com.yh.zhonglvzhongchou.ui.AccountsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.yh.zhonglvzhongchou.ui.AccountsTest;
 import com.yh.zhonglvzhongchou.ui.LoginActivity;
 import com.yh.zhonglvzhongchou.ui.user.self.Share;
 import com.yh.zhonglvzhongchou.util.LoginShare;
+import com.yh.zhonglvzhongchou.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,9 +67,9 @@ public class JournalismTest {
 				shadowOf((WebView) article.findViewById(R.id.journalism_details_webview)).getLastLoadData().data);
 	}
 
-	/** There is no WeChat or QQ app here: both say so. */
+	/** Sharing an article, and the app, sends each message: to WeChat friends, Moments and QQ. */
 	@Test
-	public void sharingReachesWeChatAndQqWhichAreNotInstalled() throws Exception {
+	public void sharingSendsToWeChatFriendsMomentsAndQq() throws Exception {
 		Harness.backend();
 		Activity article = details("411");
 		text(article, R.id.journalism_details_tv_title);
@@ -75,22 +77,27 @@ public class JournalismTest {
 		Intent share = next(article);
 		assertEquals(JournalismShare.class.getName(), share.getComponent().getClassName());
 		Activity sharing = Robolectric.buildActivity(JournalismShare.class, share).setup().get();
-		click(sharing, R.id.journalism_share_wx_friends);
-		assertEquals("您还未安装微信客户端", toast());
-		assertEquals("1", new LoginShare(sharing).getShareWx());
-		click(sharing, R.id.journalism_share_wx_circleFriends);
-		assertEquals("您还未安装微信客户端", toast());
+		sendsThroughWeChat(sharing, R.id.journalism_share_wx_friends);
+		sendsThroughWeChat(sharing, R.id.journalism_share_wx_circleFriends);
 		click(sharing, R.id.journalism_share_qq);
-		assertEquals("onError: 未安装QQ, 无法分享到QQ", toast());
+		assertEquals("onComplete: {}", toast());
 
 		// an article without its own page shares the app instead
 		Activity plain = details("412");
 		text(plain, R.id.journalism_details_tv_title);
 		click(plain, R.id.journalism_details_imgv_share);
 		Activity app = Robolectric.buildActivity(Share.class, next(plain)).setup().get();
-		click(app, R.id.share_wx_friends);
-		assertEquals("您还未安装微信客户端", toast());
+		sendsThroughWeChat(app, R.id.share_wx_circleFriends);
 		click(app, R.id.share_qq);
-		assertEquals("onError: 未安装QQ, 无法分享到QQ", toast());
+		assertEquals("onComplete: {}", toast());
+	}
+
+	/** Shares through WeChat from the button: WeChat's answer comes back through WXEntryActivity, which closes. */
+	public static void sendsThroughWeChat(Activity sharing, int button) throws InterruptedException {
+		click(sharing, button);
+		assertEquals("1", new LoginShare(sharing).getShareWx());
+		Activity answer = Robolectric.buildActivity(WXEntryActivity.class, next(sharing)).setup().get();
+		assertTrue(answer.isFinishing());
+		assertEquals("0", new LoginShare(answer).getShareWx());
 	}
 }

@@ -52,10 +52,10 @@ public class LawyerLetterTest {
 
 		Activity payScreen = Robolectric.buildActivity(LawyerLetterPay.class, pay).setup().get();
 		assertEquals("500.00元", text(payScreen, R.id.justice_self_pay_tv_money));
-		// WeChat pay reaches WeChat, which is not installed here
+		// WeChat pay is not available
 		click(payScreen, R.id.justice_self_pay_ll_wechat);
 		click(payScreen, R.id.justice_self_pay_bt_recharge);
-		assertEquals("您还未安装微信客户端", toast());
+		assertEquals("微信支付暂不可用, 请选择电子支付", toast());
 		click(payScreen, R.id.justice_self_pay_ll_epay);
 		String shown = RechargeQuickTest.payByCard(payScreen, orderId);
 		assertTrue(shown, shown.contains("未支付"));
