@@ -64,6 +64,23 @@ final class Questions {
 					new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
 			return Backend.ok("提问成功", null);
 		});
+		// a lawyer's answer, sent from the chat with the asker: kept once per lawyer and question, the first words
+		b.on("/api/questions/answer_question", (r, f) -> {
+			String law = f.get("law_id");
+			if (!tokenOk(b, law, f.get("token"))) {
+				return Backend.fail(1, "令牌过期");
+			}
+			JsonObject q = b.find("questions", "id", f.get("question_id"));
+			if (q == null) {
+				return Backend.fail(1, "问题不存在");
+			}
+			if (answers(b, s(q, "id")).stream().noneMatch(a -> s(a, "law_id").equals(law))) {
+				b.table("answers").add(Accounts.record("id", b.newId(), "question_id", s(q, "id"), "law_id", law,
+						"content", f.getOrDefault("content", "").trim(), "is_adopt", "0", "time",
+						new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+			}
+			return Backend.ok("解答成功", null);
+		});
 		b.on("/api/questions/problem_record", (r, f) -> {
 			if (!tokenOk(b, f.get("uid"), f.get("token"))) {
 				return Backend.fail(1, "令牌过期");

@@ -51,11 +51,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	private void buildTabs() {
 		boolean lawyer = "1".equals(share.getChange());
 		if (lawyer && lawyerTabs == null) {
-			lawyerTabs = new Fragment[] { new LawFirst(), new LawFriend() };
+			lawyerTabs = new Fragment[] { new First(), new LawFirst(), new LawFriend() };
 		} else if (!lawyer && userTabs == null) {
 			userTabs = new Fragment[] { new First(), new Justice(), new LawFriend(), new Magic(), new Buddy() };
 		}
-		int[] titles = lawyer ? new int[] { R.string.title_activity_law_first, R.string.title_activity_law_friend }
+		int[] titles = lawyer ? new int[] { R.string.title_activity_first, R.string.lawyer_first_title_text,
+				R.string.title_activity_law_friend }
 				: new int[] { R.string.title_activity_first, R.string.title_activity_justice,
 						R.string.title_activity_law_friend, R.string.title_activity_magic, R.string.title_activity_buddy };
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -45,7 +45,7 @@ public class MainActivityTest {
 		share.setQieHuan("1");
 		controller.pause().resume();
 		assertEquals("0", share.getQieHuan());
-		assertEquals("[首页, 法盟圈]", titles(tabs));
+		assertEquals("[首页, 律师工作台, 法盟圈]", titles(tabs));
 		ViewGroup content = controller.get().findViewById(R.id.main_content);
 		List<View> shown = new ArrayList<>();
 		for (int i = 0; i < content.getChildCount(); i++) {
@@ -54,7 +54,7 @@ public class MainActivityTest {
 			}
 		}
 		assertEquals(1, shown.size());
-		assertNotNull(shown.get(0).findViewById(R.id.lawyer_first_tv_appeal));
+		assertNotNull(shown.get(0).findViewById(R.id.first_ll_ask)); // the home tab, First
 	}
 
 	public static String titles(RadioGroup tabs) {

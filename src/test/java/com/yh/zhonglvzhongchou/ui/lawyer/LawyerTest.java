@@ -141,13 +141,13 @@ public class LawyerTest {
 		assertEquals("[首页, 法务套餐, 法盟圈, 法宝, 律师好友]", tabs(main));
 
 		main = signedIn("13900000001", "law123", true);
-		assertEquals("[首页, 法盟圈]", tabs(main));
+		assertEquals("[首页, 律师工作台, 法盟圈]", tabs(main));
 		switchRole(main, R.id.side_bar_lawyer_ll_my_qiehuan, R.id.qiehuan_user_bt_sure);
 		assertEquals("[首页, 法务套餐, 法盟圈, 法宝, 律师好友]", tabs(main));
 		assertEquals("13900000001", new LoginShare(main.get()).getMobile());
 		assertEquals("", new LawLoginShare(main.get()).getId());
 		switchRole(main, R.id.side_bar_user_ll_qiehuan, R.id.qiehuan_lawyer_bt_sure);
-		assertEquals("[首页, 法盟圈]", tabs(main));
+		assertEquals("[首页, 律师工作台, 法盟圈]", tabs(main));
 		assertEquals("101", new LawLoginShare(main.get()).getId());
 	}
 
@@ -258,7 +258,7 @@ public class LawyerTest {
 
 		switchRole(main, R.id.side_bar_lawyer_ll_my_qiehuan, R.id.qiehuan_user_bt_sure);
 		switchRole(main, R.id.side_bar_user_ll_qiehuan, R.id.qiehuan_lawyer_bt_sure);
-		assertEquals("[首页, 法盟圈]", tabs(main));
+		assertEquals("[首页, 律师工作台, 法盟圈]", tabs(main));
 		assertEquals("103", new LawLoginShare(main.get()).getId());
 	}
 
