@@ -8,7 +8,9 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +19,8 @@ import java.util.UUID;
 /**
  * Stand-in for the app's backend servers. It dispatches by path, whatever the host: every *.example host is
  * the one app backend. State lives in memory, seeded from stubs/server/seed.json (each member a table: an array of
- * records); each endpoint computes its answer from that state and the request. App answers are
+ * records); each endpoint computes its answer from that state and the request. The pictures the seed names under
+ * /uploads/ are plain placeholders, a solid-colour PNG each, in stubs/server/uploads. App answers are
  * {"status": int, "info": String, "data": ...}, status 0 meaning success. Each area's endpoints are in a class of
  * its own that installs them here. /Db/* (on port 5930) is the library server (Library).
  */
@@ -28,7 +31,7 @@ public final class Backend implements StandInServer.Handler {
 
 	private static final Gson GSON = new Gson();
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
-	/** Uploaded and made images by path, served back as they are. */
+	/** Seeded, uploaded and made images by path, served back as they are. */
 	public final Map<String, byte[]> files = new HashMap<>();
 	/** The tables. */
 	public JsonObject state;
@@ -55,6 +58,11 @@ public final class Backend implements StandInServer.Handler {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		lastId = 1000;
 		files.clear();
+		try (DirectoryStream<Path> pictures = Files.newDirectoryStream(Paths.get("stubs/server/uploads"))) {
+			for (Path p : pictures) {
+				files.put("/uploads/" + p.getFileName(), Files.readAllBytes(p));
+			}
+		}
 	}
 
 	@Override

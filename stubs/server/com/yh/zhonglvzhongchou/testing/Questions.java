@@ -22,7 +22,7 @@ import java.util.function.Predicate;
 final class Questions {
 	private static final int PAGE = 5;
 	private static final String[] LAWYER_KEYS = {"status", "firm", "number", "case_num", "rate", "introduce",
-			"self_case", "honor", "defaulttel", "defaulttext"};
+			"self_case", "honor", "defaulttel", "defaulttext", "video_id"};
 
 	private Questions() {
 	}

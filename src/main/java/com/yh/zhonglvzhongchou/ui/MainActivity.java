@@ -1,9 +1,11 @@
 package com.yh.zhonglvzhongchou.ui;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -29,6 +31,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	/** 用户和律师的页签, 各在第一次用到时建立 */
 	private Fragment[] userTabs, lawyerTabs;
 	private Fragment[] tabs = {};
+	private static final ColorStateList TAB_TEXT = new ColorStateList(
+			new int[][] { { android.R.attr.state_checked }, {} }, new int[] { 0xff1e88e5, 0xff666666 });
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +81,11 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			}
 			RadioButton tab = new RadioButton(this);
 			tab.setId(View.generateViewId());
+			//标题不带圆点, 居中, 14sp, 选中的为蓝色: 四个字的标题在一行里整个显示
+			tab.setButtonDrawable(null);
+			tab.setGravity(Gravity.CENTER);
+			tab.setTextSize(14);
+			tab.setTextColor(TAB_TEXT);
 			tab.setText(titles[i]);
 			tabBar.addView(tab, new RadioGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}

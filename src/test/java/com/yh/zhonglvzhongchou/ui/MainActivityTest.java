@@ -2,6 +2,7 @@ package com.yh.zhonglvzhongchou.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +40,11 @@ public class MainActivityTest {
 		ActivityController<MainActivity> controller = openMain();
 		RadioGroup tabs = controller.get().findViewById(R.id.main_tabs);
 		assertEquals("[首页, 法务套餐, 法盟圈, 法宝, 律师好友]", titles(tabs));
+		for (int i = 0; i < tabs.getChildCount(); i++) { // each title has room on one line, a glyph a text size wide
+			RadioButton tab = (RadioButton) tabs.getChildAt(i);
+			int room = tab.getWidth() - tab.getCompoundPaddingLeft() - tab.getCompoundPaddingRight();
+			assertTrue(tab.getText() + "", room >= tab.getTextSize() * tab.getText().length());
+		}
 
 		LoginShare share = new LoginShare(controller.get());
 		share.setChange("1");

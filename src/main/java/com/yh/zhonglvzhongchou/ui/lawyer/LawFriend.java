@@ -126,6 +126,7 @@ public class LawFriend extends Fragment implements OnClickListener {
 						String num = list.get(pp).getSpot_num();
 						list.get(pp).setSpot_num(
 								String.valueOf(Integer.parseInt(num) + 1));
+						((BaseAdapter) lv_friends.getAdapter()).notifyDataSetChanged();
 						break;
 
 					default:
@@ -260,7 +261,7 @@ public class LawFriend extends Fragment implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.friends_imgv_release:
 			Intent i = new Intent(getActivity(), ReleaseComment.class);
-			startActivity(i);
+			startActivityForResult(i, Request);
 			break;
 
 		}

@@ -172,7 +172,7 @@ public class First extends Fragment implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(getActivity(), R.string.network_error, 0).show();
 			} else {
 				try {
@@ -226,7 +226,7 @@ public class First extends Fragment implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(getActivity(), R.string.network_error, 0).show();
 			} else {
 				try {

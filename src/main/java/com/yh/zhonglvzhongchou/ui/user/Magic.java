@@ -126,10 +126,8 @@ public class Magic extends Fragment implements View.OnClickListener{
 
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            // Trimmed, so a response made only of whitespace also counts as empty and shows the
-            // network error.
             String s = msg.obj.toString().trim();
-            if (s.equals("")) {
+            if (s.equals("-1")) {
                 Toast.makeText(Magic.this.getActivity(), R.string.network_error, Toast.LENGTH_SHORT)
                         .show();
             } else {

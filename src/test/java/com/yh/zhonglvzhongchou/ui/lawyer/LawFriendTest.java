@@ -9,12 +9,12 @@ import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.open;
 import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.row;
 import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.rows;
 import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.signedIn;
+import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +48,7 @@ public class LawFriendTest {
 
 	private static ListView feed() throws Exception {
 		MainActivity main = signedIn("13900000001", "law123", true).get();
-		ListView feed = main.findViewById(R.id.friends_lv);
+		ListView feed = tab(main, R.string.title_activity_law_friend).findViewById(R.id.friends_lv);
 		Harness.waitUntil(() -> rows(feed) == 3);
 		return feed;
 	}
@@ -59,8 +59,9 @@ public class LawFriendTest {
 		ListView feed = feed();
 		MainActivity main = (MainActivity) feed.getContext();
 		assertEquals("被传唤时有哪些权利？", text(row(feed, 0), R.id.friends_lv_item_tv_content)); // newest first
-		row(feed, 1).findViewById(R.id.friends_lv_item_tv_num_laud).performClick();
-		Harness.waitUntil(() -> text(row(feed, 1), R.id.friends_lv_item_tv_num_laud).equals("1"));
+		Harness.waitUntil(() -> feed.getChildCount() > 1); // the rows as shown
+		feed.getChildAt(1).findViewById(R.id.friends_lv_item_tv_num_laud).performClick();
+		Harness.waitUntil(() -> text(feed.getChildAt(1), R.id.friends_lv_item_tv_num_laud).equals("1"));
 		assertEquals("1", backend.find("topics", "id", "402").get("spot_num").getAsString());
 
 		Intent post = open(main, feed, 2);
@@ -96,13 +97,14 @@ public class LawFriendTest {
 		Harness.waitUntil(() -> rows(lv2) == 2);
 		assertEquals("李明律师", text(row(lv2, 1), R.id.comment_lv_item_tv_name));
 
-		click(main, R.id.friends_imgv_release);
-		ReleaseComment release = Robolectric.buildActivity(ReleaseComment.class, next(main)).setup().get();
+		((View) feed.getParent()).findViewById(R.id.friends_imgv_release).performClick();
+		Intent started = next(main);
+		ReleaseComment release = Robolectric.buildActivity(ReleaseComment.class, started).setup().get();
 		type(release, R.id.release_comment_edt_content, "新《公司法》施行，股东出资期限有新规。");
 		click(release, R.id.release_comment_bt_release);
 		assertEquals("发布成功", toast());
 		assertTrue(release.isFinishing());
-		shadowOf(main).receiveResult(post, Activity.RESULT_CANCELED, null); // back from the post: the feed reloads
+		shadowOf(main).receiveResult(started, shadowOf(release).getResultCode(), shadowOf(release).getResultIntent());
 		Harness.waitUntil(() -> rows(feed) == 4);
 		assertEquals("新《公司法》施行，股东出资期限有新规。", text(row(feed, 0), R.id.friends_lv_item_tv_content));
 		assertEquals("李明律师", text(row(feed, 0), R.id.friends_lv_item_tv_name));

@@ -51,7 +51,7 @@ public class BuddyTest {
 		follow("101");
 		follow("102");
 		MainActivity main = controller.pause().resume().get();
-		tab(main, 3);
+		tab(main, R.string.title_activity_buddy);
 		ListView lv = main.findViewById(R.id.buddy_lv);
 		Harness.waitUntil(() -> rows(lv) == 2);
 		assertEquals("李明律师", name(lv, 0));
@@ -67,6 +67,7 @@ public class BuddyTest {
 	@Test
 	public void aSearchWithoutNetworkSaysSoAndCanBeTriedAgain() throws Exception {
 		MainActivity main = signedIn("13800000001", "abc123", false).get();
+		tab(main, R.string.title_activity_buddy);
 		Harness.networkDown(true);
 		click(main, R.id.buddy_bt_search);
 		assertEquals(string(R.string.network_error), toast());

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -62,6 +64,12 @@ public class FirstTest {
 		return ((TextView) asks.getAdapter().getView(i, null, asks).findViewById(R.id.ask_list_item_tv_content)).getText().toString();
 	}
 
+	/** Waits until the image view shows the backend's placeholder picture of that colour. */
+	private static void shows(View image, int colour) throws InterruptedException {
+		Harness.waitUntil(() -> ((ImageView) image).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getPixel(0, 0) == colour);
+	}
+
 	@Test
 	public void homeShowsItsContentAndEachTileOpensItsScreen() throws Exception {
 		MainActivity main = home().get();
@@ -74,15 +82,21 @@ public class FirstTest {
 		ViewGroup banner = main.findViewById(R.id.first_viewpager);
 		Harness.waitUntil(() -> banner.getChildCount() == 3); // the page shown and one either side
 		Set<String> banners = new TreeSet<>();
+		int[] pictures = {0xffe55b5b, 0xffe5875b, 0xffe5b25b, 0xffe5de5b}; // banner201.png to banner204.png
 		for (int i = 0; i < 3; i++) {
 			banner.getChildAt(i).performClick();
-			banners.add(shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+			String id = shadowOf(main).getNextStartedActivity().getStringExtra("id");
+			banners.add(id);
+			shows(banner.getChildAt(i), pictures[Integer.parseInt(id) - 201]);
 		}
 		assertEquals("[201, 202, 204]", banners.toString());
 		AdapterView<?> gold = main.findViewById(R.id.first_gold_lawyer_lv);
+		AdapterView<?> firms = main.findViewById(R.id.first_firm_lv);
+		shows(gold.getChildAt(0).findViewById(R.id.first_gv_lawyer_head), 0xff5be5cf); // lawyer101.png
+		shows(firms.getChildAt(0).findViewById(R.id.first_lawyer_firm_list_item_imgv), 0xffc1e55b); // firm301.png
+		shows(asks.getChildAt(4).findViewById(R.id.ask_list_item_imgv_head), 0xffe55bde); // user1.png
 		gold.performItemClick(gold.getChildAt(0), 0, 0);
 		assertEquals("101", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
-		AdapterView<?> firms = main.findViewById(R.id.first_firm_lv);
 		firms.performItemClick(firms.getChildAt(1), 1, 0);
 		assertEquals("302", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
 		asks.performItemClick(null, 0, 0);

@@ -183,7 +183,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
 			Log.e("aa", "goldlawyer" + s);
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(FindLawyer.this, R.string.network_error, 0)
 						.show();
 			} else {

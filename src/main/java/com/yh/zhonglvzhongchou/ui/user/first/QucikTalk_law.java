@@ -57,9 +57,8 @@ public class QucikTalk_law extends Activity{
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             String s = msg.obj.toString().trim();
-            // This screen treats "-1" as the failure signal from HttpUtils, not an empty string.
-            // On that path the loading dialog is not dismissed here.
-            if (s.equals("-1")) {
+            // HttpUtils answers "" when the request fails. On that path the loading dialog is not dismissed here.
+            if (s.equals("")) {
                 Toast.makeText(QucikTalk_law.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             } else {
                 // The list is replaced rather than appended, so the grid and item clicks always

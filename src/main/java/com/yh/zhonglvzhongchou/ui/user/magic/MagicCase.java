@@ -255,9 +255,8 @@ public class MagicCase extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// An empty or blank body means the request failed.
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(MagicCase.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {
@@ -334,7 +333,7 @@ public class MagicCase extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(MagicCase.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {
@@ -473,9 +472,8 @@ public class MagicCase extends Activity implements View.OnClickListener {
 	@SuppressLint("HandlerLeak") private Handler handler_list = new Handler(){
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			// An empty response is treated as a network error, and touch and search are re-enabled
-			// so the user can retry.
-			if (s.equals("")) {
+			// On a network error ("-1") touch and search are re-enabled so the user can retry.
+			if (s.equals("-1")) {
 				Toast.makeText(MagicCase.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				bt_search.setEnabled(true);
 				can_touch = true;

@@ -105,7 +105,7 @@ public class MagicCaseDetails extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(MagicCaseDetails.this, R.string.network_error, 0)
 						.show();
 			} else {
@@ -153,7 +153,7 @@ public class MagicCaseDetails extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(MagicCaseDetails.this, R.string.network_error, 0).show();
 			} else {
 				try {

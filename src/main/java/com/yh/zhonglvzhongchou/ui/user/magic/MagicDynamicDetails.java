@@ -82,7 +82,7 @@ public class MagicDynamicDetails extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(MagicDynamicDetails.this, R.string.network_error,
 						0).show();
 			} else {

@@ -110,7 +110,7 @@ public class MagicMoreDynamic extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
-			if (s.equals("")) {
+			if (s.equals("-1")) {
 				Toast.makeText(MagicMoreDynamic.this, R.string.network_error, 0)
 						.show();
 			} else {

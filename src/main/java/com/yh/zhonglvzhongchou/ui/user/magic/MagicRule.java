@@ -94,7 +94,7 @@ public class MagicRule extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String Message = msg.obj.toString().trim();
-			if (Message.equals("")) {
+			if (Message.equals("-1")) {
 				Toast.makeText(MagicRule.this, R.string.network_error,Toast.LENGTH_SHORT).show();
 			} else {
 				try {
@@ -166,7 +166,7 @@ public class MagicRule extends Activity implements View.OnClickListener {
 	private Handler handler_type1 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String Message = msg.obj.toString().trim();
-			if (Message.equals("")) {
+			if (Message.equals("-1")) {
 				Toast.makeText(MagicRule.this, R.string.network_error,
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -285,7 +285,7 @@ public class MagicRule extends Activity implements View.OnClickListener {
 	private Handler handler_list = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String Message = msg.obj.toString().trim();
-			if (Message.equals("")) {
+			if (Message.equals("-1")) {
 				Toast.makeText(MagicRule.this, R.string.network_error,
 						Toast.LENGTH_SHORT).show();
 				// 让搜索按钮能够点击
@@ -479,7 +479,7 @@ public class MagicRule extends Activity implements View.OnClickListener {
 				String Message = request.getHttpPost(
 						"http://api.example/api/index/laws", params);
 				// The response string is handed to the main thread through the handler, since the
-				// views may only be touched there. An empty string stands for a network failure.
+				// views may only be touched there. "-1" stands for a network failure.
 				Message msg = new Message();
 				msg.obj = Message;
 				handler.sendMessage(msg);

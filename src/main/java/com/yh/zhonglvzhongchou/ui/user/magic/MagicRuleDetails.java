@@ -141,7 +141,7 @@ public class MagicRuleDetails extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             String s = msg.obj.toString().trim();
-            if(s.equals("")){
+            if(s.equals("-1")){
                 Toast.makeText(MagicRuleDetails.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             }else {
                 try {
@@ -166,7 +166,7 @@ public class MagicRuleDetails extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message m) {
             String s  = m.obj.toString().trim();
-            if(s.equals("")){
+            if(s.equals("-1")){
                 Toast.makeText(MagicRuleDetails.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             }else {
                 try {

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -46,16 +49,29 @@ public class JusticeTest {
 		return main.pause().resume();
 	}
 
-	/** Chooses a tab of MainActivity's tab bar. */
-	public static void tab(MainActivity main, int index) {
-		((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(index).performClick();
+	/** Chooses the tab of MainActivity's tab bar that has that title; gives the tab's page as shown. */
+	public static View tab(MainActivity main, int title) {
+		RadioGroup tabs = main.findViewById(R.id.main_tabs);
+		ViewGroup pages = main.findViewById(R.id.main_content);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (((RadioButton) tabs.getChildAt(i)).getText().toString().equals(main.getString(title))) {
+				tabs.getChildAt(i).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				for (int j = 0; j < pages.getChildCount(); j++) {
+					if (pages.getChildAt(j).isShown()) {
+						return pages.getChildAt(j);
+					}
+				}
+			}
+		}
+		throw new AssertionError("no tab " + main.getString(title));
 	}
 
 	@Test
 	public void opensThePackagesAndTheirDetailsBuysTheCustomPackageUnpaidAndCalls() throws Exception {
 		Backend backend = Harness.backend();
 		MainActivity main = signedIn("13800000001", "abc123", false).get();
-		tab(main, 0);
+		tab(main, R.string.title_activity_justice);
 		int[] rows = {R.id.justice_ll_meala, R.id.justice_ll_mealb, R.id.justice_ll_mealc, R.id.justice_ll_meald,
 				R.id.justice_ll_meale};
 		Class<?>[] screens = {Meala.class, Mealb.class, Mealc.class, Meald.class, Meale.class};
@@ -97,13 +113,18 @@ public class JusticeTest {
 	@Test
 	public void aLoggedOutUserIsSentToLogInFromTheGatedEntriesAndSeesNoFollowedLawyers() throws Exception {
 		MainActivity main = signedIn(null, null, false).get();
-		int[] gated = {R.id.justice_self, R.id.justice_imgv_call, R.id.magic_imgv_call, R.id.magic_ll_rule,
-				R.id.magic_ll_case, R.id.magic_ll_law_dynamic};
-		for (int id : gated) {
-			click(main, id);
-			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		int[][] gated = {{R.string.title_activity_justice, R.id.justice_self, R.id.justice_imgv_call},
+				{R.string.title_activity_magic, R.id.magic_imgv_call, R.id.magic_ll_rule, R.id.magic_ll_case,
+						R.id.magic_ll_law_dynamic}};
+		for (int[] ids : gated) {
+			tab(main, ids[0]);
+			for (int i = 1; i < ids.length; i++) {
+				click(main, ids[i]);
+				assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			}
 		}
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		tab(main, R.string.title_activity_buddy);
 		assertNull(((ListView) main.findViewById(R.id.buddy_lv)).getAdapter());
 	}
 }

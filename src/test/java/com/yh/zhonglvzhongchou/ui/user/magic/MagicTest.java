@@ -13,8 +13,10 @@ import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.rows;
 import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.signedIn;
 import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -28,14 +30,18 @@ import com.yh.zhonglvzhongchou.testing.Backend;
 import com.yh.zhonglvzhongchou.testing.Harness;
 import com.yh.zhonglvzhongchou.ui.MainActivity;
 import com.yh.zhonglvzhongchou.ui.RechargeQuickTest;
+import com.yh.zhonglvzhongchou.ui.user.first.QucikTalk_law;
+import com.yh.zhonglvzhongchou.ui.user.first.findlawyer.FindLawyer;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.yh.zhonglvzhongchou.testing.AppTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The law library tab: its news, rules and cases with their paywall, the company news. */
 @RunWith(AppTestRunner.class)
@@ -61,7 +67,7 @@ public class MagicTest {
 	public void readsTheNewsAndRulesByLibraryFilterSearchAndPageAndAPaidRuleStaysLockedUnpaid() throws Exception {
 		Backend backend = Harness.backend();
 		MainActivity main = signedIn("13800000001", "abc123", false).get();
-		tab(main, 2);
+		tab(main, R.string.title_activity_magic);
 		ListView news = main.findViewById(R.id.magic_law_dynamic_lv);
 		Harness.waitUntil(() -> rows(news) == 3);
 		assertEquals("平台上线法务套餐服务", title(news, 0, R.id.magic_lv_item_tv_title));
@@ -121,7 +127,7 @@ public class MagicTest {
 	@Test
 	public void readsCasesByLibraryAndFilterAPaidCaseShowsThePayBarAndTheCompanyNewsOpen() throws Exception {
 		MainActivity main = signedIn("13800000001", "abc123", false).get();
-		tab(main, 2);
+		tab(main, R.string.title_activity_magic);
 		click(main, R.id.magic_ll_case);
 		MagicCase cases = Robolectric.buildActivity(MagicCase.class, next(main)).setup().get();
 		GridView libraries = cases.findViewById(R.id.magic_case_gv);
@@ -161,11 +167,26 @@ public class MagicTest {
 	}
 
 	@Test
-	public void aRecordTheLibraryLacksIsAnEmptyAnswerShownAsANetworkError() throws Exception {
+	public void withoutNetworkASearchStopsItsSpinnerAndTheLibraryTheFieldsOfLawAndTheLawyersSaySo() throws Exception {
 		Harness.backend();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), MagicDynamicDetails.class).putExtra("gid", "none");
-		Robolectric.buildActivity(MagicDynamicDetails.class, open).setup();
+		MagicRule rule = Robolectric.buildActivity(MagicRule.class).setup().get();
+		ListView lv = rule.findViewById(R.id.magic_rule_lv);
+		Harness.waitUntil(() -> rows(lv) == 20);
+		Harness.networkDown(true);
+		type(rule, R.id.magic_rule_edt_content, "安全");
+		click(rule, R.id.magic_rule_bt_search);
 		assertEquals(string(R.string.network_error), toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(rule.findViewById(R.id.magic_rule_bt_search).isEnabled());
+
+		Intent record = new Intent().putExtra("gid", "chl20").putExtra("library", "CHL").putExtra("goodatid", "41")
+				.putExtra("name", "");
+		for (Class<? extends Activity> screen : Arrays.asList(MagicCase.class, MagicMoreDynamic.class,
+				MagicDynamicDetails.class, MagicRuleDetails.class, QucikTalk_law.class, FindLawyer.class)) {
+			ShadowToast.reset();
+			Robolectric.buildActivity(screen, record).setup();
+			assertEquals(screen.getSimpleName(), string(R.string.network_error), toast());
+		}
 	}
 
 	private static MagicRuleDetails details(Intent open) {

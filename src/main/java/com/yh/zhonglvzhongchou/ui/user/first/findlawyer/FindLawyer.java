@@ -70,9 +70,8 @@ public class FindLawyer extends Activity implements View.OnClickListener,Adapter
 	private Handler handler_lawyer = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
-			// An empty result means the request returned nothing, which is reported as a network
-			// error; the dialog is not dismissed on this path.
-			if (s.equals("")) {
+			// MyHttpRequest answers "-1" when the request fails; the dialog is not dismissed on this path.
+			if (s.equals("-1")) {
 				Toast.makeText(FindLawyer.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {

@@ -76,6 +76,8 @@ public class LawyerDetails extends Activity implements View.OnClickListener {
 
 	private LoginShare share_user;
 	private String law_id = "";
+	/** 律师的视频通话号, 来自律师详情 */
+	private String video_id = "";
 	private List<BasicNameValuePair> params;
 
 	private Handler handler = new Handler() {
@@ -115,6 +117,7 @@ public class LawyerDetails extends Activity implements View.OnClickListener {
 				tv_self_introduce.setText(data.getString("introduce"));
 				tv_self_case.setText(data.getString("self_case"));
 				tv_self_honor.setText(data.getString("honor"));
+				video_id = data.getString("video_id");
 				showFollow(data.getString("is_follow").equals("1"));
 				List<String> topics = new ArrayList<String>();
 				JSONArray arr = data.getJSONArray("topic_list");
@@ -253,6 +256,7 @@ public class LawyerDetails extends Activity implements View.OnClickListener {
 			startActivity(new Intent(this, LawyerLetter.class));
 			break;
 		case R.id.lawyer_details_ll_videotalk:
+			share_user.setVideoTalkId(video_id);
 			startActivity(new Intent(this, BusinessActivity.class));
 			break;
 		case R.id.lawyer_details_tv_more_topic:

@@ -177,7 +177,7 @@ public class Journalism extends Activity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			
 			String result = msg.obj.toString().trim();
-			if (result.equals("-1")) {
+			if (result.equals("")) {
 				Toast.makeText(Journalism.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {

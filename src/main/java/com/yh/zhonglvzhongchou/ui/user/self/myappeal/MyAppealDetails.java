@@ -260,7 +260,7 @@ public class MyAppealDetails extends Activity implements View.OnClickListener
 		{
 
 			String s = msg.obj.toString().trim();
-			if (s.equals(""))
+			if (s.equals("-1"))
 			{
 				Toast.makeText(MyAppealDetails.this, R.string.network_error,
 						Toast.LENGTH_SHORT).show();
