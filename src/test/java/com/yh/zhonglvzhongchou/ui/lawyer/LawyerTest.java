@@ -11,6 +11,7 @@ import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.open;
 import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.row;
 import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.rows;
 import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.signedIn;
+import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.tab;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +87,9 @@ public class LawyerTest {
 	/** Opens the side bar of the tab shown (the lawyer's or the user's home) and taps a row; gives what it opened. */
 	private static Intent sideBar(MainActivity main, int row) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idle(); // the tabs as the role left them
-		click(main, "1".equals(new LoginShare(main).getChange()) ? R.id.lawyer_first_imgv_head : R.id.first_imgv_qiehuan);
+		boolean lawyer = "1".equals(new LoginShare(main).getChange());
+		tab(main, lawyer ? R.string.lawyer_first_title_text : R.string.title_activity_first)
+				.findViewById(lawyer ? R.id.lawyer_first_imgv_head : R.id.first_imgv_qiehuan).performClick();
 		ShadowDialog.getLatestDialog().findViewById(row).performClick();
 		return next(main);
 	}
@@ -155,7 +158,7 @@ public class LawyerTest {
 	public void listsOpenAgreementsRespondsToOneAndListsItAsMine() throws Exception {
 		Harness.backend();
 		MainActivity main = signedIn("13900000001", "law123", true).get();
-		click(main, R.id.lawyer_first_tv_agreement);
+		tab(main, R.string.lawyer_first_title_text).findViewById(R.id.lawyer_first_tv_agreement).performClick();
 		LawAgreementList list = start(next(main));
 		ListView lv = loaded(list, R.id.law_agreement_lv, 1);
 		assertEquals("张三", rowText(row(lv, 0), R.id.law_agreement_list_item_tv_name));
@@ -180,7 +183,7 @@ public class LawyerTest {
 	public void offersOnAnAppealWithRegionAndPriceAndTheUserSeesTheOffer() throws Exception {
 		Harness.backend();
 		MainActivity main = signedIn("13900000002", "law456", true).get();
-		click(main, R.id.lawyer_first_tv_appeal);
+		tab(main, R.string.lawyer_first_title_text).findViewById(R.id.lawyer_first_tv_appeal).performClick();
 		LawAppealList list = start(next(main));
 		ListView lv = loaded(list, R.id.law_appeal_lv, 1);
 		assertEquals("对方拖欠货款十万元, 多次催收未果。", rowText(row(lv, 0), R.id.law_appeal_list_item_tv_content));
@@ -309,7 +312,7 @@ public class LawyerTest {
 	public void sideBarOpensItsRowsAndSettingsChangeThePasswordClearTheCacheAndLogOut() throws Exception {
 		Backend backend = Harness.backend();
 		ActivityController<MainActivity> main = signedIn("13900000001", "law123", true);
-		click(main.get(), R.id.lawyer_first_imgv_head);
+		tab(main.get(), R.string.lawyer_first_title_text).findViewById(R.id.lawyer_first_imgv_head).performClick();
 		Dialog side = ShadowDialog.getLatestDialog();
 		assertEquals("李明律师", ((TextView) side.findViewById(R.id.side_bar_lawyer_tv_name)).getText().toString());
 		assertEquals("13900000001", ((TextView) side.findViewById(R.id.side_bar_lawyer_tv_phone)).getText().toString());
