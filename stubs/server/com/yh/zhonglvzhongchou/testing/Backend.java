@@ -34,11 +34,18 @@ public final class Backend implements StandInServer.Handler {
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
 	/** Seeded, uploaded and made images by path, served back as they are. */
 	public final Map<String, byte[]> files = new HashMap<>();
+	/** The seeded pictures, read once. */
+	private final Map<String, byte[]> pictures = new HashMap<>();
 	/** The tables. */
 	public JsonObject state;
 	private int lastId;
 
 	public Backend() throws IOException {
+		try (DirectoryStream<Path> seeded = Files.newDirectoryStream(Paths.get("stubs/server/uploads"))) {
+			for (Path p : seeded) {
+				pictures.put("/uploads/" + p.getFileName(), Files.readAllBytes(p));
+			}
+		}
 		reset();
 		Accounts.install(this);
 		Questions.install(this);
@@ -60,11 +67,7 @@ public final class Backend implements StandInServer.Handler {
 				StandardCharsets.UTF_8)).getAsJsonObject();
 		lastId = 1000;
 		files.clear();
-		try (DirectoryStream<Path> pictures = Files.newDirectoryStream(Paths.get("stubs/server/uploads"))) {
-			for (Path p : pictures) {
-				files.put("/uploads/" + p.getFileName(), Files.readAllBytes(p));
-			}
-		}
+		files.putAll(pictures);
 	}
 
 	@Override

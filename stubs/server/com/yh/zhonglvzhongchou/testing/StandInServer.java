@@ -45,8 +45,17 @@ public final class StandInServer implements Closeable {
 
     /** The body as an application/x-www-form-urlencoded map. */
     public Map<String, String> form() {
+      return fields(body);
+    }
+
+    /** The URL's query as a map (WeChat's sign-in server takes its parameters there). */
+    public Map<String, String> query() {
+      return fields(url.indexOf('?') < 0 ? "" : url.substring(url.indexOf('?') + 1));
+    }
+
+    private static Map<String, String> fields(String encoded) {
       Map<String, String> m = new LinkedHashMap<>();
-      for (String kv : body.split("&")) {
+      for (String kv : encoded.split("&")) {
         if (kv.isEmpty()) continue;
         int i = kv.indexOf('=');
         m.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));

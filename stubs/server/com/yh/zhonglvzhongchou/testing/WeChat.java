@@ -2,9 +2,6 @@ package com.yh.zhonglvzhongchou.testing;
 
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-
 /**
  * Stand-in for WeChat's sign-in server (api.weixin.qq.com), which WXEntryActivity asks: a sign-in code, as the WeChat
  * stand-in makes it ("openid-nonce", for the WeChat user signed in on that install), gives a new access token and that
@@ -16,7 +13,7 @@ final class WeChat {
 
 	static void install(Backend b) {
 		b.on("/sns/oauth2/access_token", (r, f) -> {
-			String code = query(r.url, "code");
+			String code = r.query().getOrDefault("code", "");
 			int user = code.lastIndexOf('-');
 			JsonObject answer = new JsonObject();
 			if (user <= 0) {
@@ -43,15 +40,5 @@ final class WeChat {
 			answer.addProperty("headimgurl", "");
 			return answer;
 		});
-	}
-
-	/** A parameter of the URL's query, "" when it has none. */
-	private static String query(String url, String name) {
-		for (String kv : url.substring(url.indexOf('?') + 1).split("&")) {
-			if (kv.startsWith(name + "=")) {
-				return URLDecoder.decode(kv.substring(name.length() + 1), StandardCharsets.UTF_8);
-			}
-		}
-		return "";
 	}
 }
