@@ -336,6 +336,8 @@ public class LawyerTest {
 		click(pwd, R.id.modify_pwd_bt_sure);
 		assertEquals("密码修改成功", toast());
 		assertEquals("law999", backend.find("lawyers", "id", "101").get("passwd").getAsString());
+		switchRole(main, R.id.side_bar_lawyer_ll_my_qiehuan, R.id.qiehuan_user_bt_sure); // sends the stored, new password
+		assertEquals("[首页, 法务套餐, 法盟圈, 法宝, 律师好友]", tabs(main));
 		click(setting, R.id.setting_ll_clear_cache);
 		assertEquals("清除成功", toast());
 		click(setting, R.id.setting_bt_exit);

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The message centre: my questions, calls and contract tasks; rating an answer and a call; a task's lawyers. */
+/** The message centre: my questions, calls and contract tasks; rating an answer and a call; each task's lawyers. */
 @RunWith(AppTestRunner.class)
 public class NewsTest {
 
@@ -77,17 +77,27 @@ public class NewsTest {
 
 		ListView written = loaded(news, R.id.first_news_write_lv, 1); // only the task a lawyer has answered
 		assertEquals("软件开发合同", text(row(written, 0), R.id.news_modify_item_tv_title));
+		Activity task = start(open(news, written, 0));
+		assertEquals("2016/03/02 10:00", text(task.getWindow().getDecorView(), R.id.news_write_details_time));
+		assertEquals(Map.of("李明律师", "101"), lawyers(task, R.id.news_write_details_lawyers_gridview, 1));
 		ListView modified = loaded(news, R.id.first_news_modify_lv, 1);
 		assertEquals("2016-03-15", text(row(modified, 0), R.id.news_modify_item_tv_time));
-		Activity task = start(open(news, modified, 0));
+		task = start(open(news, modified, 0));
 		assertEquals("2016/03/01 10:00", text(task.getWindow().getDecorView(), R.id.news_modify_details_time));
-		GridView lawyers = loaded(task, R.id.news_modify_details_lawyers_gridview, 2); // they answer in any order
+		assertEquals(Map.of("李明律师", "101", "王芳律师", "102"), lawyers(task, R.id.news_modify_details_lawyers_gridview, 2));
+	}
+
+	/** A task's responding lawyers (they answer in any order): each name, with the id of the LawyerDetails it opens. */
+	private static Map<String, String> lawyers(Activity task, int grid, int count) throws InterruptedException {
+		GridView lawyers = loaded(task, grid, count);
 		Map<String, String> ids = new HashMap<>();
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < count; i++) {
 			lawyers.performItemClick(null, i, 0);
+			Intent details = shadowOf(task).getNextStartedActivity();
+			assertEquals("com.yh.zhonglvzhongchou.ui.user.first.findlawyer.LawyerDetails", details.getComponent().getClassName());
 			ids.put(text(lawyers.getAdapter().getView(i, null, lawyers), R.id.news_modify_details_lawyer_item_tv_name),
-					shadowOf(task).getNextStartedActivity().getStringExtra("id"));
+					details.getStringExtra("id"));
 		}
-		assertEquals(Map.of("李明律师", "101", "王芳律师", "102"), ids);
+		return ids;
 	}
 }

@@ -107,6 +107,8 @@ public class SelfScreensTest {
 		type(pwd, R.id.modify_pwd_edt_old_pwd, "abc123");
 		click(pwd, R.id.modify_pwd_bt_sure);
 		assertEquals("密码修改成功", toast());
+		click(Robolectric.buildActivity(SelfInfo.class).setup().get(), R.id.selfinfo_bt_sure); // sends the stored password
+		assertEquals("修改成功", toast());
 		assertFalse(AccountsTest.login("13800000001", "abc123", false).isFinishing());
 		assertTrue(AccountsTest.login("13800000001", "xyz789", false).isFinishing());
 	}

@@ -33,6 +33,8 @@ import com.yh.zhonglvzhongchou.ui.MainActivity;
 import com.yh.zhonglvzhongchou.ui.RechargeQuickTest;
 import com.yh.zhonglvzhongchou.ui.user.FirstTest;
 import com.yh.zhonglvzhongchou.ui.user.first.journalism.JournalismTest;
+import com.yh.zhonglvzhongchou.ui.QiehuanLawyer;
+import com.yh.zhonglvzhongchou.ui.lawyer.lawself.rz.PreInfo1;
 import com.yh.zhonglvzhongchou.ui.user.self.info.ModifyPwd;
 import com.yh.zhonglvzhongchou.ui.user.self.info.UserSelfInfo;
 import com.yh.zhonglvzhongchou.ui.user.self.tixian.TiXian;
@@ -156,6 +158,10 @@ public class SelfTest {
 		click(pwd, R.id.modify_pwd_bt_sure);
 		assertEquals("密码修改成功", toast());
 		assertTrue(pwd.isFinishing());
+		Activity qiehuan = start(main, R.id.side_bar_user_ll_qiehuan, QiehuanLawyer.class); // sends the stored, new password
+		click(qiehuan, R.id.qiehuan_lawyer_bt_sure);
+		Harness.waitUntil(() -> shadowOf(qiehuan).peekNextStartedActivity() != null); // accepted: not yet a lawyer (status 4)
+		assertEquals(PreInfo1.class.getName(), next(qiehuan).getComponent().getClassName());
 		assertFalse(AccountsTest.login("13800000001", "abc123", false).isFinishing());
 		assertTrue(AccountsTest.login("13800000001", "xyz789", false).isFinishing());
 	}

@@ -1,5 +1,6 @@
 package com.yh.zhonglvzhongchou.ui.fragment.first.news;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -8,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.entity.NewsWriteAgreementEntity;
+import com.yh.zhonglvzhongchou.ui.fragment.first.news.write.NewsWriteDetails;
 import com.yh.zhonglvzhongchou.util.LoginShare;
 import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 
@@ -54,6 +57,16 @@ public class NewsWrite extends Fragment {
 		share = new LoginShare(getActivity());
 
 		xiazai(page + "");
+
+		write_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent i = new Intent(getActivity(), NewsWriteDetails.class);
+				i.putExtra("entity", list.get(position));
+				startActivity(i);
+			}
+		});
 
 		return v;
 	}

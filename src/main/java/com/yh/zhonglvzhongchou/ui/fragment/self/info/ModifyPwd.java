@@ -61,6 +61,7 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 					int status=jsonobj.getInt("status");
 					switch (status) {
 					case 0:
+						share.setPassWd(edt_new_pwd.getText().toString().trim());
 						Toast.makeText(ModifyPwd.this, info, Toast.LENGTH_SHORT).show();
 						finish();						
 						break;

@@ -112,6 +112,11 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 					switch (status) {
 					//修改新密码成功
 					case 0:
+						if(share_user.getIs_law().equals("0")){
+							share_user.setPassWd(edt_new_pwd.getText().toString().trim());
+						}else if(share_user.getIs_law().equals("1")){
+							share_lawyer.setPasswd(edt_new_pwd.getText().toString().trim());
+						}
 						Toast.makeText(ModifyPwd.this,info, 0).show();
 						ModifyPwd.this.finish();
 						break;
