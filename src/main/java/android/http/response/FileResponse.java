@@ -29,10 +29,12 @@ public class FileResponse extends HttpResponse<String> {
     @Override
     public OutputStream openDataStream() {
         try {
-            // On failure mStream keeps its previous value, which may be null or an earlier stream.
+            // On failure mStream is cleared and the error is passed on to the caller.
             mStream = new FileOutputStream(data);
         } catch (FileNotFoundException e) {
+            mStream = null;
             L.e(TAG, "openDataStream: should never get here", e);
+            throw new IllegalStateException("openDataStream: cannot open " + data, e);
         }
         return mStream;
     }
