@@ -541,7 +541,7 @@ public class KefuChatManager {
 
 						try {
 
-							if (message.messageStatusCallBack != null) {
+							if (message.messageStatusCallBack != null && callback == null) {
 								message.messageStatusCallBack.onSuccess();
 							}
 
@@ -568,7 +568,7 @@ public class KefuChatManager {
 										EMChatManager.getInstance().updateMessageState(message);
 										updateMessageState(message);
 										try {
-											if (message.messageStatusCallBack !=  null) {
+											if (message.messageStatusCallBack !=  null && callback == null) {
 												message.messageStatusCallBack.onSuccess();
 											}
 										} catch (Exception e) {
