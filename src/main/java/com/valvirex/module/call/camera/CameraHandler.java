@@ -180,6 +180,10 @@ class CameraHandler extends Handler implements Camera.PreviewCallback {
                 }
                 mCamera = null;
 
+                if (mRequestCount.get() <= 0) {
+                    L.i(TAG, "All open request has been cancelled");
+                    break;
+                }
                 int cameraId = (int) msg.obj;
                 boolean open = tryOpen(cameraId);
                 if (!open) {
@@ -302,6 +306,7 @@ class CameraHandler extends Handler implements Camera.PreviewCallback {
         int fps = Math.min(minuDst[1], 15000);
         try {
             minuDst[1] = fps;
+            minuDst[0] = Math.min(minuDst[0], fps);
             mParams.setPreviewFpsRange(minuDst[0], minuDst[1]);
             mCamera.setParameters(mParams);
         } catch (Exception e) {
@@ -350,8 +355,9 @@ class CameraHandler extends Handler implements Camera.PreviewCallback {
     }
 
     private boolean isFrontCamera() {
-        // This compares the camera id with the facing constant, so it treats camera id 1 as
-        // front-facing.
-        return mCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        // This reads the facing of the current camera id from the camera info.
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(mCameraId, info);
+        return info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 }
