@@ -282,15 +282,17 @@ public class CallModuleController implements ContentController.FrameCallback,
         Provision provision = new Provision(account, password, udpPort, tcpPort);
         provision.setDeviceType(callSettings.getDeviceType());
         L.i("CallModule","updateProvision, device model:"+android.os.Build.MODEL);
-        // On this device model these limits are set first, but the resolution is overwritten from
-        // callSettings just below.
+        // On this device model these limits are set first, and the resolution is not taken from
+        // callSettings below.
         if(TextUtils.equals(android.os.Build.MODEL,"B860AV1.1")){
             provision.setMaxResolutionTx("640_360");
             provision.setMaxRecvVideo(1);
         }
 
         provision.setMaxFrameRateTx(callSettings.getMaxFrameRateTx());
-        provision.setMaxResolutionTx(callSettings.getMaxResolutionTx());
+        if(!TextUtils.equals(android.os.Build.MODEL,"B860AV1.1")){
+            provision.setMaxResolutionTx(callSettings.getMaxResolutionTx());
+        }
         provision.setMaxFrameRateRx(callSettings.getMaxFrameRateRx());
         provision.setMaxResolutionRx(callSettings.getMaxResolutionRx());
         provision.setEnableIce(callSettings.isIceEnabled());
@@ -386,6 +388,7 @@ public class CallModuleController implements ContentController.FrameCallback,
                         .observeOn(HandlerScheduler.from(handler))
                         .subscribe(this::dropBusyCall);
                 L.i("CallModule", "handleIncomingCallCheckResult drop call because of isOutgoingMode.");
+                return;
             }
             // An invite during an active call is only shown or rejected; it never reaches the
             // normal-call checks.
