@@ -12,9 +12,12 @@ import android.util.NetworkState;
 import com.valvirex.msg.Msg;
 import com.valvirex.msg.Rxbus;
 
+import java.util.concurrent.Executors;
+
 import javax.inject.Inject;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /**
@@ -26,6 +29,7 @@ public class NetworkMonitor extends BroadcastReceiver {
     private Context context;
     private final Rxbus bus;
     private NetworkState lastState;
+    private final Scheduler dispatchScheduler = Schedulers.from(Executors.newSingleThreadExecutor());
 
     @Inject
     public NetworkMonitor(Context context, Rxbus bus) {
@@ -54,10 +58,10 @@ public class NetworkMonitor extends BroadcastReceiver {
      * @param info
      */
     private void dispatchNetworkInfo(NetworkInfo info) {
-        // Conversion and dedupe run on an io thread. A null NetworkInfo becomes no state only if
+        // Conversion and dedupe run in order on one background thread. A null NetworkInfo becomes no state only if
         // fromNetworkInfo returns null, and hasState drops it.
         Observable.just(info)
-                .observeOn(Schedulers.io())
+                .observeOn(dispatchScheduler)
                 .doOnNext(it -> logNetworkInfo(info, it))
                 .map(NetworkState::fromNetworkInfo)
                 .filter(NetworkMonitor::hasState)
