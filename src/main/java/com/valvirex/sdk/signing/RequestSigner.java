@@ -151,8 +151,8 @@ public class RequestSigner {
             String urlUrl = fullPath.substring(argumentPosition+1);
             String[] pairs = urlUrl.split("&");
             for (String pair : pairs) {
-                String[] keyValue = pair.split("=");
-                // Each pair must contain "=" with a non-empty value, otherwise keyValue[1] throws
+                String[] keyValue = pair.split("=", 2);
+                // Each pair must contain "=", otherwise keyValue[1] throws
                 // and signing fails. A repeated key keeps only its last value.
                 queryParams.put(keyValue[0], keyValue[1]);
             }
