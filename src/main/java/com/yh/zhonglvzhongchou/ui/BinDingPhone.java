@@ -59,6 +59,7 @@ public class BinDingPhone extends Activity{
 	private LoginShare share_user;
 	private TimeCount time;
 	private int code;
+	private String yzm_phone;
 	
 	//获取验证码
 		private Handler handler =new Handler(){
@@ -78,6 +79,7 @@ public class BinDingPhone extends Activity{
 						   
 						  
 						   code = json.getInt("code");
+						   code_yz=true;
 						   
 						}
 						
@@ -85,6 +87,9 @@ public class BinDingPhone extends Activity{
 						case 0:						
 							Toast.makeText(BinDingPhone.this, info, Toast.LENGTH_SHORT).show();	
 							//开始倒计时
+							if(time!=null){
+								time.cancel();
+							}
 							time = new TimeCount(60000, 1000);
 							time.start();
 							break;
@@ -95,6 +100,7 @@ public class BinDingPhone extends Activity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(BinDingPhone.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 					} 
 				}
 			}
@@ -109,6 +115,13 @@ public class BinDingPhone extends Activity{
 		edt_phone.setInputType(InputType.TYPE_CLASS_PHONE);
 		edt_yzm.setInputType(InputType.TYPE_CLASS_PHONE);
 		EdtStateChange();
+	}
+	@Override
+	protected void onDestroy() {
+		if(time!=null){
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 	private void EdtStateChange() {
 		edt_phone.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -193,7 +206,7 @@ public class BinDingPhone extends Activity{
 			if(Check.PhoneNumCheck(phoneNum)){
 				String yzm = edt_yzm.getText().toString().trim();         //输入的验证码
 				
-				if(yzm.equals(code+"")){
+				if(code_yz && phoneNum.trim().equals(yzm_phone) && yzm.equals(code+"")){
 					if(Check.PasswordCheck(password)){
 						if(Check.PasswordCheck(again_password)){
 							if(password.equals(again_password)){
@@ -250,6 +263,8 @@ public class BinDingPhone extends Activity{
 			if(Check.PhoneNumCheck(phonenum)){
 				yzm_params = new ArrayList<BasicNameValuePair>();
 				yzm_params.add(new BasicNameValuePair("mobile", phonenum));
+				code_yz=false;
+				yzm_phone=phonenum;
 				new Thread(){
 					public void run() {
 						super.run();
@@ -333,6 +348,7 @@ public class BinDingPhone extends Activity{
 									
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(BinDingPhone.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 							}
 						}
 					};
