@@ -58,6 +58,12 @@ public class BootPage extends Activity implements View.OnClickListener{
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+	
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
