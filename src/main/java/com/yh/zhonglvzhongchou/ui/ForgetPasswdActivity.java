@@ -43,6 +43,7 @@ public class ForgetPasswdActivity extends Activity implements OnClickListener{
 	private TimeCount time;
 	private String phonenum,password,again_password;
 	private int code;
+	private String code_phonenum;
 	private List<BasicNameValuePair> yzm_params;
 	private List<BasicNameValuePair> fgp_params;
 	
@@ -166,9 +167,9 @@ public class ForgetPasswdActivity extends Activity implements OnClickListener{
 			again_password = edt_new_again_password.getText().toString().trim();
 			if(!Check.PhoneNumCheck(phonenum))
 				Toast.makeText(ForgetPasswdActivity.this, R.string.phonenum_form_error, Toast.LENGTH_SHORT).show();
-			else if(!edt_yzm.getText().toString().equals(code+""))
+			else if(code_phonenum == null || !code_phonenum.equals(phonenum.trim()) || !edt_yzm.getText().toString().equals(code+""))
 				Toast.makeText(ForgetPasswdActivity.this, R.string.yzm_error, Toast.LENGTH_SHORT).show();
-			else if(!password.equals(again_password))
+			else if(password.length() == 0 || !password.equals(again_password))
 				Toast.makeText(ForgetPasswdActivity.this, R.string.password_no_equal, Toast.LENGTH_SHORT).show();
 			else{			
 					fgp_params = new ArrayList<BasicNameValuePair>();
@@ -208,6 +209,7 @@ public class ForgetPasswdActivity extends Activity implements OnClickListener{
 					if(status==0){
 						JSONObject json_data = json_content.getJSONObject("data");//匹配data数据
 						code  =  json_data.getInt("code");
+						code_phonenum = yzm_params.get(0).getValue();
 					}
 					switch(status){
 					case 0:
