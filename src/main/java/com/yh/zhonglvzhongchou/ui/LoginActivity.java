@@ -320,6 +320,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(LoginActivity.this, R.string.network_error,Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -445,6 +447,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	                 }
 	                 regqq();
 	                }
+	         } else {
+	             dialog.dismiss();
+	             Toast.makeText(LoginActivity.this, msg.obj + "", Toast.LENGTH_SHORT).show();
 	         }
 		}
 	};
@@ -476,6 +481,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			String string = msg.obj.toString().trim();
 			share_user.setIs_San("1");
 			if (string.equals("-1")) {
+				share_user.setWho_San("0");
+				dialog.dismiss();
 				Toast.makeText(LoginActivity.this, R.string.network_error,Toast.LENGTH_SHORT).show();
 			} else {
 				try {
@@ -523,11 +530,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 						break;
 					default:
+						share_user.setWho_San("0");
+						dialog.dismiss();
+						Toast.makeText(LoginActivity.this, info,Toast.LENGTH_SHORT).show();
 						break;
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					share_user.setWho_San("0");
+					dialog.dismiss();
 				}
 			}
 		};
