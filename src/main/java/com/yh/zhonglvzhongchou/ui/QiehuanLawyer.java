@@ -133,15 +133,19 @@ public class QiehuanLawyer extends Activity implements View.OnClickListener {
 						Intent intent=new Intent(QiehuanLawyer.this,PreInfo1.class);
 						intent.putExtra("stat", "1");
 						startActivity(intent);
+						bt_sure.setEnabled(true);
 						break;
 					default:
 						if (!info.equals("令牌过期")) {
 							Toast.makeText(QiehuanLawyer.this, info, Toast.LENGTH_SHORT).show();
 						}						
+						bt_sure.setEnabled(true);
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(QiehuanLawyer.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+					bt_sure.setEnabled(true);
 				}
 				
 			}
