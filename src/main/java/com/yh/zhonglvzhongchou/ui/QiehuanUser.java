@@ -128,6 +128,7 @@ public class QiehuanUser extends Activity implements View.OnClickListener {
 						bt_sure.setEnabled(true);
 						break;
 					default:
+						bt_sure.setEnabled(true);
 						if (!info.equals("令牌过期")) {
 							Toast.makeText(QiehuanUser.this, info, Toast.LENGTH_SHORT).show();
 						}						
@@ -135,6 +136,8 @@ public class QiehuanUser extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(QiehuanUser.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+					bt_sure.setEnabled(true);
 				}
 				
 			}
