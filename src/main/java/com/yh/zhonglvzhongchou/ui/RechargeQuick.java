@@ -116,11 +116,11 @@ public class RechargeQuick extends Activity implements OnClickListener {
         bankOptionItems = new ArrayList<String>();
         bankOptions = new OptionsPopupWindow(this);
         EdtStateChange();
-        // The phone keypad is used for the card, phone and ID fields so that only digits are easy
-        // to type.
+        // The phone keypad is used for the card and phone fields so that only digits are easy
+        // to type; the ID field takes text because its check character may be a letter.
         edt_cardnum.setInputType(EditorInfo.TYPE_CLASS_PHONE);
         edt_phonenum.setInputType(EditorInfo.TYPE_CLASS_PHONE);
-        edt_idcard.setInputType(EditorInfo.TYPE_CLASS_PHONE);
+        edt_idcard.setInputType(EditorInfo.TYPE_CLASS_TEXT);
     }
 
     /**
@@ -406,9 +406,8 @@ public class RechargeQuick extends Activity implements OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only requests started with REQUESTCODE are handled; data is read without a null check,
-        // so a result with no Intent would throw here.
-        if (requestCode == REQUESTCODE) { // 识别请求码,避免和其他请求码重复
+        // Only requests started with REQUESTCODE that return an Intent are handled.
+        if (requestCode == REQUESTCODE && data != null) { // 识别请求码,避免和其他请求码重复
             Toast.makeText(
                     this,
                     resultCode + " umpResultMessage:" + data.getStringExtra("umpResultMessage") + "\n umpResultCode:"
