@@ -49,6 +49,7 @@ public class RegActivity extends Activity implements View.OnClickListener{
 	private List<BasicNameValuePair> params_submit,yzm_params,reg_params,params_submit_new;
 	private JSONObject json = new JSONObject();
 	private int code;
+	private String code_phone;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -153,7 +154,7 @@ public class RegActivity extends Activity implements View.OnClickListener{
 			String name = edt_name.getText().toString();
 			if(Check.PhoneNumCheck(phoneNum)){			
 				String yzm = edt_yzm.getText().toString().trim();
-				if(yzm.equals(code+"")){
+				if(code_phone != null && code_phone.equals(phoneNum.trim()) && yzm.equals(code+"")){
 					if(password.equals(again_password)){
 						if(!name.equals("")){
 							//提交注册信息
@@ -268,6 +269,7 @@ public class RegActivity extends Activity implements View.OnClickListener{
 					if(status == 0){
 						JSONObject object = json.getJSONObject("data");
 						code = object.getInt("code");
+						code_phone = yzm_params.get(0).getValue();
 					}
 					switch (status) {
 					case 0:
@@ -282,6 +284,7 @@ public class RegActivity extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(RegActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -311,6 +314,7 @@ public class RegActivity extends Activity implements View.OnClickListener{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(RegActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}
 			}
 		};
