@@ -87,6 +87,9 @@ public class First extends Fragment implements View.OnClickListener,
 		public void handleMessage(android.os.Message msg) {
 			// Runs on the main thread. An empty reply string from the fetch thread counts as a
 			// network failure; a null obj would throw here before the check.
+			if (getActivity() == null) {
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
 				Toast.makeText(getActivity(), R.string.network_error,
@@ -101,6 +104,7 @@ public class First extends Fragment implements View.OnClickListener,
 					switch (status) {
 					case 0:
 						JSONArray arr = o.getJSONArray("data");
+						list.clear();
 						for (int i = 0; i < arr.length(); i++) {
 							GoldLawyerEntity entity = new GoldLawyerEntity();
 							JSONObject temp = arr.getJSONObject(i);
@@ -117,9 +121,8 @@ public class First extends Fragment implements View.OnClickListener,
 									.getString("graphic_consultation_price"));
 							entity.setVoice_consultation_price(temp
 									.getString("voice_consultation_price"));
-							// Entries are appended to the field list, so each successful reply
-							// adds to whatever rows are already there. onItemClick indexes this
-							// same list.
+							// Entries are appended to the field list, which is cleared first on
+							// each successful reply. onItemClick indexes this same list.
 							list.add(entity);
 						}
 						first_lv.setAdapter(new MyListViewAdapter(list));
@@ -149,8 +152,8 @@ public class First extends Fragment implements View.OnClickListener,
 			// Advancing by one is always possible because the adapter reports Integer.MAX_VALUE
 			// pages.
 			first_vp.setCurrentItem(first_vp.getCurrentItem() + 1);
-			// Reposts itself, so the banner keeps advancing every 2000 ms with no stop condition
-			// in this class.
+			// Reposts itself, so the banner keeps advancing every 2000 ms until onDestroyView
+			// removes the pending messages.
 			handler2.sendEmptyMessageDelayed(1, 2000);
 		}
 	};
@@ -165,6 +168,12 @@ public class First extends Fragment implements View.OnClickListener,
 		getGoldLawyer();
 		first_lv.setOnItemClickListener(this);
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler2.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	// 获取gold_lawyer,金牌律师
