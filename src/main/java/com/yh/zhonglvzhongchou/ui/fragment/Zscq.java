@@ -136,6 +136,8 @@ public class Zscq extends Fragment implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
