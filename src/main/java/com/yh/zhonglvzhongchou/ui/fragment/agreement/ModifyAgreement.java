@@ -192,7 +192,7 @@ public class ModifyAgreement extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.agreement_modify_ll_industry://行业
 			Intent industryIntent=new Intent(getActivity(),ModifyIndustry.class);
-			industryIntent.putExtra("industry", modify_industry);
+			industryIntent.putExtra("industry", modify_tv_agreement_industry.getText().toString());
 			industryIntent.putExtra("id_industry", modify_id_industry);
 			startActivity(industryIntent);
 			break;
@@ -225,16 +225,11 @@ public class ModifyAgreement extends Fragment implements View.OnClickListener{
 						}
 					}.start();
 					
-					//保存数据
-					share_modifyAgreement.setTitle("未填写");
-					share_modifyAgreement.setTime("请选择");
-					share_modifyAgreement.setDescription("");
-					
 				}else{
 					//保存数据
-					share_modifyAgreement.setTitle(modify_title);
+					share_modifyAgreement.setTitle(modify_tv_agreement_title.getText().toString());
 					share_modifyAgreement.setTime(bt_finish_time.getText().toString());
-					share_modifyAgreement.setDescription(modify_description);
+					share_modifyAgreement.setDescription(modify_tv_agreement_description.getText().toString());
 					
 					Intent loginIntent=new Intent(getActivity(),LoginActivity.class);
 					startActivity(loginIntent);
@@ -257,7 +252,8 @@ public class ModifyAgreement extends Fragment implements View.OnClickListener{
 		public void handleMessage(android.os.Message msg){
 			String result=msg.obj.toString().trim();
 			if(result.equals("-1")){
-				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+				if(getActivity()!=null)
+					Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject re_json=new JSONObject(result);
@@ -269,19 +265,26 @@ public class ModifyAgreement extends Fragment implements View.OnClickListener{
 						JSONObject zero=new JSONObject(zero_json);
 						zero.getString("id");
 						
+						//保存数据
+						share_modifyAgreement.setTitle("未填写");
+						share_modifyAgreement.setTime("请选择");
+						share_modifyAgreement.setDescription("");
+						
 						modify_tv_agreement_title.setText("未填写");
 						bt_finish_time.setText("请选择");
 						modify_tv_agreement_description.setText("");
 						modify_tv_agreement_industry.setText("");
 						
-						Toast.makeText(getActivity(), result_info, Toast.LENGTH_SHORT).show();
+						if(getActivity()!=null)
+							Toast.makeText(getActivity(), result_info, Toast.LENGTH_SHORT).show();
 						valus_share.setModifyTitle("未填写");
 						valus_share.setModifyDescription("");
 						valus_share.setModifyIndustry("");
 						valus_share.setModifyIndustryId("");
 						break;
 					default:
-						Toast.makeText(getActivity(), result_info, Toast.LENGTH_SHORT).show();
+						if(getActivity()!=null)
+							Toast.makeText(getActivity(), result_info, Toast.LENGTH_SHORT).show();
 						break;
 					}
 					
