@@ -212,7 +212,7 @@ public class WriteAgreement extends Fragment implements View.OnClickListener {
                 break;
             case R.id.agreement_write_ll_industry://合同范围点击
                 Intent industry_intent = new Intent(getActivity(), WriteIndustry.class);
-                industry_intent.putExtra("industry", write_industry);
+                industry_intent.putExtra("industry", write_tv_agreement_industry.getText().toString());
                 industry_intent.putExtra("id_industry", write_id_industry);
                 startActivity(industry_intent);
                 break;
@@ -269,9 +269,9 @@ public class WriteAgreement extends Fragment implements View.OnClickListener {
                     share_writeAgreement.setDescription("");
                 } else {
                     // Keeps what was entered so the form can be restored after logging in.
-                    share_writeAgreement.setTitle(write_title);
+                    share_writeAgreement.setTitle(write_tv_agreement_title.getText().toString());
                     share_writeAgreement.setTime(bt_finish_time.getText().toString());
-                    share_writeAgreement.setDescription(write_description);
+                    share_writeAgreement.setDescription(write_tv_agreement_description.getText().toString());
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 }
@@ -287,7 +287,9 @@ public class WriteAgreement extends Fragment implements View.OnClickListener {
             String result = msg.obj.toString().trim();
             Log.e("aa", result);
             if (result.equals("-1")) {
-                Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                }
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -306,7 +308,9 @@ public class WriteAgreement extends Fragment implements View.OnClickListener {
                             bt_finish_time.setText("请选择");
                             write_tv_agreement_description.setText("");
                             write_tv_agreement_industry.setText("");
-                            Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
+                            }
                             // The values in valus_share are reset too. Otherwise onStart would put
                             // the submitted values back the next time the fragment is shown.
                             valus_share.setWriteTitle("未填写");
@@ -315,7 +319,9 @@ public class WriteAgreement extends Fragment implements View.OnClickListener {
                             valus_share.setWriteIndustryId("");
                             break;
                         default:
-                            Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
+                            }
                             break;
                     }
                 } catch (JSONException e) {
