@@ -120,6 +120,8 @@ public class ChooseGoodAt extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ChooseGoodAt.this, R.string.network_error, 0)
+							.show();
 				}
 			}
 		};
