@@ -76,6 +76,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 	private int page = 1;
 	private String star = "";
 	private String goodatid = "";
+	private String searchName = "";
 
 	private List<BasicNameValuePair> params_getlawyer;
 
@@ -142,6 +143,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 	private void getLawyer(String pagenum, String name, String star,
 			String goodatid) {
 		params_getlawyer = new ArrayList<BasicNameValuePair>();
+		searchName = name;
 		params_getlawyer.add(new BasicNameValuePair("token", share.getToken()));
 		params_getlawyer.add(new BasicNameValuePair("page", pagenum));
 		if (!name.equals("")) {
@@ -186,6 +188,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 			if (s.equals("-1")) {
 				Toast.makeText(FindLawyer.this, R.string.network_error, 0)
 						.show();
+				pd.dismiss();
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -240,17 +243,21 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 							}
 
 							page++;
-							getLawyer(page + "", "", star, goodatid);
+							getLawyer(page + "", searchName, star, goodatid);
 
 						}
 
 						break;
 					default:
 						Toast.makeText(FindLawyer.this, info, 0).show();
+						pd.dismiss();
 						break;
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(FindLawyer.this, R.string.network_error, 0)
+							.show();
+					pd.dismiss();
 				}
 			}
 		};
@@ -274,6 +281,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 						bt_star.setText(str_star);
 
 						list_lawyer.clear();
+						lv.setAdapter(null);
 
 						// keep the selected star count so later pages use the same filter
 						star = str_star.length() + "";
@@ -341,6 +349,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 										bt_goodat.setText(str_goodat);
 
 										list_lawyer.clear();
+										lv.setAdapter(null);
 
 										getLawyer(page + "", "", star, goodatid);
 									}
@@ -383,6 +392,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 			break;
 		case R.id.find_lawyer_imgv_search:
 			list_lawyer.clear();
+			lv.setAdapter(null);
 			getLawyer(page + "", edt_content.getText().toString().trim(), star,
 					goodatid);
 			break;
@@ -508,6 +518,10 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 					vh.tv_goodat_lawyer2.setVisibility(View.GONE);
 					vh.tv_goodat_lawyer3.setVisibility(View.GONE);
 				}
+			} else {
+				vh.tv_goodat_lawyer1.setVisibility(View.GONE);
+				vh.tv_goodat_lawyer2.setVisibility(View.GONE);
+				vh.tv_goodat_lawyer3.setVisibility(View.GONE);
 			}
 
 			String imgvandtv = "图文咨询"
