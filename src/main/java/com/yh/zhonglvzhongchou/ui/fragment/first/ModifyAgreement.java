@@ -160,9 +160,9 @@ public class ModifyAgreement extends Activity implements View.OnClickListener {
                     share_modifyAgreement.setDescription("");
                 } else {
                     // 保存一次已经填写的数据
-                    share_modifyAgreement.setTitle(title);
+                    share_modifyAgreement.setTitle(tv_agreement_title.getText().toString());
                     share_modifyAgreement.setTime(bt_finish_time.getText().toString());
-                    share_modifyAgreement.setDescription(description);
+                    share_modifyAgreement.setDescription(tv_agreement_description.getText().toString());
 
                     Intent i = new Intent(ModifyAgreement.this, LoginActivity.class);
                     startActivity(i);
