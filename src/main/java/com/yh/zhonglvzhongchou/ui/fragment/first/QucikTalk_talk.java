@@ -152,6 +152,7 @@ public class QucikTalk_talk extends Activity implements View.OnClickListener {
 						break;
 
 					default:
+						bt_pay.setEnabled(true);
 						if (!info.equals("令牌过期")) {
 							Toast.makeText(QucikTalk_talk.this, info, 0).show();
 						}
@@ -159,6 +160,9 @@ public class QucikTalk_talk extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					bt_pay.setEnabled(true);
+					Toast.makeText(QucikTalk_talk.this, R.string.network_error, 0)
+							.show();
 				}
 			}
 		};
