@@ -204,9 +204,9 @@ public class WriteAgreement extends Activity implements View.OnClickListener {
 
 				}else{
 					// 将数据存入preferences
-					share_writeAgreement.setTitle(title);
+					share_writeAgreement.setTitle(tv_agreement_title.getText().toString());
 					share_writeAgreement.setTime(bt_finish_time.getText().toString());
-					share_writeAgreement.setDescription(description);
+					share_writeAgreement.setDescription(tv_agreement_description.getText().toString());
 					// 前往登录界面
 					Intent loginIntent = new Intent(WriteAgreement.this,LoginActivity.class);
 					startActivity(loginIntent);
