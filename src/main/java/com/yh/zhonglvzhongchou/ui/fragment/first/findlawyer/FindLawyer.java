@@ -91,6 +91,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
     }
 
     private List<BasicNameValuePair> params_getlawyer;
+    private String searchName = "";// 当前搜索的律师名
 
     /**
      * 访问网络获得律师
@@ -106,6 +107,8 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
      */
     private void getLawyer(final String pagenum, final String name, final String star, final String goodatid)
     {
+        this.star = star;// 记录当前星级，翻页和搜索沿用
+        searchName = name;
         params_getlawyer = new ArrayList<BasicNameValuePair>();
         params_getlawyer.add(new BasicNameValuePair("token", share.getToken()));
         params_getlawyer.add(new BasicNameValuePair("page", pagenum));
@@ -145,13 +148,14 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
         }
         // The request runs off the main thread. The result is handed to handler_lawyer, which was
         // created with the activity and handles it on the main thread.
+        final List<BasicNameValuePair> params = params_getlawyer;
         new Thread()
         {
             @Override
             public void run()
             {
                 MyHttpRequest request = new MyHttpRequest();
-                String result = request.getHttpPost("http://api.example/api/find/search", params_getlawyer);
+                String result = request.getHttpPost("http://api.example/api/find/search", params);
 
                 Message message = new Message();
                 // result must be non-null, because the handler calls toString() on it.
@@ -175,6 +179,8 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
             if (str.equals("-1"))
             {
                 Toast.makeText(FindLawyer.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+                pd.dismiss();// 关闭提示
+                page = 1;// page恢复原值
             }
             else
             {
@@ -228,7 +234,8 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
                                     }
                                     // The adapter keeps a reference to list_lawyer, so onItemClick
                                     // positions index the same list the rows were drawn from.
-                                    lv.setAdapter(new ListViewAdapter(list_lawyer));// 将数据传给适配器
+                                    lv_adapter = new ListViewAdapter(list_lawyer);
+                                    lv.setAdapter(lv_adapter);// 将数据传给适配器
 
                                     pd.dismiss();// 关闭提示
                                     // Resetting to 1 lets the next search, star pick or button tap
@@ -258,18 +265,22 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
                                     // appended to list_lawyer.
                                     page++;
                                     // 递归获取数据，直到取完
-                                    getLawyer(page + "", "", star, goodatid);
+                                    getLawyer(page + "", searchName, star, goodatid);
                                 }
                             }
                             break;
                         default:// 其它情况
                             Toast.makeText(FindLawyer.this, info, Toast.LENGTH_SHORT).show();
+                            page = 1;// page恢复原值
                             break;
                     }
                 }
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    pd.dismiss();// 关闭提示
+                    page = 1;// page恢复原值
+                    Toast.makeText(FindLawyer.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -308,6 +319,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
                 // The handler appends to list_lawyer, so old results must be cleared before a new
                 // query, or they would mix with the new ones.
                 list_lawyer.clear();// 清除旧值
+                if (lv_adapter != null) lv_adapter.notifyDataSetChanged();
                 if (str_star.equals("星级"))
                 {
                     getLawyer(page + "", "", "", goodatid);
@@ -414,11 +426,12 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
             // The string must be at least two characters, for example "[]". Example: ["a","b"]
             // becomes a","b.
             String goodat_show = goodat.substring(1, goodat.length() - 1);// 去头尾中括号，a","b","c
-            // For "[]" the result is empty. In that case no tag visibility is set, so a recycled
-            // row keeps its previous tags.
+            // For "[]" the result is empty. In that case all three tags are hidden.
             if (goodat_show.equals(""))
             {// 擅长领域无内容时
-
+                vh.tv_goodat_lawyer1.setVisibility(View.GONE);
+                vh.tv_goodat_lawyer2.setVisibility(View.GONE);
+                vh.tv_goodat_lawyer3.setVisibility(View.GONE);
             }
             else
             {// 擅长领域有内容时，标签添加擅长领域（标签最多显示三个）
@@ -502,6 +515,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
                 break;
             case R.id.find_lawyer_imgv_search:
                 list_lawyer.clear();// 清除旧值
+                if (lv_adapter != null) lv_adapter.notifyDataSetChanged();
                 // The search uses the trimmed box text. An empty box sends no name filter.
                 getLawyer(page + "", edt_content.getText().toString().trim(), star, goodatid);
 
