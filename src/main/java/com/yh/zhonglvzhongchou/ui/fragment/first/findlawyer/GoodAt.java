@@ -155,9 +155,10 @@ public class GoodAt extends Activity {
 						break;
 					}
 				} catch (JSONException e) {
-					// On malformed JSON nothing is shown to the user and the list may hold only
+					// On malformed JSON a network error message is shown and the list may hold only
 					// the entries parsed before the error.
 					e.printStackTrace();
+					Toast.makeText(GoodAt.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
