@@ -164,8 +164,9 @@ public class ModifyIndustry extends Activity {
 						break;
 					}
 				} catch (JSONException e) {
-					// Parse errors are only logged, so the user sees no list and no message.
+					// Parse errors are logged and shown as a network error.
 					e.printStackTrace();
+					Toast.makeText(ModifyIndustry.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
