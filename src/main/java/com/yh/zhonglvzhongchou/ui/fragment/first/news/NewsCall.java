@@ -102,6 +102,10 @@ public class NewsCall extends Fragment {
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
 			Log.e("aa", "call"+s);
+			if(getActivity() == null){
+				return;
+			}
+			call_lv.onLoad();
 			if(s.equals("-1")){
 				Toast.makeText(getActivity(), R.string.network_error, 0).show();
 			}else{
@@ -201,6 +205,8 @@ public class NewsCall extends Fragment {
 			if(!entity.get(position).getReponse_head_pic().equals("")){
 				BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
 				bitmapUtils.display(vh.imgv_head, entity.get(position).getReponse_head_pic());
+			}else{
+				vh.imgv_head.setImageDrawable(getResources().getDrawable(R.drawable.head));
 			}
 			vh.tv_name.setText(entity.get(position).getReponse_name());
 			vh.tv_addTime.setText(entity.get(position).getAdd_time_str());
