@@ -216,6 +216,7 @@ public class NewsModify extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					modify_lv.setAdapter(new ListViewAdapter(list));
 				}
 			}
 		};
