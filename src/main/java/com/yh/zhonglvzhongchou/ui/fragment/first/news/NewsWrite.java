@@ -56,6 +56,8 @@ public class NewsWrite extends Fragment {
 
 		share = new LoginShare(getActivity());
 
+		list.clear();
+
 		xiazai(page + "");
 
 		write_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -110,7 +112,13 @@ public class NewsWrite extends Fragment {
 						boolean is_end_page = o1.getBoolean("is_end_page");
 
 						if (arr.length() == 0) {
-							tv_notData.setVisibility(View.VISIBLE);
+							if (list.isEmpty()) {
+								tv_notData.setVisibility(View.VISIBLE);
+							} else {
+								tv_notData.setVisibility(View.GONE);
+								write_lv.setAdapter(new ListViewAdapter(list));
+								page = 1;
+							}
 						} else {
 
 							tv_notData.setVisibility(View.GONE);
