@@ -96,6 +96,8 @@ public class AskPingJia extends Activity implements OnClickListener {
 							cb_good.setChecked(false);
 							cb_notgood.setChecked(false);
 							star = 2;
+						} else if (star == 2) {
+							star = -1;
 						}
 					}
 				});
@@ -107,6 +109,8 @@ public class AskPingJia extends Activity implements OnClickListener {
 					cb_verygood.setChecked(false);
 					cb_notgood.setChecked(false);
 					star = 1;
+				} else if (star == 1) {
+					star = -1;
 				}
 			}
 		});
@@ -119,6 +123,8 @@ public class AskPingJia extends Activity implements OnClickListener {
 							cb_verygood.setChecked(false);
 							cb_good.setChecked(false);
 							star = 0;
+						} else if (star == 0) {
+							star = -1;
 						}
 					}
 				});
