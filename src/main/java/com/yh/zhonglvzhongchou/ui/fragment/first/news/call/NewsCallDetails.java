@@ -122,6 +122,8 @@ public class NewsCallDetails extends Activity implements OnClickListener {
 							cb_good.setChecked(false);
 							cb_notgood.setChecked(false);
 							star = 2;
+						} else if (star == 2) {
+							star = -1;
 						}
 					}
 				});
@@ -133,6 +135,8 @@ public class NewsCallDetails extends Activity implements OnClickListener {
 					cb_verygood.setChecked(false);
 					cb_notgood.setChecked(false);
 					star = 1;
+				} else if (star == 1) {
+					star = -1;
 				}
 			}
 		});
@@ -145,6 +149,8 @@ public class NewsCallDetails extends Activity implements OnClickListener {
 							cb_verygood.setChecked(false);
 							cb_good.setChecked(false);
 							star = 0;
+						} else if (star == 0) {
+							star = -1;
 						}
 					}
 				});
