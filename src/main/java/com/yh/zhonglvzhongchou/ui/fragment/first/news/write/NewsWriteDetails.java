@@ -166,6 +166,8 @@ public class NewsWriteDetails extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(NewsWriteDetails.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
