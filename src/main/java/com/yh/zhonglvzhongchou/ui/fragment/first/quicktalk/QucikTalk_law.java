@@ -128,6 +128,8 @@ public class QucikTalk_law extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(QucikTalk_law.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
