@@ -84,9 +84,8 @@ public class WriteAgreementDescription extends Activity implements View.OnClickL
 			break;
 			
 		case R.id.write_agreement_description_bt_submit:
-			// The empty check uses the untrimmed text, so whitespace-only input passes and is
-			// returned as an empty string after trim.
-			if(edt_description.getText().toString().equals(""))
+			// The empty check uses the trimmed text, so whitespace-only input is rejected.
+			if(edt_description.getText().toString().trim().equals(""))
 			{
 				Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 			}else {
