@@ -85,9 +85,8 @@ public class WriteAgreementTitle extends Activity implements View.OnClickListene
 			break;
 
 		case R.id.write_agreement_title_bt_submit:
-			// Checked before trimming, so whitespace-only input is accepted and returned as an
-			// empty string.
-			if(edt_title.getText().toString().equals(""))
+			// Checked after trimming, so whitespace-only input is treated as empty.
+			if(edt_title.getText().toString().trim().equals(""))
 			{
 				Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 			}else {
