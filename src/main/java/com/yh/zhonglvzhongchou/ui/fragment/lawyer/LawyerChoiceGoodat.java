@@ -90,6 +90,7 @@ public class LawyerChoiceGoodat extends Activity {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			pd.dismiss();
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
 				Toast.makeText(LawyerChoiceGoodat.this,
