@@ -243,7 +243,12 @@ public class MyListViewAdapter extends BaseAdapter{
 			String g1=goodat.substring(1, goodat.length()-1);
 			
 			String[] goodats=g1.split("\\,");
-			if(goodats.length==1){
+			if(g1.trim().length()==0){
+			//0条
+				vh.tv_goodat1.setVisibility(View.GONE);
+				vh.tv_goodat2.setVisibility(View.GONE);
+				vh.tv_goodat3.setVisibility(View.GONE);
+			}else if(goodats.length==1){
 			//1条				
 				String goodat1=goodats[0];
 				vh.tv_goodat1.setText(goodat1.substring(1, goodat1.length()-1));
