@@ -100,8 +100,10 @@ public class Lawyer_findlaywer  extends Activity{
 					}
 					
 				} catch (JSONException e) {
-					// Parse failures are only logged and the list stays empty.
+					// Parse failures are logged and reported; the list stays empty.
 					e.printStackTrace();
+					Toast.makeText(Lawyer_findlaywer.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 				 
 
