@@ -2,6 +2,7 @@ package com.yh.zhonglvzhongchou.ui.fragment.self;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,6 +55,7 @@ public class Attention extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		lv_attention.setAdapter(null);
 		list.clear();
 		getMyAttention(page + "");
 	}
@@ -166,6 +168,10 @@ public class Attention extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					list.clear();
+					page = 1;
+					Toast.makeText(Attention.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -234,6 +240,7 @@ public class Attention extends Activity {
 					vh.imgv_star3 = (ImageView) convertView.findViewById(R.id.self_attention_imgv_star3);
 					vh.imgv_star4 = (ImageView) convertView.findViewById(R.id.self_attention_imgv_star4);
 					vh.imgv_star5 = (ImageView) convertView.findViewById(R.id.self_attention_imgv_star5);
+					vh.star_normal = vh.imgv_star1.getDrawable();
 					
 					vh.tv_goodat1 = (TextView) convertView.findViewById(R.id.self_attention_goodat_lawyer1);
 					vh.tv_goodat2 = (TextView) convertView.findViewById(R.id.self_attention_goodat_lawyer2);
@@ -257,6 +264,11 @@ public class Attention extends Activity {
 
 				// 星级
 				String star = entity.get(position).getStar();
+				vh.imgv_star1.setImageDrawable(vh.star_normal);
+				vh.imgv_star2.setImageDrawable(vh.star_normal);
+				vh.imgv_star3.setImageDrawable(vh.star_normal);
+				vh.imgv_star4.setImageDrawable(vh.star_normal);
+				vh.imgv_star5.setImageDrawable(vh.star_normal);
 				if (star.equals("1")) {
 					vh.imgv_star1.setImageResource(R.drawable.lawyerstar_pre);
 				} else if (star.equals("2")) {
@@ -282,7 +294,10 @@ public class Attention extends Activity {
 				// 擅长领域
 				String goodAtIdr = entity.get(position).getGood_at_idr();
 
-				String[] goodats = goodAtIdr.substring(1, goodAtIdr.length() - 1).split("\\,");
+				vh.tv_goodat1.setVisibility(View.GONE);
+				vh.tv_goodat2.setVisibility(View.GONE);
+				vh.tv_goodat3.setVisibility(View.GONE);
+				String[] goodats = goodAtIdr.length() > 2 ? goodAtIdr.substring(1, goodAtIdr.length() - 1).split("\\,") : new String[0];
 				if (goodats.length >= 3) {
 					String goodat1 = goodats[0];
 					String goodat2 = goodats[1];
@@ -331,6 +346,7 @@ public class Attention extends Activity {
 				ImageView imgv_star3;
 				ImageView imgv_star4;
 				ImageView imgv_star5;
+				Drawable star_normal;
 				/**
 				 * 擅长领域
 				 */
