@@ -111,11 +111,13 @@ public class FeedBack extends Activity implements View.OnClickListener{
 						break;
 
 					default:
+						bt_submit.setEnabled(true);
 						Toast.makeText(FeedBack.this, info, Toast.LENGTH_SHORT)
 						.show();
 						break;
 					}
 				} catch (JSONException e) {
+					bt_submit.setEnabled(true);
 					e.printStackTrace();
 				}
 			}
