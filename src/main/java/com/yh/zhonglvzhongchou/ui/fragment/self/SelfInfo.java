@@ -38,6 +38,7 @@ import com.yh.zhonglvzhongchou.util.PictureUtil;
 import com.yh.zhonglvzhongchou.util.headimgv.CustomShapeImageView;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -216,49 +217,25 @@ public class SelfInfo extends Activity implements View.OnClickListener{
 					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePathColumns[0]);
 					String picturePath = c.getString(columnIndex);
-					file_head = new File(picturePath);
 					c.close();
+					if (picturePath == null) {
+						break;
+					}
+					file_head = new File(picturePath);
 					xiangce_bitmap_head = compressImageFromFile(file_head.getAbsolutePath());
 					imgv_head.setImageBitmap(xiangce_bitmap_head);
-					new Thread() {
-						public void run() {
-							try {
-								Thread.sleep(500);
-								saveHeadImageView(imgv_head);
-								String s = uploadFile();
-								Message m = new Message();
-								m.obj = s;
-								handler.sendMessage(m);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-						};
-					}.start();
+					imgv_head.post(saveAndUpload);
 				}
 				break;
 			case Request_paizhao_head://拍照
 				try {
-					Thread.sleep(1000);
 					paizhao_bitmap_head = compressImageFromFile(file_head.getAbsolutePath());
 					imgv_head.setImageBitmap(paizhao_bitmap_head);
 					PictureUtil.compressBmpToFile(paizhao_bitmap_head, file_head,100);
-				} catch (InterruptedException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				new Thread() {
-					public void run() {
-						try {
-							Thread.sleep(500);
-							saveHeadImageView(imgv_head);
-							String s = uploadFile();
-							Message m = new Message();
-							m.obj = s;
-							handler.sendMessage(m);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					};
-				}.start();
+				imgv_head.post(saveAndUpload);
 				break;
 			}
 		}
@@ -271,10 +248,14 @@ public class SelfInfo extends Activity implements View.OnClickListener{
 		String boundary = "*****";
 		String actionUrl = "http://app.example/api/uc/upload_law_pic";
 		Log.e("aa", "actionUrl");
-		String s = "error";
+		String s = "-1";
+		HttpURLConnection con = null;
+		DataOutputStream ds = null;
+		FileInputStream fStream_laz = null;
+		BufferedReader bd = null;
 		try {
 			URL url = new URL(actionUrl);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			/* 允许Input、Output，不使用Cache */
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -286,14 +267,14 @@ public class SelfInfo extends Activity implements View.OnClickListener{
 			con.setRequestProperty("Charset", "UTF-8");
 			/* 设置DataOutputStream */
 			con.setRequestProperty("Content-Type","multipart/form-data;boundary=" + boundary);
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+			ds = new DataOutputStream(con.getOutputStream());
 			ds.writeBytes(twoHyphens + boundary + end);
 			ds.writeBytes("Content-Disposition: form-data; "
 					+ "name=\"head_pic\"; filename=\"head_pic.jpg\"" + end);
 			ds.writeBytes(end);
 
 			/* 取得文件的FileInputStream */
-			FileInputStream fStream_laz = new FileInputStream(headPath);
+			fStream_laz = new FileInputStream(headPath);
 			/* 设置每次读取10240bytes */
 			int bufferSize = 10240;
 			byte[] buffer_laz = new byte[bufferSize];
@@ -310,17 +291,48 @@ public class SelfInfo extends Activity implements View.OnClickListener{
 			ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 			ds.flush();
 
-			BufferedReader bd = new BufferedReader(new InputStreamReader(
+			bd = new BufferedReader(new InputStreamReader(
 					con.getInputStream()));
 			s = bd.readLine();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fStream_laz);
+			closeQuietly(ds);
+			closeQuietly(bd);
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return s;
 
 	}
 
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// Runs once the new head picture is laid out, so the view's drawing cache holds it.
+	private Runnable saveAndUpload = new Runnable() {
+		public void run() {
+			saveHeadImageView(imgv_head);
+			new Thread() {
+				public void run() {
+					String s = uploadFile();
+					Message m = new Message();
+					m.obj = s;
+					handler.sendMessage(m);
+				};
+			}.start();
+		}
+	};
 
 	private Handler handler = new Handler(){
 		@Override
