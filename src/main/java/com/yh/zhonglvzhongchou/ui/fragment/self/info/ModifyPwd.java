@@ -61,7 +61,7 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 					int status=jsonobj.getInt("status");
 					switch (status) {
 					case 0:
-						share.setPassWd(edt_new_pwd.getText().toString().trim());
+						share.setPassWd(msg.getData().getString("newpwd"));
 						Toast.makeText(ModifyPwd.this, info, Toast.LENGTH_SHORT).show();
 						finish();						
 						break;
@@ -76,6 +76,7 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ModifyPwd.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -91,7 +92,7 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 
 		case R.id.modify_pwd_bt_sure:
 			String old_pwd=edt_old_pwd.getText().toString().trim();
-			String new_pwd=edt_new_pwd.getText().toString().trim();
+			final String new_pwd=edt_new_pwd.getText().toString().trim();
 			String new_pwd_again=edt_new_pwd_again.getText().toString().trim();
 			if(Check.PasswordCheck(old_pwd)){
 				if(Check.PasswordCheck(new_pwd)){
@@ -110,6 +111,7 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 									reply = MyHttpRequest.getHttpPost("http://app-server.example/api/uc/repasswd", params);
 									Message message=new Message();
 									message.obj=reply;
+									message.getData().putString("newpwd", new_pwd);
 									handler.sendMessage(message);								
 								}
 
