@@ -110,6 +110,7 @@ public class ZscqLawyer extends Activity {
 			String str=msg.obj.toString().trim();
 			if(str.equals("-1")){
 				Toast.makeText(ZscqLawyer.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+				pd.dismiss();
 			}else{
 				try {
 					JSONObject result=new JSONObject(str);
@@ -174,11 +175,14 @@ public class ZscqLawyer extends Activity {
 
 					default:
 						Toast.makeText(ZscqLawyer.this, info, Toast.LENGTH_SHORT).show();
+						pd.dismiss();
 						break;
 					}
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ZscqLawyer.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+					pd.dismiss();
 				}
 
 			}
@@ -235,6 +239,9 @@ public class ZscqLawyer extends Activity {
 			holder.lawyer_name.setText(entity.get(position).getNick_name());
 			String goodat=entity.get(position).getGood_at_idr();
 			String goodat_show=goodat.substring(1, goodat.length()-1);
+			holder.tv_goodat_lawyer1.setVisibility(View.GONE);
+			holder.tv_goodat_lawyer2.setVisibility(View.GONE);
+			holder.tv_goodat_lawyer3.setVisibility(View.GONE);
 			if(!goodat_show.equals("")){
 				String[] good_at_show=goodat_show.split("\\,");
 				if(good_at_show.length>=3){
