@@ -123,8 +123,8 @@ public class LawFriend extends Fragment implements OnClickListener {
 					int status = o.getInt("status");
 					switch (status) {
 					case 0:
-						String num = list.get(pp).getSpot_num();
-						list.get(pp).setSpot_num(
+						String num = list.get(msg.arg1).getSpot_num();
+						list.get(msg.arg1).setSpot_num(
 								String.valueOf(Integer.parseInt(num) + 1));
 						((BaseAdapter) lv_friends.getAdapter()).notifyDataSetChanged();
 						break;
@@ -211,6 +211,8 @@ public class LawFriend extends Fragment implements OnClickListener {
 	/** 获取最新动态 */
 	private void getFridens() {
 		list.clear();
+		if (lv_friends.getAdapter() != null)
+			((BaseAdapter) lv_friends.getAdapter()).notifyDataSetChanged();
 		params = new ArrayList<BasicNameValuePair>();
 		new Thread() {
 			public void run() {
@@ -231,17 +233,19 @@ public class LawFriend extends Fragment implements OnClickListener {
 	}
 
 	/** 点赞 */
-	private void laud(String data_id, int posn) {
+	private void laud(String data_id, final int posn) {
 		params_land = new ArrayList<BasicNameValuePair>();
 		params_land.add(new BasicNameValuePair("data_id", data_id));
 		params_land.add(new BasicNameValuePair("token", share_lawyer.getToken()));
 		params_land.add(new BasicNameValuePair("law_id", share_lawyer.getId()));
+		final List<BasicNameValuePair> req_params = params_land;
 		new Thread() {
 			public void run() {
 				MyHttpRequest mr = new MyHttpRequest();
-				String s = mr.getHttpPost("http://api.example/api/law/spot", params_land);
+				String s = mr.getHttpPost("http://api.example/api/law/spot", req_params);
 				Message m = new Message();
 				m.obj = s;
+				m.arg1 = posn;
 				handler_land.sendMessage(m);
 			}
 		}.start();
