@@ -137,6 +137,7 @@ public class LawAppealList extends Activity implements View.OnClickListener{
 	                    
 	                } catch (JSONException e) {
 	                    e.printStackTrace();
+	                    Toast.makeText(LawAppealList.this, R.string.network_error,Toast.LENGTH_SHORT).show();
 	                }
 	            }
 	        }
