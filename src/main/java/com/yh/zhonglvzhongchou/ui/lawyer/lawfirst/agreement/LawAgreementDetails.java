@@ -246,12 +246,12 @@ public class LawAgreementDetails extends Activity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			
 			JSONObject object = null;
-			// Every path here leaves the button disabled, so a response can be sent at most once
-			// per screen instance.
+			// Apart from a network error, every path here leaves the button disabled, so a response
+			// is sent at most once per screen instance.
 			String result = msg.obj.toString().trim();
 			if (result.equals("-1")) { // 网络异常
 				Toast.makeText(LawAgreementDetails.this, R.string.network_error, 0).show();
-				bt_response.setEnabled(false);
+				bt_response.setEnabled(true);
 			} else { // 网络正常
 				try {
 					object = new JSONObject(result);
