@@ -162,6 +162,7 @@ public class LawMyAgreement extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LawMyAgreement.this, R.string.network_error, 0).show();
 				}
 				
 			}
