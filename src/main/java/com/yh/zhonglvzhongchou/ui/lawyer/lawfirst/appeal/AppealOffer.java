@@ -168,6 +168,7 @@ public class AppealOffer  extends Activity  implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AppealOffer.this,R.string.network_error,Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
