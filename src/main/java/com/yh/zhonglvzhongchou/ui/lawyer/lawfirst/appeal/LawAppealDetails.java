@@ -234,10 +234,12 @@ public class LawAppealDetails  extends Activity  implements View.OnClickListener
 						
 						 break;
 					default:
+						Toast.makeText(LawAppealDetails.this, info, Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LawAppealDetails.this,R.string.network_error,Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
