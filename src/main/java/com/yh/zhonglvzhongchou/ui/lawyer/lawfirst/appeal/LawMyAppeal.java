@@ -130,6 +130,7 @@ public class LawMyAppeal extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LawMyAppeal.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
