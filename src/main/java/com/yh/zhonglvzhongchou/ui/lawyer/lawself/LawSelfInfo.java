@@ -34,6 +34,8 @@ import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 import com.yh.zhonglvzhongchou.util.PictureUtil;
 import com.yh.zhonglvzhongchou.util.headimgv.CustomShapeImageView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -180,7 +182,8 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-
+			Toast.makeText(this, "没有SDcard", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		if (PictureUtil.hasSdcard()) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file_head));
@@ -202,15 +205,9 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 						.getAbsolutePath());
 				paizhao_bitmap_head = PictureUtil
 						.rotaingImageView(degree, bitmap);
-				try {
-
-					Thread.sleep(1000);
-					imgv_head.setImageBitmap(paizhao_bitmap_head);
-					PictureUtil.compressBmpToFile(paizhao_bitmap_head,
-							file_head, 100);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				imgv_head.setImageBitmap(paizhao_bitmap_head);
+				PictureUtil.compressBmpToFile(paizhao_bitmap_head,
+						file_head, 100);
 				new Thread() {
 					public void run() {
 						try {
@@ -234,16 +231,23 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 							.getContentResolver()
 							.query(selectedImage, filePathColumns, null, null,
 									null);
+					if (c == null) {
+						break;
+					}
 					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePathColumns[0]);
 					String picturePath = c.getString(columnIndex);
-					file_head = new File(picturePath);
 					c.close();
+					if (picturePath == null) {
+						break;
+					}
+					file_head = new File(picturePath);
 
 					xiangce_bitmap_head = PictureUtil.getSmallBitmap_dynamic(file_head
 							.getAbsolutePath());
 					imgv_head
 							.setImageBitmap(xiangce_bitmap_head);
+					file_head = new File(getCacheDir(), paizhao_head);
 					PictureUtil.compressBmpToFile(xiangce_bitmap_head,
 							file_head, 100);
 					new Thread() {
@@ -331,6 +335,9 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 
 		String end = "\r\n";
 		String s = "-1";
+		DataOutputStream ds = null;
+		FileInputStream fStream = null;
+		InputStream is = null;
 
 		try {
 			String twoHyphens = "--";
@@ -347,14 +354,14 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 			con.setRequestProperty("Content-Type", "multipart/form-data;"
 					+ "boundary=" + boundary);
 
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+			ds = new DataOutputStream(con.getOutputStream());
 
 			ds.writeBytes(twoHyphens + boundary + end);
 			ds.writeBytes("Content-Disposition: form-data; "
 					+ "name=\"head_pic\"; " + "filename=\"head_pic.jpg\"" + end);
 			ds.writeBytes(end);
 
-			FileInputStream fStream = new FileInputStream(file_head.getAbsolutePath());
+			fStream = new FileInputStream(file_head.getAbsolutePath());
 			int bufferSize = 1024;
 			byte[] buffer = new byte[bufferSize];
 			int length = -1;
@@ -368,18 +375,31 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 			fStream.close();
 			ds.flush();
 
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 			int ch;
-			StringBuffer b = new StringBuffer();
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+				b.write(ch);
 			}
 
 			ds.close();
-			return b.toString().trim();
+			return new String(b.toByteArray(), "UTF-8").trim();
 
 		} catch (Exception e) {
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fStream);
+			closeQuietly(ds);
 		}
 		return s;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 }
