@@ -52,6 +52,9 @@ public class LawSelfTopic extends Activity {
 	public void onResume() {
 		super.onResume();
 		list.clear();
+		if (lv_topic.getAdapter() != null) {
+			((BaseAdapter) lv_topic.getAdapter()).notifyDataSetChanged();
+		}
 		getList();
 	}
 
