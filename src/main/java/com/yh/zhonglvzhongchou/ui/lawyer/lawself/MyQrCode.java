@@ -111,6 +111,7 @@ public class MyQrCode extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MyQrCode.this,R.string.network_error,Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
