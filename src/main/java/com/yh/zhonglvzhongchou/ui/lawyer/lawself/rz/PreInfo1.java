@@ -32,12 +32,14 @@ import com.yh.zhonglvzhongchou.util.ActivityCollector;
 import com.yh.zhonglvzhongchou.util.LawLoginShare;
 import com.yh.zhonglvzhongchou.util.PictureUtil;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -126,7 +128,6 @@ public class PreInfo1 extends Activity implements OnClickListener {
 	@OnClick({ R.id.pre_info1_imgv_return, R.id.pre_info1_bt_next,
 			R.id.pre_info1_imgv_idcard, R.id.pre_info1_imgv_lawyer_card })
 	public void onClick(View v) {
-		Intent i;
 		switch (v.getId()) {
 		case R.id.pre_info1_imgv_return:
 			finish();
@@ -162,15 +163,6 @@ public class PreInfo1 extends Activity implements OnClickListener {
 					}
 				}
 			}.start();
-
-			i = new Intent(PreInfo1.this, PreInfo2.class);
-			if (stat.equals("0")) {
-				i.putExtra("stat", "0");
-				i.putExtra("entity", entity);
-			} else if (stat.equals("1")) {
-				i.putExtra("stat", "1");
-			}
-			startActivity(i);
 			break;
 		case R.id.pre_info1_imgv_idcard:
 			final Dialog dialog = new Dialog(PreInfo1.this);
@@ -278,15 +270,17 @@ public class PreInfo1 extends Activity implements OnClickListener {
 		File f = new File(Environment.getExternalStorageDirectory().getPath()
 				+ "/" + "MyIdBitmap" + "/");
 		f.mkdirs();
-		file_id = new File(f, paizhao_id);
+		File file_paizhao = new File(f, paizhao_id);
 		try {
-			file_id.createNewFile();
-			paizhao_id_path = file_id.getAbsolutePath();
+			file_paizhao.createNewFile();
+			paizhao_id_path = file_paizhao.getAbsolutePath();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			Toast.makeText(PreInfo1.this, "没有SDcard", 0).show();
+			return;
 		}
 		if (PictureUtil.hasSdcard()) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file_id));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file_paizhao));
 		} else {
 			Toast.makeText(PreInfo1.this, "没有SDcard", 0).show();
 		}
@@ -298,15 +292,17 @@ public class PreInfo1 extends Activity implements OnClickListener {
 		File f = new File(Environment.getExternalStorageDirectory().getPath()
 				+ "/" + "MyLawyerBitmap" + "/");
 		f.mkdirs();
-		file_lawyer = new File(f, paizhao_lawyer);
+		File file_paizhao = new File(f, paizhao_lawyer);
 		try {
-			file_lawyer.createNewFile();
-			paizhao_lawyer_path = file_lawyer.getAbsolutePath();
+			file_paizhao.createNewFile();
+			paizhao_lawyer_path = file_paizhao.getAbsolutePath();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			Toast.makeText(PreInfo1.this, "没有SDcard", 0).show();
+			return;
 		}
 		if (PictureUtil.hasSdcard()) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file_lawyer));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file_paizhao));
 		} else {
 			Toast.makeText(PreInfo1.this, "没有SDcard", 0).show();
 		}
@@ -319,19 +315,15 @@ public class PreInfo1 extends Activity implements OnClickListener {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case Request_paizhao_id:
+				file_id = new File(paizhao_id_path);
 				paizhao_bitmap_id = PictureUtil
 						.getSmallBitmap_dynamic(paizhao_id_path);
 				int degree = PictureUtil.readPictureDegree(paizhao_id_path);
 				paizhao_bitmap_id = PictureUtil.rotaingImageView(degree,
 						paizhao_bitmap_id);
-				try {
-					Thread.sleep(1000);
-					imgv_idcard.setImageBitmap(paizhao_bitmap_id);
-					PictureUtil.compressBmpToFile(paizhao_bitmap_id, file_id,
-							100);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				imgv_idcard.setImageBitmap(paizhao_bitmap_id);
+				PictureUtil.compressBmpToFile(paizhao_bitmap_id, file_id,
+						100);
 				break;
 			case Request_xiangce_id:
 				if (data != null) {
@@ -339,34 +331,37 @@ public class PreInfo1 extends Activity implements OnClickListener {
 					String[] filePathColumns = { MediaStore.Images.Media.DATA };
 					Cursor c = getContentResolver().query(selectedImage,
 							filePathColumns, null, null, null);
+					if (c == null) {
+						break;
+					}
 					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePathColumns[0]);
 					String picturePath = c.getString(columnIndex);
-					file_id = new File(picturePath);
 					c.close();
+					if (picturePath == null) {
+						break;
+					}
+					file_id = new File(picturePath);
 					// 将图片保存成本地文件
 
 					xiangce_bitmap_id = PictureUtil.getSmallBitmap_dynamic(file_id
 							.getAbsolutePath());
 					imgv_idcard.setImageBitmap(xiangce_bitmap_id);
+					file_id = new File(getCacheDir(), "xiangce_id.png");
 					PictureUtil.compressBmpToFile(xiangce_bitmap_id, file_id, 100);
 				}
 				break;
 			case Request_paizhao_lawyer:
+				file_lawyer = new File(paizhao_lawyer_path);
 				paizhao_bitmap_lawyer = PictureUtil
 						.getSmallBitmap_dynamic(file_lawyer.getAbsolutePath());
 				int degree_lawyer = PictureUtil
 						.readPictureDegree(file_lawyer.getAbsolutePath());
 				paizhao_bitmap_lawyer = PictureUtil.rotaingImageView(
 						degree_lawyer, paizhao_bitmap_lawyer);
-				try {
-					Thread.sleep(1500);
-					imgv_lawyer_card.setImageBitmap(paizhao_bitmap_lawyer);
-					PictureUtil.compressBmpToFile(paizhao_bitmap_lawyer,
-							file_lawyer, 100);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				imgv_lawyer_card.setImageBitmap(paizhao_bitmap_lawyer);
+				PictureUtil.compressBmpToFile(paizhao_bitmap_lawyer,
+						file_lawyer, 100);
 				break;
 			case Request_xiangce_lawyer:
 				if (data != null) {
@@ -374,16 +369,23 @@ public class PreInfo1 extends Activity implements OnClickListener {
 					String[] filePathColumns = { MediaStore.Images.Media.DATA };
 					Cursor c = getContentResolver().query(selectedImage,
 							filePathColumns, null, null, null);
+					if (c == null) {
+						break;
+					}
 					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePathColumns[0]);
 					String picturePath = c.getString(columnIndex);
-					file_lawyer = new File(picturePath);
 					c.close();
+					if (picturePath == null) {
+						break;
+					}
+					file_lawyer = new File(picturePath);
 					// 将图片保存成本地文件
 
 					xiangce_bitmap_lawyer = PictureUtil
 							.getSmallBitmap_dynamic(file_lawyer.getAbsolutePath());
 					imgv_lawyer_card.setImageBitmap(xiangce_bitmap_lawyer);
+					file_lawyer = new File(getCacheDir(), "xiangce_lawyer.png");
 					PictureUtil.compressBmpToFile(xiangce_bitmap_lawyer,
 							file_lawyer, 100);
 				}
@@ -405,11 +407,25 @@ public class PreInfo1 extends Activity implements OnClickListener {
 					String msg_info = object.getString("info");
 					int status = object.getInt("status");
 					switch (status) {
-					case 200:
+					case 0:
+						Intent i = new Intent(PreInfo1.this, PreInfo2.class);
+						if (stat.equals("0")) {
+							i.putExtra("stat", "0");
+							i.putExtra("entity", entity);
+						} else if (stat.equals("1")) {
+							i.putExtra("stat", "1");
+						}
+						startActivity(i);
+						break;
+					default:
+						bt_next.setEnabled(true);
+						Toast.makeText(PreInfo1.this, msg_info, 0).show();
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					bt_next.setEnabled(true);
+					Toast.makeText(PreInfo1.this, R.string.network_error, 0).show();
 				}
 			}
 		};
@@ -423,11 +439,14 @@ public class PreInfo1 extends Activity implements OnClickListener {
 		String twoHyphens = "--";
 		String boundary = "*****";
 		String s = "-1";
+		HttpURLConnection con = null;
+		DataOutputStream ds = null;
+		InputStream is = null;
 		try {
 			// 申明URL
 			URL url = new URL("http://api.example/api/user/lawyer_certification");
 			// 获取连接
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			// 使用输入输出流
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -443,7 +462,7 @@ public class PreInfo1 extends Activity implements OnClickListener {
 			con.setRequestProperty("Content-Type", "multipart/form-data;"
 					+ "boundary=" + boundary);
 			// 获取输出流
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+			ds = new DataOutputStream(con.getOutputStream());
 
 			StringBuilder sb = new StringBuilder();
 
@@ -476,17 +495,20 @@ public class PreInfo1 extends Activity implements OnClickListener {
 				FileInputStream fis;
 				// 获取文件的输入流
 				fis = new FileInputStream(file_id.getAbsolutePath());
-				// 设置每次上传的byte数
-				buf = new byte[1024];
+				try {
+					// 设置每次上传的byte数
+					buf = new byte[1024];
 
-				// len记录读取的字节数
-				while ((len = fis.read(buf)) != -1) {
-					// 从此处开始写入
-					ds.write(buf, 0, len);
+					// len记录读取的字节数
+					while ((len = fis.read(buf)) != -1) {
+						// 从此处开始写入
+						ds.write(buf, 0, len);
+					}
+					// 本段结束, 结束标志在最后一段之后
+					ds.writeBytes(end);// 换行
+				} finally {
+					fis.close();
 				}
-				// 本段结束, 结束标志在最后一段之后
-				ds.writeBytes(end);// 换行
-				fis.close();
 			}
 
 			if (file_lawyer != null) {
@@ -501,36 +523,57 @@ public class PreInfo1 extends Activity implements OnClickListener {
 				FileInputStream fis;
 				// 获取文件的输入流
 				fis = new FileInputStream(file_lawyer.getAbsolutePath());
-				// 设置每次上传的byte数
-				buf = new byte[1024];
+				try {
+					// 设置每次上传的byte数
+					buf = new byte[1024];
 
-				// len记录读取的字节数
-				while ((len = fis.read(buf)) != -1) {
-					// 从此处开始写入
-					ds.write(buf, 0, len);
+					// len记录读取的字节数
+					while ((len = fis.read(buf)) != -1) {
+						// 从此处开始写入
+						ds.write(buf, 0, len);
+					}
+					// 向服务器发送结束标志
+					ds.writeBytes(end);// 换行
+					ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
+				} finally {
+					fis.close();
 				}
-				// 向服务器发送结束标志
-				ds.writeBytes(end);// 换行
-				ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
-				fis.close();
 			}
 
 			ds.flush();
 			// 获取响应流
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 
 			int ch;
 			StringBuffer b = new StringBuffer();
-			while ((ch = is.read()) != -1) {
-				b.append((char) ch);
+			InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+			char[] cbuf = new char[1024];
+			while ((ch = reader.read(cbuf)) != -1) {
+				b.append(cbuf, 0, ch);
 			}
 
 			ds.close();
 			return b.toString().trim();
 		} catch (Exception e) {
 
+		} finally {
+			closeQuietly(ds);
+			closeQuietly(is);
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return s;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
