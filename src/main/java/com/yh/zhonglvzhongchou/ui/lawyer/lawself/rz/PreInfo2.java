@@ -106,7 +106,7 @@ public class PreInfo2 extends Activity implements View.OnClickListener {
 
                 }
                 // Selection lives in the entity, not the view, so the pick survives view recycling
-                // in the data, though a recycled cell keeps whatever background it last had.
+                // in the data, and getView redraws each cell's look from it.
                 list.get(position).setChecked(!list.get(position).isChecked());
             }
         });
@@ -222,6 +222,13 @@ public class PreInfo2 extends Activity implements View.OnClickListener {
             }
 
             vh.tv_law_name.setText(entity.get(position).getName());
+            if (entity.get(position).isChecked()) {
+                convertView.setBackgroundResource(R.color.blue);
+                vh.tv_law_name.setTextColor(getResources().getColor(R.color.white));
+            } else {
+                convertView.setBackgroundResource(R.drawable.pre_info_item_back);
+                vh.tv_law_name.setTextColor(getResources().getColor(R.color.gray_20));
+            }
 
             return convertView;
         }
