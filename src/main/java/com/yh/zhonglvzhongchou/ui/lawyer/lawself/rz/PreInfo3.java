@@ -106,8 +106,8 @@ public class PreInfo3 extends Activity {
                 finish();
                 break;
             case R.id.preinfo3_bt_next:
-                // Disabled while checking and sending; each failed check enables it again, and a
-                // server error leaves it disabled except for a network failure.
+                // Disabled while checking and sending; each failed check enables it again, as do a
+                // network failure and a non-zero server status.
                 bt_next.setEnabled(false);
                 if (!edt_law.getText().toString().equals("")) {
 
@@ -207,12 +207,13 @@ public class PreInfo3 extends Activity {
                             ActivityCollector.finishAll();
                             break;
                         default:
-                            // No toast is shown for this one server message; the button stays
-                            // disabled after any non-zero status.
+                            // No toast is shown for this one server message; the button is
+                            // enabled again after any non-zero status.
                             if (!info.equals("令牌过期")) {
                                 Toast.makeText(PreInfo3.this, info,
                                         Toast.LENGTH_SHORT).show();
                             }
+                            bt_next.setEnabled(true);
                             break;
                     }
                 } catch (JSONException e) {
