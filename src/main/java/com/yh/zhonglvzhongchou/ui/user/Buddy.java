@@ -87,6 +87,9 @@ public class Buddy extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
 				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
@@ -99,6 +102,7 @@ public class Buddy extends Fragment {
 					switch (status) {
 					case 0:
 						JSONArray arr = o.getJSONArray("data");
+						list.clear();
 						for (int i = 0; i < arr.length(); i++) {
 							UserMyAttentionEntity entity = new UserMyAttentionEntity();
 							JSONObject temp = arr.getJSONObject(i);
@@ -123,13 +127,13 @@ public class Buddy extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					bt_search.setEnabled(true);
 				}
 			}
 		}
 	};
 	
 	private void getList(final String keyword) {
-		list.clear();
 		/**
 		 * 传入参数
 		 */
@@ -233,6 +237,10 @@ public class Buddy extends Fragment {
 					vh.tv_goodat_lawyer2.setVisibility(View.GONE);
 					vh.tv_goodat_lawyer3.setVisibility(View.GONE);
 				}
+			} else {
+				vh.tv_goodat_lawyer1.setVisibility(View.GONE);
+				vh.tv_goodat_lawyer2.setVisibility(View.GONE);
+				vh.tv_goodat_lawyer3.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
