@@ -83,6 +83,7 @@ public class Magic extends Fragment implements View.OnClickListener{
         
         // Parameters must be added before getList starts, since the worker thread sends whatever
         // the list holds at that moment.
+        params.clear();
         params.add(new BasicNameValuePair("Library", "NEWS"));
         params.add(new BasicNameValuePair("SortField", "SubmitDate desc"));
         
@@ -126,6 +127,9 @@ public class Magic extends Fragment implements View.OnClickListener{
 
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (Magic.this.getActivity() == null) {
+                return;
+            }
             String s = msg.obj.toString().trim();
             if (s.equals("-1")) {
                 Toast.makeText(Magic.this.getActivity(), R.string.network_error, Toast.LENGTH_SHORT)
@@ -141,6 +145,7 @@ public class Magic extends Fragment implements View.OnClickListener{
                     case "OK":
                         JSONObject Data = o.getJSONObject("Data");
                         JSONArray arr = Data.getJSONArray("Collection");
+                        list.clear();
                         // Every field is read with getString, so one record missing any key throws
                         // JSONException and stops the loop. Entities added before that record stay
                         // in list, but no adapter is set.
