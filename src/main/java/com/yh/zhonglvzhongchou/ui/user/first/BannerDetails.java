@@ -67,9 +67,9 @@ public class BannerDetails extends Activity {
                         bitmapUtils.display(imgv_banner, image);
                         
                         web.getSettings().setDefaultTextEncodingName("UTF -8");
-                        // The charset is given in the MIME type passed to loadData, and that is
-                        // what tells WebView how to decode the HTML string.
-                        web.loadData(contents, "text/html; charset=UTF-8", null);
+                        // The charset is given as the encoding passed to loadDataWithBaseURL, and
+                        // the HTML string is loaded as is, without URL decoding.
+                        web.loadDataWithBaseURL(null, contents, "text/html", "UTF-8", null);
                         break;
                     default:
                         // The token-expired message is deliberately not shown as a toast.

@@ -36,7 +36,7 @@ public class BannerDetailsTest {
 		Activity banner = Robolectric.buildActivity(BannerDetails.class, new Intent().putExtra("id", "202")).setup().get();
 		assertEquals("律师函服务", text(banner, R.id.banner_details_tv_description));
 		WebView web = banner.findViewById(R.id.banner_details_webview);
-		assertEquals("<p>律师代写律师函, 三个工作日内寄出。</p>", shadowOf(web).getLastLoadData().data);
+		assertEquals("<p>律师代写律师函, 三个工作日内寄出。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 
 	/** Each screen that opens on a request says when the network failed. */
