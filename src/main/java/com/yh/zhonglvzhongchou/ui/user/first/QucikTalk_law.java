@@ -57,8 +57,9 @@ public class QucikTalk_law extends Activity{
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             String s = msg.obj.toString().trim();
-            // HttpUtils answers "" when the request fails. On that path the loading dialog is not dismissed here.
+            // HttpUtils answers "" when the request fails. On that path the loading dialog is dismissed here too.
             if (s.equals("")) {
+                pd.dismiss();
                 Toast.makeText(QucikTalk_law.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             } else {
                 // The list is replaced rather than appended, so the grid and item clicks always
@@ -81,12 +82,13 @@ public class QucikTalk_law extends Activity{
                             entity.setName(obj.getString("name"));
                             list.add(entity);
                         }
-                        // The dialog is dismissed only on status 0. On other statuses or a parse
+                        // The dialog is dismissed on status 0 and on other statuses. On a parse
                         // error it stays up.
                         pd.dismiss();
                         law_lv.setAdapter(new ListViewAdapter(list));
                         break;
                     default:
+                        pd.dismiss();
                         Toast.makeText(QucikTalk_law.this, info, Toast.LENGTH_SHORT).show();
                         break;
                     }
