@@ -119,6 +119,9 @@ public class WriteAgreement extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					bt_submit.setEnabled(true);
+					Toast.makeText(WriteAgreement.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
