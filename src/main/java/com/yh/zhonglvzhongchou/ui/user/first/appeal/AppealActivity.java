@@ -42,6 +42,7 @@ import com.yh.zhonglvzhongchou.util.LoginShare;
 import com.yh.zhonglvzhongchou.util.PictureUtil;
 import com.yh.zhonglvzhongchou.util.address.OptionsPopupWindow;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -127,6 +128,12 @@ public class AppealActivity extends Activity implements OnClickListener {
 		ViewUtils.inject(this);
 		share = new LoginShare(AppealActivity.this);
 		edt_tel.setText(share.getMobile());
+		if (savedInstanceState != null) {
+			picLocation = savedInstanceState.getInt("picLocation");
+			file_appeal1 = restoreFile(savedInstanceState, "file_appeal1");
+			file_appeal2 = restoreFile(savedInstanceState, "file_appeal2");
+			file_appeal3 = restoreFile(savedInstanceState, "file_appeal3");
+		}
 
 		options1Items = new ArrayList<String>();
 		options2Items = new ArrayList<ArrayList<String>>();
@@ -182,6 +189,18 @@ public class AppealActivity extends Activity implements OnClickListener {
 						tv_type.setText(tx);
 					}
 				});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("picLocation", picLocation);
+		outState.putString("file_appeal1", file_appeal1 == null ? null
+				: file_appeal1.getAbsolutePath());
+		outState.putString("file_appeal2", file_appeal2 == null ? null
+				: file_appeal2.getAbsolutePath());
+		outState.putString("file_appeal3", file_appeal3 == null ? null
+				: file_appeal3.getAbsolutePath());
 	}
 
 	@OnClick({ R.id.appeal_imgv_return, R.id.appeal_bt_submit,
@@ -265,6 +284,7 @@ public class AppealActivity extends Activity implements OnClickListener {
 						} else {
 							travel_expenses = "0";
 						}
+						bt_submit.setEnabled(false);
 						new Thread() {
 
 							@Override
@@ -414,8 +434,7 @@ public class AppealActivity extends Activity implements OnClickListener {
 					paizhao_bitmap_appeal = PictureUtil.rotaingImageView(degree,
 							bitmap);
 				}
-				try {
-					Thread.sleep(1000);
+				{
 					if (picLocation == 1) {
 						imgv1.setImageBitmap(paizhao_bitmap_appeal);
 						imgv1_is = true;
@@ -432,8 +451,6 @@ public class AppealActivity extends Activity implements OnClickListener {
 						PictureUtil.compressBmpToFile(paizhao_bitmap_appeal,
 								file_appeal3, 100);
 					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
 				}
 
 				break;
@@ -448,31 +465,28 @@ public class AppealActivity extends Activity implements OnClickListener {
 					String picturePath = c.getString(columnIndex);
 					// 压缩图
 					if (picLocation == 1) {
-						file_appeal1 = new File(picturePath);
+						file_appeal1 = appealFile(paizhao_appeal1);
 						c.close();
 						xiangce_bitmap_appeal = PictureUtil
-								.getSmallBitmap_dynamic(file_appeal1
-										.getAbsolutePath());
+								.getSmallBitmap_dynamic(picturePath);
 						imgv1.setImageBitmap(xiangce_bitmap_appeal);
 						imgv1_is = true;
 						PictureUtil.compressBmpToFile(xiangce_bitmap_appeal,
 								file_appeal1, 100);
 					} else if (picLocation == 2) {
-						file_appeal2 = new File(picturePath);
+						file_appeal2 = appealFile(paizhao_appeal2);
 						c.close();
 						xiangce_bitmap_appeal = PictureUtil
-								.getSmallBitmap_dynamic(file_appeal2
-										.getAbsolutePath());
+								.getSmallBitmap_dynamic(picturePath);
 						imgv2.setImageBitmap(xiangce_bitmap_appeal);
 						imgv2_is = true;
 						PictureUtil.compressBmpToFile(xiangce_bitmap_appeal,
 								file_appeal2, 100);
 					} else if (picLocation == 3) {
-						file_appeal3 = new File(picturePath);
+						file_appeal3 = appealFile(paizhao_appeal3);
 						c.close();
 						xiangce_bitmap_appeal = PictureUtil
-								.getSmallBitmap_dynamic(file_appeal3
-										.getAbsolutePath());
+								.getSmallBitmap_dynamic(picturePath);
 						imgv3.setImageBitmap(xiangce_bitmap_appeal);
 						imgv3_is = true;
 						PictureUtil.compressBmpToFile(xiangce_bitmap_appeal,
@@ -618,6 +632,9 @@ public class AppealActivity extends Activity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					bt_submit.setEnabled(true);
+					Toast.makeText(AppealActivity.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -628,11 +645,14 @@ public class AppealActivity extends Activity implements OnClickListener {
 			String case_description, String mobile) {
 		String end = "\r\n";
 		String s = "error";
+		HttpURLConnection con = null;
+		DataOutputStream ds = null;
+		InputStreamReader is = null;
 		try {
 			String twoHyphens = "--";
 			String boundary = "*****";
 			URL url = new URL("http://backend.example/api/appeal/appeal");
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
 			con.setUseCaches(false); // Don't use a cached copy.
@@ -670,7 +690,7 @@ public class AppealActivity extends Activity implements OnClickListener {
 				sb.append(end);
 			}
 
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+			ds = new DataOutputStream(con.getOutputStream());
 			ds.write(sb.toString().getBytes("UTF-8"));
 			// 上传图片--------------------------------------------
 			if (imgv1_is) {
@@ -680,14 +700,17 @@ public class AppealActivity extends Activity implements OnClickListener {
 				ds.writeBytes(end);
 				FileInputStream fStream = new FileInputStream(
 						file_appeal1.getAbsolutePath());
-				int bufferSize = 1024;
-				byte[] buffer = new byte[bufferSize];
-				int length = -1;
-				while ((length = fStream.read(buffer)) != -1) {
-					ds.write(buffer, 0, length);
+				try {
+					int bufferSize = 1024;
+					byte[] buffer = new byte[bufferSize];
+					int length = -1;
+					while ((length = fStream.read(buffer)) != -1) {
+						ds.write(buffer, 0, length);
+					}
+					ds.writeBytes(end);
+				} finally {
+					fStream.close();
 				}
-				ds.writeBytes(end);
-				fStream.close();
 			}
 
 			if (imgv2_is) {
@@ -697,14 +720,17 @@ public class AppealActivity extends Activity implements OnClickListener {
 				ds.writeBytes(end);
 				FileInputStream fStream = new FileInputStream(
 						file_appeal2.getAbsolutePath());
-				int bufferSize = 1024;
-				byte[] buffer = new byte[bufferSize];
-				int length = -1;
-				while ((length = fStream.read(buffer)) != -1) {
-					ds.write(buffer, 0, length);
+				try {
+					int bufferSize = 1024;
+					byte[] buffer = new byte[bufferSize];
+					int length = -1;
+					while ((length = fStream.read(buffer)) != -1) {
+						ds.write(buffer, 0, length);
+					}
+					ds.writeBytes(end);
+				} finally {
+					fStream.close();
 				}
-				ds.writeBytes(end);
-				fStream.close();
 			}
 
 			if (imgv3_is) {
@@ -714,18 +740,21 @@ public class AppealActivity extends Activity implements OnClickListener {
 				ds.writeBytes(end);
 				FileInputStream fStream = new FileInputStream(
 						file_appeal3.getAbsolutePath());
-				int bufferSize = 1024;
-				byte[] buffer = new byte[bufferSize];
-				int length = -1;
-				while ((length = fStream.read(buffer)) != -1) {
-					ds.write(buffer, 0, length);
+				try {
+					int bufferSize = 1024;
+					byte[] buffer = new byte[bufferSize];
+					int length = -1;
+					while ((length = fStream.read(buffer)) != -1) {
+						ds.write(buffer, 0, length);
+					}
+					ds.writeBytes(end);
+				} finally {
+					fStream.close();
 				}
-				ds.writeBytes(end);
-				fStream.close();
 			}
 			ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
 			ds.flush();
-			InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");
+			is = new InputStreamReader(con.getInputStream(), "UTF-8");
 			StringBuffer b = new StringBuffer();
 			int ch;
 			while ((ch = is.read()) != -1) {
@@ -735,7 +764,35 @@ public class AppealActivity extends Activity implements OnClickListener {
 			return b.toString().trim();
 		} catch (Exception e) {
 			return s;
+		} finally {
+			closeQuietly(ds);
+			closeQuietly(is);
+			if (con != null) {
+				con.disconnect();
+			}
 		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static File restoreFile(Bundle b, String key) {
+		String p = b.getString(key);
+		return p == null ? null : new File(p);
+	}
+
+	private File appealFile(String name) {
+		File f = new File(Environment.getExternalStorageDirectory().getPath()
+				+ "/MyHeadBitmap/");
+		f.mkdirs();
+		return new File(f, name);
 	}
 
 	private boolean isLogin() {
