@@ -74,7 +74,7 @@ public class AskItemDetails extends Activity implements View.OnClickListener {
 	private ListView lawyer_lv;
 
 	//文本显示状态判断
-	private static int mState = 1;
+	private int mState = 1;
 	private static final int SHOW_CONTENT_NONE_STATE = 0;
 	private static final int SHRINK_UP_STATE = 1;// 收起
 	private static final int SPREAD_STATE = 2;// 展开
@@ -276,6 +276,9 @@ public class AskItemDetails extends Activity implements View.OnClickListener {
 		super.onResume();
 		
 		list.clear();
+		if (lawyer_lv.getAdapter() != null) {
+			((BaseAdapter) lawyer_lv.getAdapter()).notifyDataSetChanged();
+		}
 		
 		getDetails();
 	}
