@@ -80,6 +80,7 @@ public class AskList extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
+			dialog.dismiss();
 			if (s.equals("-1")) {
 				Toast.makeText(AskList.this, R.string.network_error,
 						Toast.LENGTH_SHORT).show();
@@ -137,6 +138,8 @@ public class AskList extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AskList.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
