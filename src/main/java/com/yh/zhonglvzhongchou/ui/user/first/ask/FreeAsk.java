@@ -110,6 +110,9 @@ public class FreeAsk extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					bt_submit.setEnabled(true);
+					Toast.makeText(FreeAsk.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -155,7 +158,7 @@ public class FreeAsk extends Activity implements View.OnClickListener {
 			break;
 		case R.id.ask_bt_submit:
 			bt_submit.setEnabled(false);
-			if (edt_question.getText().toString().equals("")) {
+			if (edt_question.getText().toString().trim().equals("")) {
 				Toast.makeText(FreeAsk.this, R.string.ask_toast_edt_null,
 						Toast.LENGTH_SHORT).show();
 				bt_submit.setEnabled(true);
