@@ -58,6 +58,7 @@ public class MyAskList extends Activity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
+				dialog.dismiss();
 				Toast.makeText(MyAskList.this, R.string.network_error, 0)
 						.show();
 			} else {
@@ -97,6 +98,9 @@ public class MyAskList extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(MyAskList.this, R.string.network_error, 0)
+							.show();
 				}
 			}
 		};
