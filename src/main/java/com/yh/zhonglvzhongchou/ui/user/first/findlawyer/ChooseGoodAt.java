@@ -135,7 +135,6 @@ public class ChooseGoodAt extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				list_gv.clear();
 				parentId = list_lv.get(position).getId() + "";
 				for (int i = 0; i < goodat_lv.getChildCount(); i++) {
 					View v = goodat_lv.getChildAt(i);
@@ -162,7 +161,6 @@ public class ChooseGoodAt extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				list_gv.clear();
 				for (int i = 0; i < goodat_lv.getChildCount(); i++) {
 					View view = goodat_lv.getChildAt(i);
 					view.setBackgroundColor(ChooseGoodAt.this.getResources()
@@ -215,6 +213,7 @@ public class ChooseGoodAt extends Activity {
 			if (s.equals("")) {
 				Toast.makeText(ChooseGoodAt.this, R.string.network_error, 0)
 						.show();
+				pd.dismiss();
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -236,10 +235,12 @@ public class ChooseGoodAt extends Activity {
 
 					default:
 						Toast.makeText(ChooseGoodAt.this, info, 0).show();
+						pd.dismiss();
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 		};
@@ -260,6 +261,7 @@ public class ChooseGoodAt extends Activity {
 					switch (status) {
 					case 0:
 						JSONArray arr = o.getJSONArray("data");
+						list_gv.clear();
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject temp = (JSONObject) arr.get(i);
 							if (parentId.equals(temp.getString("id"))) {
@@ -305,6 +307,7 @@ public class ChooseGoodAt extends Activity {
 					switch (status) {
 					case 0:
 						JSONArray arr = o.getJSONArray("data");
+						list_gv.clear();
 						for (int i = 0; i < arr.length(); i++) {
 							LawTypeEntity entity = new LawTypeEntity();
 							JSONObject temp = (JSONObject) arr.get(i);
