@@ -58,6 +58,7 @@ public class FindLawyer extends Activity implements View.OnClickListener,Adapter
 	private Button bt_star;
 	
 	private Dialog pd;
+	private boolean destroyed;
 	private LoginShare share;
 	private int page=1;
 	private List<BasicNameValuePair> params_getlawyer;
@@ -69,9 +70,13 @@ public class FindLawyer extends Activity implements View.OnClickListener,Adapter
 	private List<LawyerEntity> list_lawyer = new ArrayList<LawyerEntity>();
 	private Handler handler_lawyer = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (destroyed) {
+				return;
+			}
 			String s = msg.obj.toString().trim();
-			// MyHttpRequest answers "-1" when the request fails; the dialog is not dismissed on this path.
+			// MyHttpRequest answers "-1" when the request fails; the dialog is dismissed on this path too.
 			if (s.equals("-1")) {
+				pd.dismiss();
 				Toast.makeText(FindLawyer.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {
@@ -113,15 +118,17 @@ public class FindLawyer extends Activity implements View.OnClickListener,Adapter
 						// so this always scrolls to the top row.
 						lv.setSelection(select);
 						break;
-					// On a non-zero status the loading dialog stays open; the "令牌过期" message is
+					// On a non-zero status the loading dialog is dismissed; the "令牌过期" message is
 					// not toasted.
 					default:
+						pd.dismiss();
 						if(!info.equals("令牌过期")){
 							Toast.makeText(FindLawyer.this,info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
 				} catch (JSONException e) {
+					pd.dismiss();
 					e.printStackTrace();
 				}
 
@@ -133,7 +140,16 @@ public class FindLawyer extends Activity implements View.OnClickListener,Adapter
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		pd.dismiss();
 		page = 1;
+	}
+
+	private void clearLawyerList() {
+		list_lawyer.clear();
+		if (lv.getAdapter() != null) {
+			((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+		}
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -213,13 +229,15 @@ public class FindLawyer extends Activity implements View.OnClickListener,Adapter
 				// The list is cleared before the new query because the handler appends each
 				// response to list_lawyer; without the clear, filtered results would follow the
 				// old rows.
-				list_lawyer.clear();
+				clearLawyerList();
 				if(str_star.equals("星级")){
+					star = "";
 					getLawyer(page+"", "", "", goodatid);
 				}else{
 					// The star filter value is the string length of the chosen label: "★★★" has
 					// length 3, so "3" is sent. The "星级" entry (index 0) instead sends an empty
 					// star, meaning no star filter.
+					star = str_star.length()+"";
 					getLawyer(page+"", "", str_star.length()+"", goodatid);
 				}
 			}
@@ -312,6 +330,10 @@ public class FindLawyer extends Activity implements View.OnClickListener,Adapter
 					vh.tv_goodat_lawyer2.setVisibility(View.GONE);
 					vh.tv_goodat_lawyer3.setVisibility(View.GONE);
 				}
+			}else{
+				vh.tv_goodat_lawyer1.setVisibility(View.GONE);
+				vh.tv_goodat_lawyer2.setVisibility(View.GONE);
+				vh.tv_goodat_lawyer3.setVisibility(View.GONE);
 			}
 
 			return convertView;
@@ -352,7 +374,7 @@ public class FindLawyer extends Activity implements View.OnClickListener,Adapter
 			edt_content.setVisibility(View.VISIBLE);
 			//根据律师名查律师
 			if(!edt_content.getText().toString().equals("")){
-				list_lawyer.clear();
+				clearLawyerList();
 				getLawyer(page+"", edt_content.getText().toString().trim(), star, goodatid);
 			}
 			break;
