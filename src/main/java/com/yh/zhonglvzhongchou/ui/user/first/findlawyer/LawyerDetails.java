@@ -96,33 +96,33 @@ public class LawyerDetails extends Activity implements View.OnClickListener {
 					return;
 				}
 				JSONObject data = o.getJSONObject("data");
-				String avatar = data.getString("avatar");
+				String avatar = data.optString("avatar");
 				if (avatar.equals("")) {
 					imgv_head.setImageResource(R.drawable.head);
 				} else {
 					new BitmapUtils(LawyerDetails.this).display(imgv_head, avatar);
 				}
-				tv_lawyername.setText(data.getString("law_name"));
-				tv_stats.setText(data.getString("status").equals("1") ? "已认证" : "未认证");
-				tv_the_law.setText(data.getString("firm"));
-				tv_number.setText("执业证号：" + data.getString("number"));
-				tv_case.setText("办理案件 " + data.getString("case_num") + " 件");
-				tv_rate.setText("好评率 " + data.getString("rate"));
+				tv_lawyername.setText(data.optString("law_name"));
+				tv_stats.setText(data.optString("status").equals("1") ? "已认证" : "未认证");
+				tv_the_law.setText(data.optString("firm"));
+				tv_number.setText("执业证号：" + data.optString("number"));
+				tv_case.setText("办理案件 " + data.optString("case_num") + " 件");
+				tv_rate.setText("好评率 " + data.optString("rate"));
 				// 擅长领域: 逗号分隔, 最多显示三个
-				String[] goodat = data.getString("good_at_id").split(",");
+				String[] goodat = data.optString("good_at_id").split(",");
 				TextView[] tv_goodat = { tv_goodat1, tv_goodat2, tv_goodat3 };
 				for (int i = 0; i < tv_goodat.length; i++) {
 					tv_goodat[i].setText(i < goodat.length ? goodat[i] : "");
 				}
-				tv_self_introduce.setText(data.getString("introduce"));
-				tv_self_case.setText(data.getString("self_case"));
-				tv_self_honor.setText(data.getString("honor"));
-				video_id = data.getString("video_id");
-				showFollow(data.getString("is_follow").equals("1"));
+				tv_self_introduce.setText(data.optString("introduce"));
+				tv_self_case.setText(data.optString("self_case"));
+				tv_self_honor.setText(data.optString("honor"));
+				video_id = data.optString("video_id");
+				showFollow(data.optString("is_follow").equals("1"));
 				List<String> topics = new ArrayList<String>();
-				JSONArray arr = data.getJSONArray("topic_list");
-				for (int i = 0; i < arr.length(); i++) {
-					topics.add(arr.getJSONObject(i).getString("contents"));
+				JSONArray arr = data.optJSONArray("topic_list");
+				for (int i = 0; arr != null && i < arr.length(); i++) {
+					topics.add(arr.getJSONObject(i).optString("contents"));
 				}
 				topic_lv.setAdapter(new ArrayAdapter<String>(LawyerDetails.this,
 						android.R.layout.simple_list_item_1, topics));
