@@ -50,7 +50,6 @@ public class LawyerMoreTopic extends Activity {
 	private List<BasicNameValuePair> params_land;
 	private LawLoginShare share_lawyer;
 	private LoginShare share_user;
-	private int pp=0;
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -89,6 +88,7 @@ public class LawyerMoreTopic extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LawyerMoreTopic.this, R.string.network_error, 0).show();
 				}
 			}
 		};};
@@ -105,8 +105,8 @@ public class LawyerMoreTopic extends Activity {
 						int status=o.getInt("status");
 						switch (status) {
 						case 0:
-							String num=list.get(pp).getSpot_num();
-							list.get(pp).setSpot_num((Integer.parseInt(num)+1)+"");
+							String num=list.get(msg.arg1).getSpot_num();
+							list.get(msg.arg1).setSpot_num((Integer.parseInt(num)+1)+"");
 							if(more_lv.getAdapter()!=null){
 								((BaseAdapter) more_lv.getAdapter()).notifyDataSetChanged();
 							}
@@ -337,16 +337,18 @@ public class LawyerMoreTopic extends Activity {
 			params_land.add(new BasicNameValuePair("token", share_lawyer.getToken()));
 			params_land.add(new BasicNameValuePair("law_id", share_lawyer.getId()));
 		}
+		final List<BasicNameValuePair> req_params=params_land;
+		final int req_pos=posn;
 		new Thread() {
 			public void run() {
 				MyHttpRequest request=new MyHttpRequest();
-				String s=request.getHttpPost("http://api-host.example/api/law/spot",params_land);
+				String s=request.getHttpPost("http://api-host.example/api/law/spot",req_params);
 				Message m=new Message();
 				m.obj=s;
+				m.arg1=req_pos;
 				handler_land.sendMessage(m);
 			};
 		}.start();
-		pp=posn;
 	}
 	
 	private void comment(int p) {
