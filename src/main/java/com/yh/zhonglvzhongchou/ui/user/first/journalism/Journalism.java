@@ -57,6 +57,9 @@ public class Journalism extends Activity implements View.OnClickListener {
 	 */
 	private int pagesize = 1; //页数
 	private String journalism_type = ""; //新闻类型
+	private boolean loading = false; //是否正在加载
+	private boolean hasMore = true; //是否还有未加载的条目
+	private int requestId = 0;
 	private List<BasicNameValuePair> params;
 	private List<BasicNameValuePair> params_type = new ArrayList<BasicNameValuePair>();
 	private LoginShare share_user;
@@ -99,6 +102,7 @@ public class Journalism extends Activity implements View.OnClickListener {
 				// the handler starts filling from an empty list.
 				list.clear();
 				pagesize = 1;
+				hasMore = true;
 				
 				// All visible category cells are reset to the plain background first, then only
 				// the tapped cell is highlighted. Each cell is assumed to be a LinearLayout whose
@@ -115,8 +119,8 @@ public class Journalism extends Activity implements View.OnClickListener {
 				tv.setBackgroundResource(R.drawable.lw_case_gv_item_back);
 				
 				journalism_type = list_case_category.get(arg2).getId();
-				// The list is disabled until the reply arrives; the handler turns it back on only
-				// when status is 0.
+				// The list is disabled until the reply arrives; the handler turns it back on when
+				// the reply to the latest request arrives, whatever it holds.
 				lv_news.setEnabled(false); //设置当前布局无效
 				getNews(journalism_type);
 			}
@@ -130,10 +134,9 @@ public class Journalism extends Activity implements View.OnClickListener {
 		lv_news.setOnScrollListener(new AbsListView.OnScrollListener(){
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					// Reaching the last row while the list is idle asks for the next page. No
-					// check guards against a request already in flight or against running past the
-					// last page.
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {//如果在最后（后面还要有条件的判断是否还有未加载的条目，是否正在加载）
+					// Reaching the last row while the list is idle asks for the next page, unless a
+					// request is already in flight or the last page has been reached.
+					if (!loading && hasMore && view.getLastVisiblePosition() == (view.getCount() - 1)) {//如果在最后
 						pagesize += 1;//让数字++
 						lv_news.setEnabled(false); //设置当前布局无效
 						getNews(journalism_type);
@@ -222,6 +225,8 @@ public class Journalism extends Activity implements View.OnClickListener {
 	 * 获取新闻数据
 	 */
 	private void getNews(String type) {
+		loading = true;
+		final int request = ++requestId;
 		params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("type",type));
 		params.add(new BasicNameValuePair("page", ""+pagesize));
@@ -233,6 +238,7 @@ public class Journalism extends Activity implements View.OnClickListener {
 				
 				Message m = new Message();
 				m.obj = result;
+				m.arg1 = request;
 				handler.sendMessage(m);
 			};
 		}.start();
@@ -245,6 +251,11 @@ public class Journalism extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			
+			if (msg.arg1 != requestId) {
+				return;
+			}
+			loading = false;
+			lv_news.setEnabled(true);
 			String result = msg.obj.toString().trim();
 			// This endpoint signals failure with "-1" rather than with an empty string.
 			if (result.equals("-1")) {
@@ -261,6 +272,9 @@ public class Journalism extends Activity implements View.OnClickListener {
 						// page from a later page.
 						int ListView_Count = list.size(); //得到listview原长度
 						JSONArray array = jb.getJSONArray("data");
+						if (array.length() == 0) {
+							hasMore = false;
+						}
 						for (int i = 0; i < array.length(); i++) {
 							JournalismEntity entity = new JournalismEntity();
 							JSONObject obj = (JSONObject) array.get(i);
@@ -439,10 +453,9 @@ public class Journalism extends Activity implements View.OnClickListener {
 			vh.tv_time.setText(entity.get(position).getCtime());
 			
 			BitmapUtils bitmapUtils = new BitmapUtils(Journalism.this);
-			bitmapUtils.display(vh.imgv_pic, entity.get(position).getImage_url());
-			// The loading image is set after display, so it applies only to images loaded later on
-			// this BitmapUtils instance.
+			// The loading image is set before display, so it applies to this image.
 			bitmapUtils.configDefaultLoadingImage(R.drawable.journalisming);	
+			bitmapUtils.display(vh.imgv_pic, entity.get(position).getImage_url());
 
 			return convertView;
 		}
