@@ -66,7 +66,7 @@ public class JournalismDetails extends Activity implements View.OnClickListener 
 						entity = new Gson().fromJson(o1.toString(), JournalismDetailsEntity.class);
 
 						tv_title.setText(entity.getTitle());
-						webview.getSettings().setDefaultTextEncodingName("UTF -8");
+						webview.getSettings().setDefaultTextEncodingName("UTF-8");
 						webview.loadData(entity.getContent(), "text/html; charset=UTF-8", null);
 						break;
 					default:
@@ -120,6 +120,9 @@ public class JournalismDetails extends Activity implements View.OnClickListener 
 			break;
 		//分享
 		case R.id.journalism_details_imgv_share:
+			if (entity == null) {
+				break;
+			}
 			if (entity.getUrl().equals("")) {
 				Intent i_share = new Intent(this, Share.class);
 				startActivity(i_share);
