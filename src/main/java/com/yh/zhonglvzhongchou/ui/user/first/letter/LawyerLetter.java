@@ -151,6 +151,7 @@ public class LawyerLetter extends Activity implements View.OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LawyerLetter.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}		
 			}
 		};
