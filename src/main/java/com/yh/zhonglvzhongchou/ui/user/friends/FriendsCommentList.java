@@ -213,6 +213,8 @@ public class FriendsCommentList extends Activity implements View.OnClickListener
             if(!entity.get(position).getHead_pic().equals("")){
             	BitmapUtils bitmapUtils=new BitmapUtils(FriendsCommentList.this);
             	bitmapUtils.display(vh.imgv_head,entity.get(position).getHead_pic());
+            }else{
+            	vh.imgv_head.setImageDrawable(null);
             }
             vh.tv_name.setText(entity.get(position).getUser_name());
             vh.tv_content.setText(entity.get(position).getContents());
