@@ -120,11 +120,12 @@ public class FriendsDetailsComment extends Activity implements View.OnClickListe
                     toast.show();      
             }                    
         }, 0, 3000);
-        Timer t = new Timer();
+        final Timer t = new Timer();
     	t.schedule(new TimerTask() { 
           @Override 
           public void run() {
                   toast.cancel();
+                  t.cancel();
                   timer.cancel();            
                   
           } 
