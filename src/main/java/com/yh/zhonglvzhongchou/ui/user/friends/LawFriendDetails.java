@@ -268,7 +268,7 @@ public class LawFriendDetails extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.friends_details_imgv2:
-			if (imgvs[1] != null) {
+			if (imgvs.length > 1 && imgvs[1] != null) {
 				Intent i2 = new Intent(LawFriendDetails.this, Carousel.class);
 				i2.putExtra("position", "1");
 				i2.putExtra("list", entity.getImage_list());
@@ -276,7 +276,7 @@ public class LawFriendDetails extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.friends_details_imgv3:
-			if (imgvs[2] != null) {
+			if (imgvs.length > 2 && imgvs[2] != null) {
 				Intent i3 = new Intent(LawFriendDetails.this, Carousel.class);
 				i3.putExtra("position", "2");
 				i3.putExtra("list", entity.getImage_list());
@@ -284,7 +284,7 @@ public class LawFriendDetails extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.friends_details_imgv4:
-			if (imgvs[3] != null) {
+			if (imgvs.length > 3 && imgvs[3] != null) {
 				Intent i4 = new Intent(LawFriendDetails.this, Carousel.class);
 				i4.putExtra("position", "3");
 				i4.putExtra("list", entity.getImage_list());
@@ -292,7 +292,7 @@ public class LawFriendDetails extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.friends_details_imgv5:
-			if (imgvs[4] != null) {
+			if (imgvs.length > 4 && imgvs[4] != null) {
 				Intent i5 = new Intent(LawFriendDetails.this, Carousel.class);
 				i5.putExtra("position", "4");
 				i5.putExtra("list", entity.getImage_list());
@@ -300,7 +300,7 @@ public class LawFriendDetails extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.friends_details_imgv6:
-			if (imgvs[5] != null) {
+			if (imgvs.length > 5 && imgvs[5] != null) {
 				Intent i6 = new Intent(LawFriendDetails.this, Carousel.class);
 				i6.putExtra("position", "5");
 				i6.putExtra("list", entity.getImage_list());
