@@ -79,6 +79,7 @@ public class LWCase extends Activity{
 				// Clears the old cases so the response handler's append shows only the newly
 				// chosen category.
 				list.clear();
+				lv_case.setAdapter(new CaseListAdapter(list));
 				// Position indexes list_case_category, so the grid adapter must keep the same
 				// order as that list.
 				getCase(list_case_category.get(position).getId());
@@ -108,6 +109,9 @@ public class LWCase extends Activity{
 	private Handler handlerCode = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(msg.arg1 != caseRequest){
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if(s.equals("-1")){
 				Toast.makeText(LWCase.this, R.string.network_error, 0).show();
@@ -125,8 +129,7 @@ public class LWCase extends Activity{
 							JSONObject temp = (JSONObject) arr.get(i);
 							entity.setId(temp.getString("id"));
 							entity.setTitle(temp.getString("title"));
-							// Appends rather than replaces, so callers clear the list first; two
-							// quick taps could interleave results.
+							// Appends rather than replaces, so callers clear the list first.
 							list.add(entity);
 						}
 						// A new adapter is set on each response instead of notifying the existing
@@ -148,19 +151,23 @@ public class LWCase extends Activity{
 		}
 	};
 	private List<LWCategoryEntity> list_case_category = new ArrayList<LWCategoryEntity>();
+	private int caseRequest = 0;
 	/**
-	 * Posts the category id as "type" on a background thread; params is a field, so a later call
-	 * replaces it before an earlier thread may have read it.
+	 * Posts the category id as "type" on a background thread; each call tags its response so
+	 * only the latest one is shown.
 	 */
 	private void getCase(final String id){
-		params = new ArrayList<>();
-		params.add(new BasicNameValuePair("type", id));
+		final List<BasicNameValuePair> requestParams = new ArrayList<>();
+		requestParams.add(new BasicNameValuePair("type", id));
+		params = requestParams;
+		final int request = ++caseRequest;
 		new Thread(){
 			public void run() {
 				MyHttpRequest mhr = new MyHttpRequest();
-				String s = mhr.getHttpPost("http://lawyer.example/api/study/morecase_list", params);
+				String s = mhr.getHttpPost("http://lawyer.example/api/study/morecase_list", requestParams);
 				Message m = new Message();
 				m.obj = s;
+				m.arg1 = request;
 				handlerCode.sendMessage(m);
 			};
 		}.start();
