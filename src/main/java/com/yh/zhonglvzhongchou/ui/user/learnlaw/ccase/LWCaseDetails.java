@@ -92,7 +92,7 @@ public class LWCaseDetails extends Activity{
 						JSONObject temp = new JSONObject(json);
 						String content = temp.getString("contents");
 						//设置WebView默认文本编码 
-						webview.getSettings().setDefaultTextEncodingName("UTF -8"); 
+						webview.getSettings().setDefaultTextEncodingName("UTF-8"); 
 						//加载html源码(也可以加载包含html源码内容的数据) 
 						webview.loadData(content, "text/html; charset=UTF-8", null);
 						break;
