@@ -45,6 +45,7 @@ public class LWCode extends Activity {
 
 	private String category_name = "", category_id = "";
 	private List<BasicNameValuePair> params;
+	private int code_request;
 
 	private Handler handlerCategory = new Handler() {
 		@Override
@@ -95,6 +96,8 @@ public class LWCode extends Activity {
 	private Handler handlerCode = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != code_request)
+				return;
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1"))
 				Toast.makeText(LWCode.this, R.string.network_error,
@@ -112,8 +115,8 @@ public class LWCode extends Activity {
 							JSONObject temp = (JSONObject) arr.get(i);
 							entity.setId(temp.getString("id"));
 							entity.setTitle(temp.getString("title"));
-							// The list is cleared only by a category click, so a response that
-							// arrives twice fills it twice.
+							// The list is cleared only by a category click; responses to older
+							// requests are dropped above.
 							list.add(entity);
 						}
 						// A new adapter is set on every response rather than refreshing the old
@@ -176,6 +179,8 @@ public class LWCode extends Activity {
 				// The list is cleared before the request so the next response replaces the old
 				// entries instead of adding to them.
 				list.clear();
+				lv_code.setAdapter(new CodeListAdapter(list));
+				category_name = list_code_category.get(arg2).getName();
 				// arg2 indexes list_code_category directly; this is valid because the adapter
 				// shows that list in the same order.
 				getCode(list_code_category.get(arg2).getId());
@@ -212,10 +217,11 @@ public class LWCode extends Activity {
 
 	// 获取法规列表
 	private void getCode(final String str) {
-		// params is a field that every call replaces, so the worker thread reads whichever list
-		// was assigned last.
-		params = new ArrayList<BasicNameValuePair>();
+		// Each call builds its own params list and request number; only the response to the
+		// latest request is shown.
+		final List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("type", str));
+		final int request = ++code_request;
 		new Thread() {
 			public void run() {
 				MyHttpRequest h = new MyHttpRequest();
@@ -223,14 +229,15 @@ public class LWCode extends Activity {
 						"http://service.example/api/study/code_list", params);
 				Message m = new Message();
 				m.obj = s;
+				m.arg1 = request;
 				handlerCode.sendMessage(m);
 			};
 		}.start();
 	}
 
 	/**
-	 * Row highlighting is based on the name matching category_name. A category click only
-	 * recolours the rows on screen and does not change category_name.
+	 * Row highlighting is based on the name matching category_name. A category click updates
+	 * category_name and recolours the rows on screen.
 	 */
 	public class CodeCategoryListAdapter extends BaseAdapter {
 		private List<LWCategoryEntity> entity;
