@@ -65,13 +65,12 @@ public class LWCodeDetails extends Activity {
 						// title, and the time view shows the "title" field from the server.
 						tv_title.setText(abstracts);
 						tv_time.setText(title);
-						// loadData needs the charset in the MIME type as well; without it
+						// The charset is passed with the content as well; without it
 						// non-ASCII content can be decoded wrongly.
 						webview.getSettings().setDefaultTextEncodingName("UTF-8");
-						// A null encoding means the content is treated as plain text rather than
-						// base64, so characters such as '#' or '%' in the HTML can cut the page
-						// short.
-						webview.loadData(content, "text/html; charset=UTF-8", null);
+						// loadDataWithBaseURL takes the HTML as-is, so characters such as '#'
+						// or '%' in the content are not treated as URL syntax.
+						webview.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 						break;
 					default:
 						// Status values other than 0 show the server's info text, except "令牌过期",
@@ -83,6 +82,8 @@ public class LWCodeDetails extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LWCodeDetails.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
