@@ -114,6 +114,7 @@ public class LWVideo extends Activity implements AdapterView.OnItemClickListener
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LWVideo.this, R.string.network_error, 0).show();
 				}
 			}
 		}
