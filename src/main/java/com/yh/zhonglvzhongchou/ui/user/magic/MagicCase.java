@@ -316,12 +316,14 @@ public class MagicCase extends Activity implements View.OnClickListener {
 	private List<MagicType2Entity> type_condition_list = new ArrayList<>();
 	/**获取类型2(根据类型)**/
 	private void getType2List(String name) {
-		// The "type" pair is appended to params_type1, which is not cleared between calls.
-		params_type1.add(new BasicNameValuePair("type", name));
+		// The "type" pair is sent in a new list on each call.
+		final List<BasicNameValuePair> p = new ArrayList<>();
+		p.add(new BasicNameValuePair("type", name));
+		params_type1 = p;
 		new Thread(){
 			public void run() {
 				MyHttpRequest request = new MyHttpRequest();
-				String s = request.getHttpPost("http://api.example/api/magic/category", params_type1);
+				String s = request.getHttpPost("http://api.example/api/magic/category", p);
 				Message m = new Message();
 				m.obj = s;
 				handler_type1.sendMessage(m);
@@ -476,6 +478,7 @@ public class MagicCase extends Activity implements View.OnClickListener {
 			if (s.equals("-1")) {
 				Toast.makeText(MagicCase.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				bt_search.setEnabled(true);
+				lv_case.setEnabled(true);
 				can_touch = true;
 				dialog.dismiss();
 			} else {
@@ -531,16 +534,21 @@ public class MagicCase extends Activity implements View.OnClickListener {
 						bt_search.setEnabled(true);
 						dialog.dismiss();
 						// The return skips the shared cleanup below, which runs only for a non-OK
-						// Code. A JSONException skips both.
+						// Code. A JSONException runs its own cleanup.
 						return;
 					default:
 						break;
 					}
 					dialog.dismiss();
 					can_touch = true;
+					lv_case.setEnabled(true);
 					bt_search.setEnabled(true);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					can_touch = true;
+					lv_case.setEnabled(true);
+					bt_search.setEnabled(true);
 				}
 			}
 		}
@@ -740,6 +748,8 @@ public class MagicCase extends Activity implements View.OnClickListener {
 				String title1 = entity.get(position).getChapterTitle().replaceAll("[a-zA-Z0-9<>=/]", "");
 				vh.tv_title.setText(title1.replaceAll("[']", ""));
 				vh.tv_address.setText(entity.get(position).getPartTitle());
+			} else {
+				vh.tv_address.setText("");
 			}
 			vh.tv_time.setText(entity.get(position).getTime());
 			if (vh.tv_title.getText().toString().equals("")) {
