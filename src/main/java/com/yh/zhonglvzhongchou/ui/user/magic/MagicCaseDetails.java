@@ -175,7 +175,7 @@ public class MagicCaseDetails extends Activity implements View.OnClickListener {
 						}
 
 						web_content.getSettings().setDefaultTextEncodingName(
-								"UTF -8");
+								"UTF-8");
 						web_content.loadData(FullText,
 								"text/html; charset=UTF-8", null);
 
