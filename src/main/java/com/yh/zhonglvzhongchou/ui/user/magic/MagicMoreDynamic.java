@@ -90,14 +90,16 @@ public class MagicMoreDynamic extends Activity {
 
 	// 加载公司动态列表
 	private void getList() {
+		params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("Library", "NEWS"));
 		params.add(new BasicNameValuePair("SortField", "SubmitDate desc"));
 		params.add(new BasicNameValuePair("PageIndex", PageIndex + ""));
+		final List<BasicNameValuePair> requestParams = params;
 
 		new Thread() {
 			public void run() {
 				MyHttpRequest httpRequest = new MyHttpRequest();
-				String s=httpRequest.getHttpPost("http://203.0.113.50:5930/Db/LibraryRecordList", params);
+				String s=httpRequest.getHttpPost("http://203.0.113.50:5930/Db/LibraryRecordList", requestParams);
 
 				Message m = new Message();
 				m.obj = s;
