@@ -280,7 +280,7 @@ public class MagicRule extends Activity implements View.OnClickListener {
 	private List<MagicListEntity> list = new ArrayList<MagicListEntity>();
 	/**
 	 * Handles one page of records and re-enables the search button, list touch and dialog on every
-	 * path except a JSON error.
+	 * path.
 	 */
 	private Handler handler_list = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -290,6 +290,7 @@ public class MagicRule extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				// 让搜索按钮能够点击
 				bt_search.setEnabled(true);
+				lv_rule.setEnabled(true);
 				can_touch=true;
 				dialog.dismiss();
 			} else {
@@ -353,10 +354,15 @@ public class MagicRule extends Activity implements View.OnClickListener {
 					}
 					// 让搜索按钮能够点击
 					bt_search.setEnabled(true);
+					lv_rule.setEnabled(true);
 					can_touch=true;
 					dialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					bt_search.setEnabled(true);
+					lv_rule.setEnabled(true);
+					can_touch=true;
+					dialog.dismiss();
 				}
 
 			}
@@ -550,6 +556,7 @@ public class MagicRule extends Activity implements View.OnClickListener {
 	private void getType2List(String name) {
 		// Sends the library name as the type of the category request; the result goes to
 		// handler_type1.
+		params_type1.clear();
 		params_type1.add(new BasicNameValuePair("type", name));
 		new Thread() {
 			public void run() {
