@@ -244,8 +244,8 @@ public class MagicRuleDetails extends Activity implements View.OnClickListener {
                             }
 
 
-                            web_content.getSettings().setDefaultTextEncodingName("UTF -8");
-                            web_content.loadData(fulltext, "text/html; charset=UTF-8", null);
+                            web_content.getSettings().setDefaultTextEncodingName("UTF-8");
+                            web_content.loadDataWithBaseURL(null, fulltext, "text/html", "UTF-8", null);
 
                             if(s_is_free.equals("0")){
                                 is_sc = false;
@@ -263,6 +263,7 @@ public class MagicRuleDetails extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MagicRuleDetails.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }
