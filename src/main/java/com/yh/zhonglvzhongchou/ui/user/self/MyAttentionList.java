@@ -81,6 +81,9 @@ public class MyAttentionList extends Activity {
 
 	private void getList() {
 		list.clear();
+		if (lv_attention.getAdapter() != null) {
+			((BaseAdapter) lv_attention.getAdapter()).notifyDataSetChanged();
+		}
 		params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("token", share_user.getToken()));
 		params.add(new BasicNameValuePair("uid", share_user.getId()));
@@ -110,8 +113,10 @@ public class MyAttentionList extends Activity {
 					switch (status) {
 					case 0:
 						JSONArray array = object.getJSONArray("data");
+						list.clear();
 						if(array.length() == 0) {
 							tv_not_data.setVisibility(View.VISIBLE);
+							lv_attention.setAdapter(new ListViewAdapter(list));
 						} else {
 							tv_not_data.setVisibility(View.GONE);
 							for (int i = 0; i < array.length(); i++) {
@@ -131,6 +136,9 @@ public class MyAttentionList extends Activity {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					list.clear();
+					lv_attention.setAdapter(new ListViewAdapter(list));
+					Toast.makeText(MyAttentionList.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
