@@ -13,6 +13,9 @@ public interface IWXAPI {
 	/** The WeChat API level the installed app supports; 0 when there is none. */
 	int getWXAppSupportAPI();
 
+	/** Whether the installed WeChat's version supports the open API: its API level reaches the SDK's minimum. */
+	boolean isWXAppSupportAPI();
+
 	boolean sendReq(BaseReq req);
 
 	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);

@@ -43,6 +43,11 @@ public class WXAPIFactory {
 			}
 
 			@Override
+			public boolean isWXAppSupportAPI() {
+				return getWXAppSupportAPI() > 0;
+			}
+
+			@Override
 			public boolean sendReq(BaseReq req) {
 				Intent answer = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(ANSWER, true);

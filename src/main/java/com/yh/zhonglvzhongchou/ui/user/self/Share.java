@@ -247,7 +247,7 @@ public class Share extends Activity implements View.OnClickListener {
 	private void shareFriends() {
 		if (!api.isWXAppInstalled()) {
 			Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
-		} else if (wxSdkVersion >= TIMELINE_SUPPORTED_VERSION) {
+		} else if (api.isWXAppSupportAPI()) {
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = downurl;
 			WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -263,7 +263,7 @@ public class Share extends Activity implements View.OnClickListener {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req);
 		} else {
-			Toast.makeText(this, "不支持发送到朋友圈", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "当前微信版本不支持分享", Toast.LENGTH_SHORT).show();
 		}
 	}
 
