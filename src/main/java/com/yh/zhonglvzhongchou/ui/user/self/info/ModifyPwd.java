@@ -126,6 +126,7 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ModifyPwd.this, R.string.network_error, 0).show();
 				}
 			}
 		};
