@@ -33,12 +33,14 @@ import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 import com.yh.zhonglvzhongchou.util.PictureUtil;
 import com.yh.zhonglvzhongchou.util.headimgv.CustomShapeImageView;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -280,14 +282,9 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 				paizhao_bitmap_head = PictureUtil.rotaingImageView(degree,
 						bitmap);
 
-				try {
-					Thread.sleep(1000);
-					imgv_head.setImageBitmap(paizhao_bitmap_head);
-					PictureUtil.compressBmpToFile(paizhao_bitmap_head,
-							file_head, 100);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				imgv_head.setImageBitmap(paizhao_bitmap_head);
+				PictureUtil.compressBmpToFile(paizhao_bitmap_head,
+						file_head, 100);
 				// 上传处理
 				new Thread() {
 					public void run() {
@@ -311,15 +308,23 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 					String[] filePathColumns = { MediaStore.Images.Media.DATA };
 					Cursor c = getContentResolver().query(selectedImage,
 							filePathColumns, null, null, null);
-					c.moveToFirst();
-					int columnIndex = c.getColumnIndex(filePathColumns[0]);
-					String picturePath = c.getString(columnIndex);
-					file_head = new File(picturePath);
-					c.close();
+					String picturePath = null;
+					try {
+						int columnIndex = c.getColumnIndex(filePathColumns[0]);
+						if (c.moveToFirst() && columnIndex != -1) {
+							picturePath = c.getString(columnIndex);
+						}
+					} finally {
+						c.close();
+					}
+					if (picturePath == null) {
+						break;
+					}
 
 					/*************************** 头像 ***********************/
 					xiangce_bitmap_head = PictureUtil
-							.getSmallBitmap_dynamic(file_head.getAbsolutePath());
+							.getSmallBitmap_dynamic(picturePath);
+					file_head = new File(getCacheDir(), paizhao_head);
 					imgv_head.setImageBitmap(xiangce_bitmap_head);
 					PictureUtil.compressBmpToFile(xiangce_bitmap_head,
 							file_head, 100);
@@ -349,9 +354,13 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 		String boundary = "*****";
 		String urlpath = "http://api.example/api/user/upload_law_pic";
 		String result;
+		HttpURLConnection con = null;
+		DataOutputStream ds = null;
+		FileInputStream fStream = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(urlpath);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
 
@@ -361,13 +370,13 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 			con.setRequestProperty("Charset", "UTF-8");
 			con.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + boundary);
-			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+			ds = new DataOutputStream(con.getOutputStream());
 			ds.writeBytes(twoHyphens + boundary + lineEnd);
 			ds.writeBytes("Content-Disposition: form-data; "
 					+ "name=\"head_pic\"; filename=\"head_pic.jpg\"" + lineEnd);
 			ds.writeBytes(lineEnd);
 
-			FileInputStream fStream = new FileInputStream(
+			fStream = new FileInputStream(
 					file_head.getAbsolutePath());
 			int bufferSize = 1024;
 			byte[] buffer = new byte[bufferSize];
@@ -382,10 +391,11 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 			ds.flush();
 
 			// 这个是获得返回json
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
+			InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 			int ch;
 			StringBuffer b = new StringBuffer();
-			while ((ch = is.read()) != -1) {
+			while ((ch = reader.read()) != -1) {
 				b.append((char) ch);
 			}
 
@@ -394,6 +404,23 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 			return result;
 		} catch (Exception e) {
 			return "-1";
+		} finally {
+			closeQuietly(fStream);
+			closeQuietly(ds);
+			closeQuietly(is);
+			if (con != null) {
+				con.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
