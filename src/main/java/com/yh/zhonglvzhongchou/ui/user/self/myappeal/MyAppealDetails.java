@@ -221,6 +221,7 @@ public class MyAppealDetails extends Activity implements View.OnClickListener
 					@Override
 					public void onClick(View v)
 					{
+						alertDialog.dismiss();
 						cancle();
 					}
 				});
