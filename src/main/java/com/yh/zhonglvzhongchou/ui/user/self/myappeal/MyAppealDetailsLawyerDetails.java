@@ -154,6 +154,8 @@ public class MyAppealDetailsLawyerDetails extends Activity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(MyAppealDetailsLawyerDetails.this,
+							R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
