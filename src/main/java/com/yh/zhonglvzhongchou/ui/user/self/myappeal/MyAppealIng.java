@@ -84,6 +84,9 @@ public class MyAppealIng extends Fragment {
 	
 	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			if(getActivity()==null){
+				return;
+			}
 			String result=msg.obj.toString().trim();
 			Log.e("aa", result);
 			if(result.equals("-1")){
@@ -96,6 +99,7 @@ public class MyAppealIng extends Fragment {
 					switch (status) {
 					case 0:
 						JSONArray arr=obj.getJSONArray("data");
+						list.clear();
 						for(int i=0;i<arr.length();i++){
 							LawMyAppealEntity entity=new LawMyAppealEntity();
 							JSONObject temp=arr.getJSONObject(i);
