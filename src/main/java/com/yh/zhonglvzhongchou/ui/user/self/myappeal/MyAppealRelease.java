@@ -85,6 +85,9 @@ public class MyAppealRelease extends Fragment{
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String result = msg.obj.toString().trim();
 			if (result.equals("-1")) {
 				Toast.makeText(getActivity(), R.string.network_error,
@@ -97,6 +100,7 @@ public class MyAppealRelease extends Fragment{
 					switch (status) {
 					case 0:
 						JSONArray arr = obj.getJSONArray("data");
+						list.clear();
 						for (int i = 0; i < arr.length(); i++) {
 							LawMyAppealEntity entity = new LawMyAppealEntity();
 							JSONObject temp = arr.getJSONObject(i);
