@@ -74,6 +74,7 @@ public class TiXian extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
+			bt_apply.setEnabled(true);
 			if (s.equals("-1")) {
 				Toast.makeText(TiXian.this, R.string.network_error, 
 						Toast.LENGTH_SHORT).show();
@@ -100,6 +101,8 @@ public class TiXian extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(TiXian.this, R.string.network_error, 
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -129,6 +132,7 @@ public class TiXian extends Activity implements View.OnClickListener {
 								params.add(new BasicNameValuePair("user_name", edt_username.getText().toString().trim()));
 								params.add(new BasicNameValuePair("alipay_phone", edt_epay.getText().toString().trim()));
 								params.add(new BasicNameValuePair("price", edt_money.getText().toString().trim()));
+								bt_apply.setEnabled(false);
 								new Thread(){
 									@Override
 									public void run() {
