@@ -110,6 +110,8 @@ public class TiXianHistory extends Activity implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(TiXianHistory.this, R.string.network_error, 
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			};
