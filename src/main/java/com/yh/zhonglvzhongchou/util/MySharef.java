@@ -24,7 +24,7 @@ public class MySharef {
 	
 	public static MySharef getInstance(Context context) {
 		mContext = context;
-		return mSharef == null ? new MySharef() : mSharef;
+		return mSharef == null ? (mSharef = new MySharef()) : mSharef;
 	}
 	
 	public boolean putDatas(Map<String, String> datas){

@@ -1,5 +1,6 @@
 package com.yh.zhonglvzhongchou.testing;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -28,7 +29,20 @@ public class AppTestRunner extends RobolectricTestRunner {
 				}
 			}
 		}
+		forgetMySharef(bootstrappedMethod);
 		super.afterTest(method, bootstrappedMethod);
+	}
+
+	/** MySharef keeps its one instance, and with it this test's application's preferences, in a static field. */
+	private static void forgetMySharef(Method test) {
+		try {
+			Field instance = test.getDeclaringClass().getClassLoader()
+					.loadClass("com.yh.zhonglvzhongchou.util.MySharef").getDeclaredField("mSharef");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A thread the app (or its image loader) started, not one of the stand-in backend's. */
