@@ -24,4 +24,12 @@ public class BusinessActivity extends Activity {
 			getFragmentManager().beginTransaction().add(R.id.content_frame, new DialFragment()).commit();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (bb == this) {
+			bb = null;
+		}
+		super.onDestroy();
+	}
 }
