@@ -105,7 +105,7 @@ public class AudioCapture {
                     // Any read of zero or fewer bytes, errors included, marks audio disabled and
                     // broadcasts. A successful read marks it enabled again.
                     checkEnable(ret);
-                    if (AudioRecord.ERROR_INVALID_OPERATION == ret || (AudioRecord.ERROR_BAD_VALUE == ret)) {
+                    if (ret < 0) {
                         L.i(TAG, "AudioCapture.startCapture: Recording Thread read data error, ret=" + ret);
                         // Short back-off so that a recorder which keeps failing does not spin the
                         // thread at full urgent-audio priority.
