@@ -53,6 +53,7 @@ public class AudioFocusManager {
             mIsFocused = true;
         } else {
             L.i(TAG, "requestFocus, request focus failed");
+            mAudioManager.unregisterMediaButtonEventReceiver(headsetButtonReceiver);
         }
     }
 
