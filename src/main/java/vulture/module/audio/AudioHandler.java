@@ -137,6 +137,7 @@ public class AudioHandler implements HeadsetManager.HeadsetChangeListener,
     }
 
     public void setSpeakerMute(boolean muteState) {
+        mMuteOutput = muteState;
         if (mPlayer != null) {
             mPlayer.setMute(muteState);
         }
@@ -208,8 +209,8 @@ public class AudioHandler implements HeadsetManager.HeadsetChangeListener,
             L.i(TAG, "onAudioFocusChange: loss transient!");
             if (!mFocusLoss) {
                 mFocusLoss = true;
-                // isMuteOutput reads mMuteOutput, which setSpeakerMute never updates, so the
-                // remembered state is whatever call handling last left there.
+                // isMuteOutput reads mMuteOutput, which setSpeakerMute keeps current, so the
+                // remembered state is the last requested speaker mute.
                 mAudioMuteBeforeFocusLoss = isMuteOutput();
                 setSpeakerMute(true);
             }
