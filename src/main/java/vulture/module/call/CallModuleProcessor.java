@@ -159,6 +159,10 @@ public class CallModuleProcessor implements ICallSdkObserver {
      */
     public void changeCallModule(int callSessionId, boolean picInPic) {
         CallSession session = sessions.get(callSessionId);
+        if (session == null) {
+            L.e(TAG, "ignore changeCallModule: session is null, callIndex: " + callSessionId);
+            return;
+        }
         final String currentCallMode = session.callMode();
         String newCallMode;
         if (picInPic) {
@@ -552,7 +556,7 @@ public class CallModuleProcessor implements ICallSdkObserver {
         }
         // Stored after the comparison, so the next call compares against this list.
         mLayoutInfos = layoutInfos;
-        Log.i(TAG, "layout info is " + layoutInfos.toString());
+        Log.i(TAG, "layout info is " + layoutInfos);
         // The layout message is posted from the IO scheduler, not from the calling thread.
         Observable.just(mLayoutInfos)
                 .observeOn(Schedulers.io())
