@@ -34,7 +34,7 @@ public class SurfaceTextureContainer {
 	 * Replaces any earlier container without releasing its surfaces, so call destroy on the old
 	 * one first. A count of zero or less returns null and keeps the previous instance.
 	 */
-	public static ArrayList<UILayoutResource> initInstance(int number) {
+	public static synchronized ArrayList<UILayoutResource> initInstance(int number) {
         LOGGER.info("init, initInstance:" + number);
         ArrayList<UILayoutResource> reses = null;
         if (number <= 0) {
