@@ -162,7 +162,7 @@ public class JournalismShare extends Activity implements View.OnClickListener{
 			Toast.makeText(this, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (wxSdkVersion >= TIMELINE_SUPPORTED_VERSION) {
+		if (api.isWXAppSupportAPI()) {
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = entity.getUrl();
 			// 用WXWebpageObject对象初始化一个WXMediaMessage对象
@@ -177,7 +177,7 @@ public class JournalismShare extends Activity implements View.OnClickListener{
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req);
 		} else {
-			Toast.makeText(this, "不支持发送到朋友圈", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "当前微信版本不支持分享", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
