@@ -223,6 +223,7 @@ public class ForgetPasswdActivity extends Activity implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ForgetPasswdActivity.this, R.string.network_error,Toast.LENGTH_SHORT).show();
 				}
 			}			
 		}		 
@@ -252,6 +253,7 @@ public class ForgetPasswdActivity extends Activity implements OnClickListener{
 						}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ForgetPasswdActivity.this, R.string.network_error,Toast.LENGTH_SHORT).show();
 				}					
 			}
 		}		 
