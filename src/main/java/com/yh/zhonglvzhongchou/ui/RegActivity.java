@@ -155,7 +155,7 @@ public class RegActivity extends Activity implements View.OnClickListener{
 			if(Check.PhoneNumCheck(phoneNum)){			
 				String yzm = edt_yzm.getText().toString().trim();
 				if(code_phone != null && code_phone.equals(phoneNum.trim()) && yzm.equals(code+"")){
-					if(password.equals(again_password)){
+					if(password.length() != 0 && password.equals(again_password)){
 						if(!name.equals("")){
 							//提交注册信息
 							params_submit = new ArrayList<BasicNameValuePair>();
