@@ -261,7 +261,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             String info = msg.obj.toString().trim();
             Log.e("aa", "loginsan" + info);
             if (info.equals("-1")) {
-
+                share_user.setWho_San("3");
+                finish();
                 Toast.makeText(WXEntryActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
             } else {
                 JSONObject jo1 = null;
@@ -318,13 +319,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             break;
                         default:
                             /* 三方登录 */
-                            share_user.setWho_San("0");
+                            share_user.setWho_San("3");
                             share_user.setIs_San("0");
                             /* 律师登录 */
                             share_user.setIs_law("0");
+                            finish();
+                            Toast.makeText(WXEntryActivity.this, mark, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    share_user.setWho_San("3");
+                    finish();
                 }
             }
         }
