@@ -187,6 +187,31 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void registrationTakesACodeOnlyForThePhoneItWasSentToAndNoEmptyPassword() throws Exception {
+		RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
+		type(reg, R.id.reg_phonenum, "13700000008");
+		type(reg, R.id.reg_yzm, "0");
+		type(reg, R.id.reg_password, "pass99");
+		type(reg, R.id.reg_again_password, "pass99");
+		type(reg, R.id.reg_name, "王五");
+		click(reg, R.id.reg_bt_submit);
+		assertEquals(string(R.string.yzm_error), toast());
+
+		String code = requestCode(reg, R.id.reg_phonenum, R.id.reg_bt_yzm, "13700000009");
+		type(reg, R.id.reg_phonenum, "13700000008");
+		type(reg, R.id.reg_yzm, code);
+		click(reg, R.id.reg_bt_submit);
+		assertEquals(string(R.string.yzm_error), toast());
+
+		type(reg, R.id.reg_phonenum, "13700000009");
+		type(reg, R.id.reg_password, "");
+		type(reg, R.id.reg_again_password, "");
+		click(reg, R.id.reg_bt_submit);
+		assertEquals(string(R.string.password_no_equal), toast());
+		assertFalse(reg.isFinishing());
+	}
+
+	@Test
 	public void readsTheUserAndTheLawyerAgreementFromRegistration() throws Exception {
 		RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
 		click(reg, R.id.reg_ll_xieyi);
@@ -220,6 +245,32 @@ public class AccountsTest {
 
 		assertFalse(login("13800000001", "abc123", false).isFinishing());
 		assertTrue(login("13800000001", "new456", false).isFinishing());
+	}
+
+	@Test
+	public void passwordResetTakesACodeOnlyForThePhoneItWasSentToAndNoEmptyPassword() throws Exception {
+		ForgetPasswdActivity forget = Robolectric.buildActivity(ForgetPasswdActivity.class).setup().get();
+		type(forget, R.id.forget_phonenum, "13800000001");
+		type(forget, R.id.forget_yzm, "0");
+		type(forget, R.id.forget_new_password, "new456");
+		type(forget, R.id.forget_new_again_password, "new456");
+		click(forget, R.id.forget_bt_submit);
+		assertEquals(string(R.string.yzm_error), toast());
+
+		String code = requestCode(forget, R.id.forget_phonenum, R.id.forget_bt_yzm, "13600000001");
+		type(forget, R.id.forget_phonenum, "13800000001");
+		type(forget, R.id.forget_yzm, code);
+		click(forget, R.id.forget_bt_submit);
+		assertEquals(string(R.string.yzm_error), toast());
+
+		code = requestCode(forget, R.id.forget_phonenum, R.id.forget_bt_yzm, "13800000001");
+		type(forget, R.id.forget_yzm, code);
+		type(forget, R.id.forget_new_password, "");
+		type(forget, R.id.forget_new_again_password, "");
+		click(forget, R.id.forget_bt_submit);
+		assertEquals(string(R.string.password_no_equal), toast());
+		assertFalse(forget.isFinishing());
+		assertTrue(login("13800000001", "abc123", false).isFinishing());
 	}
 
 	/**
