@@ -329,6 +329,17 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void qqSignInWithTheNetworkDownSaysSoAndKeepsTheSignInScreen() throws Exception {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		Harness.networkDown(true);
+		click(login.get(), R.id.login_imgv_san_qq);
+		assertEquals(string(R.string.network_error), toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		login.pause().resume();
+		assertFalse(login.get().isFinishing());
+	}
+
+	@Test
 	public void wechatSignInGetsTheTokenAndProfileThenBindsAPhoneAndLogsIn() throws Exception {
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
 		Intent bind = signIn(login.get(), R.id.login_imgv_san_wechat);
