@@ -121,6 +121,7 @@ public class LawAgreementList extends Activity implements View.OnClickListener{
 	                    
 	                } catch (JSONException e) {
 	                    e.printStackTrace();
+	                    Toast.makeText(LawAgreementList.this, R.string.network_error,Toast.LENGTH_SHORT).show();
 	                }
 	            }
 	        }
