@@ -148,6 +148,8 @@ public class LawSelfTopic extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LawSelfTopic.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
