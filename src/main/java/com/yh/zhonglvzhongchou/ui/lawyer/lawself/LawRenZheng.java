@@ -145,6 +145,8 @@ public class LawRenZheng extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LawRenZheng.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
