@@ -99,6 +99,8 @@ public class LawSelfData extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LawSelfData.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
