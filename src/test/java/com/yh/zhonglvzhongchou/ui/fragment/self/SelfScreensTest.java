@@ -138,4 +138,13 @@ public class SelfScreensTest {
 		assertTrue(feedback.isFinishing());
 		assertEquals("希望增加夜间咨询。", backend.table("feedback").get(0).getAsJsonObject().get("content").getAsString());
 	}
+
+	@Test
+	public void listsAFollowedLawyerWithoutSpecialties() throws Exception {
+		backend.find("lawyers", "id", "102").addProperty("good_at", "");
+		backend.table("follows").add(JsonParser.parseString("{\"uid\":\"1\",\"law_id\":\"102\"}"));
+		ListView lawyers = loaded(Robolectric.buildActivity(Attention.class).setup().get(), R.id.attention_lv, 1);
+		assertEquals("王芳律师", FindLawyersTest.text(row(lawyers, 0), R.id.self_attention_name));
+		assertEquals(View.GONE, row(lawyers, 0).findViewById(R.id.self_attention_goodat_lawyer1).getVisibility());
+	}
 }
