@@ -7,6 +7,7 @@ import static com.yh.zhonglvzhongchou.ui.AccountsTest.toast;
 import static com.yh.zhonglvzhongchou.ui.AccountsTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,21 @@ public class AppealTest {
 			assertArrayEquals(Files.readAllBytes(photos[i].toPath()),
 					Base64.getDecoder().decode(posted.getAsJsonObject("images").get("image_" + (i + 1)).getAsString()));
 		}
+	}
+
+	@Test
+	public void takesNoSecondTapWhileAnAppealIsSent() throws Exception {
+		Backend backend = Harness.backend();
+		AccountsTest.login("13800000001", "abc123", false);
+		Activity appeal = Robolectric.buildActivity(AppealActivity.class).setup().get();
+		pick(appeal.findViewById(R.id.appeal_ll_region), 0, 1);
+		pick(appeal.findViewById(R.id.appeal_ll_type), 2);
+		type(appeal, R.id.appeal_edt_content, CASE);
+		int appeals = backend.table("appeals").size();
+		click(appeal, R.id.appeal_bt_submit);
+		assertFalse(appeal.findViewById(R.id.appeal_bt_submit).isEnabled());
+		assertEquals("上诉提交成功,24小时内回复。", toast());
+		assertEquals(appeals + 1, backend.table("appeals").size());
 	}
 
 	@Test
