@@ -14,6 +14,7 @@ import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.signedIn;
 import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.tab;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,6 +264,22 @@ public class LawyerTest {
 		switchRole(main, R.id.side_bar_user_ll_qiehuan, R.id.qiehuan_lawyer_bt_sure);
 		assertEquals("[首页, 律师工作台, 法盟圈]", tabs(main));
 		assertEquals("103", new LawLoginShare(main.get()).getId());
+	}
+
+	@Test
+	public void aFailedCertificationUploadKeepsTheLawyerOnThePhotos() throws Exception {
+		Harness.backend();
+		AccountsTest.login("13900000003", "law789", true);
+		PreInfo1 photos = Robolectric.buildActivity(PreInfo1.class, new Intent().putExtra("stat", "1")).setup().get();
+		photo(photos, R.id.pre_info1_imgv_idcard);
+		photo(photos, R.id.pre_info1_imgv_lawyer_card);
+		Harness.networkDown(true);
+		click(photos, R.id.pre_info1_bt_next);
+		assertEquals(string(R.string.network_error), toast());
+		assertNull(shadowOf(photos).peekNextStartedActivity());
+		Harness.networkDown(false);
+		click(photos, R.id.pre_info1_bt_next);
+		assertEquals(PreInfo2.class.getName(), next(photos).getComponent().getClassName());
 	}
 
 	@Test
