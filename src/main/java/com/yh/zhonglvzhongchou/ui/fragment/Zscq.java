@@ -89,6 +89,9 @@ public class Zscq extends Fragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			// An empty reply is treated as a network failure.
+			if (getActivity() == null) {
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
 				Toast.makeText(getActivity(), R.string.network_error,
