@@ -82,6 +82,7 @@ public class NewsAsk extends Fragment {
 				});
 			}
 		});
+		list.clear();
 		xiazai();
 		ask_lv.setXListViewListener(new XListView.IXListViewListener() {
 
@@ -124,6 +125,10 @@ public class NewsAsk extends Fragment {
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
 			Log.e("aa", "ask"+s);
+			if(getActivity() == null){
+				return;
+			}
+			ask_lv.onLoad();
 			if(s.equals("-1")){
 				Toast.makeText(getActivity(), R.string.network_error, 0).show();
 			}else{
