@@ -47,6 +47,7 @@ public class NewsCall extends Fragment {
 		View v = inflater.inflate(R.layout.activity_news_call, null);
 		ViewUtils.inject(this,v);
 		share = new LoginShare(getActivity());
+		list.clear();
 		xiazai();//下载信息
 		call_lv.setXListViewListener(new XListView.IXListViewListener() {
 
