@@ -54,6 +54,8 @@ public class NewsModify extends Fragment {
 		ViewUtils.inject(this, v);
 		share = new LoginShare(getActivity());
 
+		list.clear();
+
 		xiazai(page + "");
 
 		modify_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,6 +96,9 @@ public class NewsModify extends Fragment {
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
 			Log.e("aa", "modify" + s);
+			if (getActivity() == null) {
+				return;
+			}
 			if (s.equals("-1")) {
 				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
@@ -112,7 +117,13 @@ public class NewsModify extends Fragment {
 						boolean is_end_page = o1.getBoolean("is_end_page");
 
 						if (arr.length() == 0) {
-							tv_notData.setVisibility(View.VISIBLE);
+							if (list.isEmpty()) {
+								tv_notData.setVisibility(View.VISIBLE);
+							} else {
+								tv_notData.setVisibility(View.GONE);
+								modify_lv.setAdapter(new ListViewAdapter(list));
+								page = 1;
+							}
 						} else {
 
 							tv_notData.setVisibility(View.GONE);
