@@ -94,6 +94,9 @@ public class NewsWrite extends Fragment {
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
 			Log.e("aa", "write" + s);
+			if (getActivity() == null) {
+				return;
+			}
 			if (s.equals("-1")) {
 				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
@@ -222,6 +225,7 @@ public class NewsWrite extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					write_lv.setAdapter(new ListViewAdapter(list));
 				}
 			}
 		};
