@@ -164,12 +164,13 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 			params_getlawyer.add(new BasicNameValuePair("good_at_id", goodatid));
 		}
 
+		final List<BasicNameValuePair> params = params_getlawyer;
 		new Thread() {
 			@Override
 			public void run() {
 				MyHttpRequest httpRequest = new MyHttpRequest();
 				String result = httpRequest.getHttpPost("http://service.example/api/find/search",
-						params_getlawyer);
+						params);
 				Message m = new Message();
 				m.obj = result;
 				handler_lawyer.sendMessage(m);
@@ -189,6 +190,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 				Toast.makeText(FindLawyer.this, R.string.network_error, 0)
 						.show();
 				pd.dismiss();
+				page = 1;
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -251,6 +253,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 					default:
 						Toast.makeText(FindLawyer.this, info, 0).show();
 						pd.dismiss();
+						page = 1;
 						break;
 					}
 				} catch (JSONException e1) {
@@ -258,6 +261,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 					Toast.makeText(FindLawyer.this, R.string.network_error, 0)
 							.show();
 					pd.dismiss();
+					page = 1;
 				}
 			}
 		};
@@ -362,6 +366,8 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(FindLawyer.this, R.string.network_error, 0)
+							.show();
 				}
 
 			}
