@@ -271,6 +271,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
                             break;
                         default:// 其它情况
                             Toast.makeText(FindLawyer.this, info, Toast.LENGTH_SHORT).show();
+                            pd.dismiss();// 关闭提示
                             page = 1;// page恢复原值
                             break;
                     }
