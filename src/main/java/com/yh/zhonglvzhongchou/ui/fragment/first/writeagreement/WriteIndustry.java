@@ -135,9 +135,9 @@ public class WriteIndustry extends Activity{
 					}
 					
 				} catch (JSONException e) {
-					// A malformed response is only logged; the list stays blank with no message to
-					// the user.
+					// A malformed response is logged and shown as a network error.
 					e.printStackTrace();
+					Toast.makeText(WriteIndustry.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 				 
 
