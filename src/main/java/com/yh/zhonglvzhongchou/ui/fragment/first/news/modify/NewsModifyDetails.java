@@ -88,6 +88,8 @@ public class NewsModifyDetails extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(NewsModifyDetails.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
