@@ -128,6 +128,8 @@ public class LawyerChoiceGoodat extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LawyerChoiceGoodat.this,
+							R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
