@@ -92,9 +92,8 @@ public class ModifyAgreementDescription extends Activity implements View.OnClick
 			break;
 		// 提交
 		case R.id.modify_agreement_description_bt_submit:
-			// This check uses the untrimmed text, so whitespace-only input passes and is returned
-			// as an empty string after trim.
-			if (edt_description.getText().toString().equals("")) {
+			// This check uses the trimmed text, so whitespace-only input is rejected.
+			if (edt_description.getText().toString().trim().equals("")) {
 				Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				// 把意向描述传回意向简介的修改页面
