@@ -94,7 +94,7 @@ public class ModifyAgreementTitle extends Activity implements View.OnClickListen
 			break;
 		case R.id.modify_agreement_title_bt_submit:
 			// 判断是否为空
-			if (edt_title.getText().toString().equals("")) {
+			if (edt_title.getText().toString().trim().equals("")) {
 				Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent ineten = new Intent();
