@@ -262,11 +262,6 @@ public class WriteAgreement extends Fragment implements View.OnClickListener {
                             handler.sendMessage(message);
                         }
                     }.start();
-                    // The draft is reset as soon as the request starts, before any reply arrives.
-                    // It stays reset whether or not the server accepts the task.
-                    share_writeAgreement.setTitle("未填写");
-                    share_writeAgreement.setTime("请选择");
-                    share_writeAgreement.setDescription("");
                 } else {
                     // Keeps what was entered so the form can be restored after logging in.
                     share_writeAgreement.setTitle(write_tv_agreement_title.getText().toString());
@@ -304,6 +299,9 @@ public class WriteAgreement extends Fragment implements View.OnClickListener {
                             // then skips the reset steps, so the form is cleared only when an id
                             // is present.
                             new JSONObject(data).getString("id");
+                            share_writeAgreement.setTitle("未填写");
+                            share_writeAgreement.setTime("请选择");
+                            share_writeAgreement.setDescription("");
                             write_tv_agreement_title.setText("未填写");
                             bt_finish_time.setText("请选择");
                             write_tv_agreement_description.setText("");
