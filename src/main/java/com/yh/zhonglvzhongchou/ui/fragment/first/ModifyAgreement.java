@@ -154,10 +154,6 @@ public class ModifyAgreement extends Activity implements View.OnClickListener {
                             handler.sendMessage(m);
                         }
                     }.start();
-
-                    share_modifyAgreement.setTitle("未填写");
-                    share_modifyAgreement.setTime("请选择");
-                    share_modifyAgreement.setDescription("");
                 } else {
                     // 保存一次已经填写的数据
                     share_modifyAgreement.setTitle(tv_agreement_title.getText().toString());
@@ -278,6 +274,9 @@ public class ModifyAgreement extends Activity implements View.OnClickListener {
 
                     switch (status) {
                         case 0:
+                            share_modifyAgreement.setTitle("未填写");
+                            share_modifyAgreement.setTime("请选择");
+                            share_modifyAgreement.setDescription("");
                             Toast.makeText(ModifyAgreement.this, info, Toast.LENGTH_SHORT).show();
                             finish();
                             break;
