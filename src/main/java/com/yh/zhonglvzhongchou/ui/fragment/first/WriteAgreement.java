@@ -89,6 +89,10 @@ public class WriteAgreement extends Activity implements View.OnClickListener {
 					// the returned info.
 					switch (status) {
 					case 0:
+						// 置空，为下一次撰写数据做准备
+						share_writeAgreement.setTitle("未填写");
+						share_writeAgreement.setTime("请选择");
+						share_writeAgreement.setDescription("");
 						Toast.makeText(WriteAgreement.this, info, Toast.LENGTH_SHORT).show();
 						WriteAgreement.this.finish();
 						break;
@@ -197,10 +201,6 @@ public class WriteAgreement extends Activity implements View.OnClickListener {
 							handler.sendMessage(m);
 						}
 					}.start();
-					// 置空，为下一次撰写数据做准备
-					share_writeAgreement.setTitle("未填写");
-					share_writeAgreement.setTime("请选择");
-					share_writeAgreement.setDescription("");
 
 				}else{
 					// 将数据存入preferences
