@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.testing.Backend;
@@ -85,6 +86,21 @@ public class NewsTest {
 		task = start(open(news, modified, 0));
 		assertEquals("2016/03/01 10:00", text(task.getWindow().getDecorView(), R.id.news_modify_details_time));
 		assertEquals(Map.of("李明律师", "101", "王芳律师", "102"), lawyers(task, R.id.news_modify_details_lawyers_gridview, 2));
+	}
+
+	@Test
+	public void aRefreshOfMyQuestionsOrCallsThatFailsStopsLoading() throws Exception {
+		Harness.backend();
+		login("13800000001", "abc123", false);
+		Activity news = Robolectric.buildActivity(News.class).setup().get();
+		TextView questions = (TextView) row(loaded(news, R.id.first_news_ask_lv, 4), 0); // the header refreshes
+		TextView calls = (TextView) row(loaded(news, R.id.first_news_call_lv, 3), 0);
+		Harness.networkDown(true);
+		for (TextView header : new TextView[] {questions, calls}) {
+			header.performClick();
+			assertEquals(string(R.string.xlistview_header_hint_loading), header.getText().toString());
+			Harness.waitUntil(() -> header.getText().toString().equals(string(R.string.xlistview_header_hint_normal)));
+		}
 	}
 
 	/** A task's responding lawyers (they answer in any order): each name, with the id of the LawyerDetails it opens. */
