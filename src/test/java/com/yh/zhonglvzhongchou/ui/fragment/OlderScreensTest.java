@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -26,6 +27,7 @@ import com.yh.zhonglvzhongchou.testing.Harness;
 import com.yh.zhonglvzhongchou.ui.fragment.first.QucikTalk_talk;
 import com.yh.zhonglvzhongchou.ui.fragment.first.findlawyer.FindLawyer;
 import com.yh.zhonglvzhongchou.ui.fragment.first.quicktalk.QucikTalk_law;
+import com.yh.zhonglvzhongchou.ui.fragment.lawyer.LawyerChoiceGoodat;
 import com.yh.zhonglvzhongchou.ui.fragment.zscq.ZscqLawyer;
 
 import java.io.Serializable;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Every Activity of the older screen set (ui.fragment) is declared and opens, with the extras its callers pass. */
@@ -94,6 +97,18 @@ public class OlderScreensTest {
 			ShadowToast.reset();
 			Robolectric.buildActivity(screen, new Intent().putExtra("goodatid", "41").putExtra("id", "46")).setup();
 			assertEquals(screen.getName(), string(R.string.network_error), toast());
+		}
+	}
+
+	@Test
+	public void theLoadingDialogClosesOnANetworkFailure() throws Exception {
+		Harness.backend();
+		Harness.networkDown(true);
+		for (Class<? extends Activity> screen : Arrays.asList(com.yh.zhonglvzhongchou.ui.fragment.first.FindLawyer.class,
+				FindLawyer.class, ZscqLawyer.class, LawyerChoiceGoodat.class)) {
+			Robolectric.buildActivity(screen, new Intent().putExtra("goodatid", "41").putExtra("id", "46")).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			Harness.waitUntil(() -> !loading.isShowing());
 		}
 	}
 
