@@ -124,8 +124,8 @@ public class LawyerFirmDetails extends Activity {
 						initData();
 						
 						tv_name.setText(entity.getTitle());
-						webview.getSettings().setDefaultTextEncodingName("UTF -8");
-						webview.loadData(entity.getContents(), "text/html; charset=UTF-8",null);
+						webview.getSettings().setDefaultTextEncodingName("UTF-8");
+						webview.loadDataWithBaseURL(null, entity.getContents(), "text/html", "UTF-8", null);
 						break;
 					default:
 						if (!info.equals("令牌过期")) {

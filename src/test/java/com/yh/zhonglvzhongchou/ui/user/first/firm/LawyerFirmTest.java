@@ -40,7 +40,7 @@ public class LawyerFirmTest {
 		Activity firm = Robolectric.buildActivity(LawyerFirmDetails.class, open).setup().get();
 		assertEquals("明德律师事务所", text(firm, R.id.lawyer_firm_details_tv_name));
 		assertEquals("<p>专注民商事诉讼二十年。</p>",
-				shadowOf((android.webkit.WebView) firm.findViewById(R.id.lawyer_firm_details_webview)).getLastLoadData().data);
+				shadowOf((android.webkit.WebView) firm.findViewById(R.id.lawyer_firm_details_webview)).getLastLoadDataWithBaseURL().data);
 		// the two photos turn round and round
 		MyViewPager photos = firm.findViewById(R.id.lawyer_firm_details_viewpager);
 		assertEquals(2000, photos.getCurrentItem());
