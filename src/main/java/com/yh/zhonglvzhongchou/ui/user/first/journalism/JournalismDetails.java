@@ -67,7 +67,7 @@ public class JournalismDetails extends Activity implements View.OnClickListener 
 
 						tv_title.setText(entity.getTitle());
 						webview.getSettings().setDefaultTextEncodingName("UTF-8");
-						webview.loadData(entity.getContent(), "text/html; charset=UTF-8", null);
+						webview.loadDataWithBaseURL(null, entity.getContent(), "text/html", "UTF-8", null);
 						break;
 					default:
 						if (!info.equals("令牌过期")) {

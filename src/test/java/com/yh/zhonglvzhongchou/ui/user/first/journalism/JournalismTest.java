@@ -64,7 +64,7 @@ public class JournalismTest {
 		assertEquals("一起房屋买卖合同纠纷的判决", text(article, R.id.journalism_details_tv_title));
 		assertEquals("51律师     2016-02-28", text(article, R.id.journalism_details_tv_time));
 		assertEquals("<p>卖方违约应返还定金并赔偿。</p>",
-				shadowOf((WebView) article.findViewById(R.id.journalism_details_webview)).getLastLoadData().data);
+				shadowOf((WebView) article.findViewById(R.id.journalism_details_webview)).getLastLoadDataWithBaseURL().data);
 	}
 
 	/** Sharing an article, and the app, sends each message: to WeChat friends, Moments and QQ. */
