@@ -66,7 +66,7 @@ public class BannerDetails extends Activity {
                         // loads into the view asynchronously.
                         bitmapUtils.display(imgv_banner, image);
                         
-                        web.getSettings().setDefaultTextEncodingName("UTF -8");
+                        web.getSettings().setDefaultTextEncodingName("UTF-8");
                         // The charset is given as the encoding passed to loadDataWithBaseURL, and
                         // the HTML string is loaded as is, without URL decoding.
                         web.loadDataWithBaseURL(null, contents, "text/html", "UTF-8", null);
