@@ -162,6 +162,7 @@ public class AskList extends Activity implements View.OnClickListener {
 			if (resultCode == RESULT_OK) {
 				page = 1;
 				list.clear();
+				list_ask.setAdapter(new AskListViewAdapter(list));
 				getAskList(String.valueOf(page));
 			}
 			break;
