@@ -101,6 +101,7 @@ public class Journalism extends Activity implements View.OnClickListener {
 				// The old items and paging are cleared before the new category is requested, so
 				// the handler starts filling from an empty list.
 				list.clear();
+				lv_news.setAdapter(new MyListViewAdapter(list));
 				pagesize = 1;
 				hasMore = true;
 				
