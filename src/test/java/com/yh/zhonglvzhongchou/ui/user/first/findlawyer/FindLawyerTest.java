@@ -10,6 +10,7 @@ import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.open;
 import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.row;
 import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Finding a lawyer, a lawyer's page, their topics. */
 @RunWith(AppTestRunner.class)
@@ -150,6 +152,17 @@ public class FindLawyerTest {
 		assertEquals("您已经赞过了", toast());
 		assertEquals(View.VISIBLE, row(tlv, 1).findViewById(R.id.friends_lv_item_ll_imgv).getVisibility());
 		assertEquals(LawFriendDetails.class.getName(), open(topics, tlv, 0).getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutNetworkTheFieldsAndTheLawyerListStopTheirSpinners() throws Exception {
+		Harness.networkDown(true);
+		Robolectric.buildActivity(ChooseGoodAt.class).setup();
+		assertEquals(string(R.string.network_error), toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Robolectric.buildActivity(FindLawyer.class, new Intent().putExtra("goodatid", "").putExtra("name", "")).setup();
+		assertEquals(string(R.string.network_error), toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
