@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.testing.Backend;
 import com.yh.zhonglvzhongchou.testing.Harness;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 
 /** Questions: browse and open them, ask one, my questions and my answers. */
@@ -144,6 +147,17 @@ public class AskTest {
 		assertEquals("朋友被拘留了，家属能做什么？", text(row(lv2, 0), R.id.ask_list_item_tv_content));
 		AskItemDetails a = Robolectric.buildActivity(AskItemDetails.class, open(answered, lv2, 0)).setup().get();
 		assertEquals(View.GONE, a.findViewById(R.id.ask_item_details_bt_answer).getVisibility());
+	}
+
+	@Test
+	public void withoutNetworkTheQuestionListsAndTheTypePickerStopTheirSpinners() throws Exception {
+		login("13800000001", "abc123", false);
+		Harness.networkDown(true);
+		for (Class<? extends Activity> screen : Arrays.asList(AskList.class, MyAskList.class, QucikTalk_law.class)) {
+			Robolectric.buildActivity(screen).setup();
+			assertEquals(screen.getSimpleName(), string(R.string.network_error), toast());
+			assertFalse(screen.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test
