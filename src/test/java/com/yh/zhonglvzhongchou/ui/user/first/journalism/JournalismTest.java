@@ -3,8 +3,10 @@ package com.yh.zhonglvzhongchou.ui.user.first.journalism;
 import static com.yh.zhonglvzhongchou.testing.Screens.next;
 import static com.yh.zhonglvzhongchou.testing.Screens.text;
 import static com.yh.zhonglvzhongchou.ui.AccountsTest.click;
+import static com.yh.zhonglvzhongchou.ui.AccountsTest.string;
 import static com.yh.zhonglvzhongchou.ui.AccountsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,24 @@ public class JournalismTest {
 		assertEquals("51律师     2016-02-28", text(article, R.id.journalism_details_tv_time));
 		assertEquals("<p>卖方违约应返还定金并赔偿。</p>",
 				shadowOf((WebView) article.findViewById(R.id.journalism_details_webview)).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void withoutNetworkTheNewsListStaysUsableAndShareWaitsForTheArticle() throws Exception {
+		Harness.backend();
+		Activity news = Robolectric.buildActivity(Journalism.class).setup().get();
+		GridView categories = news.findViewById(R.id.journalism_news_gv);
+		ListView list = news.findViewById(R.id.journalism_lv_news);
+		Harness.waitUntil(() -> categories.getAdapter() != null && list.getAdapter() != null);
+		Harness.networkDown(true);
+		categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 0);
+		assertEquals(string(R.string.network_error), toast());
+		assertTrue(list.isEnabled());
+
+		Activity article = details("411");
+		assertEquals(string(R.string.network_error), toast());
+		click(article, R.id.journalism_details_imgv_share);
+		assertNull(shadowOf(article).getNextStartedActivity());
 	}
 
 	/** Sharing an article, and the app, sends each message: to WeChat friends, Moments and QQ. */
