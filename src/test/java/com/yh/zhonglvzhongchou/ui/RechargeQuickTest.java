@@ -62,6 +62,16 @@ public class RechargeQuickTest {
 	}
 
 	@Test
+	public void backingOutOfQuickPayLeavesThePayScreenOpen() throws Exception {
+		Harness.backend();
+		Activity card = Robolectric.buildActivity(RechargeQuick.class, new Intent().putExtra("trade_no", "1001")).setup().get();
+		fillCard(card);
+		click(card, R.id.recharge_quick_bt_finish);
+		shadowOf(card).receiveResult(next(card), Activity.RESULT_CANCELED, null);
+		assertFalse(card.isFinishing());
+	}
+
+	@Test
 	public void refusesACardFormWithAFieldMissingOrWrong() throws Exception {
 		Harness.backend();
 		Activity card = Robolectric.buildActivity(RechargeQuick.class, new Intent().putExtra("trade_no", "1001")).setup().get();
