@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.testing.Harness;
@@ -67,6 +68,17 @@ public class BootPageTest {
 		assertEquals("true", firstInstall());
 		assertEquals(MainActivity.class.getName(), shadowOf(boot).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(boot.isFinishing());
+	}
+
+	@Test
+	public void backWithinTwoSecondsLeavesMainUnopened() throws Exception {
+		Harness.backend();
+		MySharef.getInstance(RuntimeEnvironment.getApplication()).putDatas("firstInstall", "true");
+		ActivityController<BootPage> boot = Robolectric.buildActivity(BootPage.class).setup();
+		boot.get().onBackPressed();
+		boot.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(boot.get()).getNextStartedActivity());
 	}
 
 	@Test
