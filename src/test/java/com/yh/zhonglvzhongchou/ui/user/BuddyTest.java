@@ -11,8 +11,10 @@ import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.signedIn;
 import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,5 +74,16 @@ public class BuddyTest {
 		click(main, R.id.buddy_bt_search);
 		assertEquals(string(R.string.network_error), toast());
 		assertTrue(main.findViewById(R.id.buddy_bt_search).isEnabled());
+	}
+
+	@Test
+	public void leavingBeforeTheSearchAnswersClosesQuietly() throws Exception {
+		ActivityController<MainActivity> controller = signedIn("13800000001", "abc123", false);
+		tab(controller.get(), R.string.title_activity_buddy);
+		Harness.networkDown(true);
+		click(controller.get(), R.id.buddy_bt_search);
+		controller.pause().stop().destroy();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
