@@ -82,8 +82,8 @@ public class QucikTalk_law extends Activity{
                             entity.setName(obj.getString("name"));
                             list.add(entity);
                         }
-                        // The dialog is dismissed on status 0 and on other statuses. On a parse
-                        // error it stays up.
+                        // The dialog is dismissed on status 0, on other statuses and on a parse
+                        // error.
                         pd.dismiss();
                         law_lv.setAdapter(new ListViewAdapter(list));
                         break;
@@ -94,6 +94,7 @@ public class QucikTalk_law extends Activity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
             }
         };
@@ -133,7 +134,7 @@ public class QucikTalk_law extends Activity{
     }
 
     private void xiazai() {
-        // Shown before the download starts and dismissed in handler once the data is parsed.
+        // Shown before the download starts and dismissed in handler once the reply arrives.
         pd = createLoadingDialog(this);
         pd.show();
         new Thread() {
