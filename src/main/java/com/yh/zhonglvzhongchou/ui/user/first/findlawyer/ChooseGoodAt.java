@@ -299,6 +299,7 @@ public class ChooseGoodAt extends Activity {
 			if (s.equals("")) {
 				Toast.makeText(ChooseGoodAt.this, R.string.network_error, 0)
 						.show();
+				pd.dismiss();
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -321,10 +322,12 @@ public class ChooseGoodAt extends Activity {
 
 					default:
 						Toast.makeText(ChooseGoodAt.this, info, 0).show();
+						pd.dismiss();
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 		};
