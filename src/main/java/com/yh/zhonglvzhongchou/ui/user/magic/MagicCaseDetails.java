@@ -176,8 +176,8 @@ public class MagicCaseDetails extends Activity implements View.OnClickListener {
 
 						web_content.getSettings().setDefaultTextEncodingName(
 								"UTF-8");
-						web_content.loadData(FullText,
-								"text/html; charset=UTF-8", null);
+						web_content.loadDataWithBaseURL(null, FullText,
+								"text/html", "UTF-8", null);
 
 						if (is_free.equals("0")) { // 0免费，1收费
 							is_sc = false;
@@ -197,6 +197,7 @@ public class MagicCaseDetails extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MagicCaseDetails.this, R.string.network_error, 0).show();
 				}
 			}
 		}
