@@ -101,14 +101,16 @@ public class MagicDynamicDetails extends Activity {
 						tv_time.setText(entity.getSubmitDate());
 						web_content.getSettings().setDefaultTextEncodingName(
 								"UTF-8");
-						web_content.loadData(entity.getFullText(),
-								"text/html; charset=UTF-8", null);
+						web_content.loadDataWithBaseURL(null, entity.getFullText(),
+								"text/html", "UTF-8", null);
 						break;
 					default:
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MagicDynamicDetails.this, R.string.network_error,
+							0).show();
 				}
 			}
 		}
