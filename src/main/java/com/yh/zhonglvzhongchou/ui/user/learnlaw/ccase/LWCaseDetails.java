@@ -94,7 +94,7 @@ public class LWCaseDetails extends Activity{
 						//设置WebView默认文本编码 
 						webview.getSettings().setDefaultTextEncodingName("UTF-8"); 
 						//加载html源码(也可以加载包含html源码内容的数据) 
-						webview.loadData(content, "text/html; charset=UTF-8", null);
+						webview.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 						break;
 					default:
 						// An expired-token reply is not shown; other non-zero statuses show their
@@ -106,6 +106,7 @@ public class LWCaseDetails extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LWCaseDetails.this, R.string.network_error, 0).show();
 				}
             }
 		}
