@@ -556,7 +556,7 @@ public class MagicRule extends Activity implements View.OnClickListener {
 	private void getType2List(String name) {
 		// Sends the library name as the type of the category request; the result goes to
 		// handler_type1.
-		params_type1.clear();
+		final List<BasicNameValuePair> params_type1 = new ArrayList<BasicNameValuePair>();
 		params_type1.add(new BasicNameValuePair("type", name));
 		new Thread() {
 			public void run() {
