@@ -88,6 +88,8 @@ public class LWCode extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LWCode.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -131,6 +133,8 @@ public class LWCode extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LWCode.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
