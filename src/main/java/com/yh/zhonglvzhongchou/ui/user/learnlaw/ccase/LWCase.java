@@ -146,6 +146,7 @@ public class LWCase extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LWCase.this, R.string.network_error, 0).show();
 				}
             }
 		}
@@ -225,6 +226,7 @@ public class LWCase extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LWCase.this, R.string.network_error, 0).show();
 				}
             }
 		}
