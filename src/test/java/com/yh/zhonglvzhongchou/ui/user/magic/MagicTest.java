@@ -189,6 +189,32 @@ public class MagicTest {
 		}
 	}
 
+	@Test
+	public void aRecordListThatFailsOrCannotBeReadClosesItsSpinnerAndTheRowsOpenAgain() throws Exception {
+		Backend backend = Harness.backend();
+		Activity rule = Robolectric.buildActivity(MagicRule.class).setup().get();
+		failAndRead(backend, rule, R.id.magic_rule_lv, R.id.magic_rule_bt_condition1);
+		Harness.backend();
+		Activity cases = Robolectric.buildActivity(MagicCase.class).setup().get();
+		failAndRead(backend, cases, R.id.magic_case_lv, R.id.magic_case_bt_condition1);
+	}
+
+	/** Filters the loaded list once without network, then once on records that lack their title. */
+	private static void failAndRead(Backend backend, Activity screen, int list, int condition) throws Exception {
+		ListView lv = screen.findViewById(list);
+		Harness.waitUntil(() -> rows(lv) > 0);
+		Harness.networkDown(true);
+		pick(screen.findViewById(condition), 2);
+		Harness.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(string(R.string.network_error), toast());
+		assertTrue(lv.isEnabled());
+		Harness.networkDown(false);
+		backend.table("library_records").forEach(record -> record.getAsJsonObject().remove("Title"));
+		pick(screen.findViewById(condition), 0); // 全部
+		Harness.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(lv.isEnabled());
+	}
+
 	private static MagicRuleDetails details(Intent open) {
 		return Robolectric.buildActivity(MagicRuleDetails.class, open).setup().get();
 	}
