@@ -144,6 +144,7 @@ public class Account extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Account.this,R.string.network_error,Toast.LENGTH_SHORT).show();
                 }
             }
         }
