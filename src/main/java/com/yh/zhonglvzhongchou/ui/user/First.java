@@ -171,6 +171,9 @@ public class First extends Fragment implements OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
 				Toast.makeText(getActivity(), R.string.network_error, 0).show();
@@ -225,6 +228,9 @@ public class First extends Fragment implements OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
 				Toast.makeText(getActivity(), R.string.network_error, 0).show();
@@ -235,6 +241,8 @@ public class First extends Fragment implements OnClickListener {
 					int status = o.getInt("status");
 					switch (status) {
 					case 5:
+						type_list.clear();
+						more_list.clear();
 						String json = o.getString("data");
 						JSONObject o1 = new JSONObject(json);
 						JSONArray arr_type = o1.getJSONArray("type_list");
@@ -285,6 +293,9 @@ public class First extends Fragment implements OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
 				Toast.makeText(getActivity(), R.string.network_error, 0).show();
@@ -323,6 +334,9 @@ public class First extends Fragment implements OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
 				Toast.makeText(getActivity(), R.string.network_error, 0).show();
@@ -361,6 +375,9 @@ public class First extends Fragment implements OnClickListener {
 	private Handler handler_gold_lawyer = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
 				Toast.makeText(getActivity(), R.string.network_error, 0).show();
@@ -401,6 +418,9 @@ public class First extends Fragment implements OnClickListener {
 	private Handler handler_news = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
 				Toast.makeText(getActivity(), R.string.network_error, 0).show();
@@ -572,6 +592,13 @@ public class First extends Fragment implements OnClickListener {
 			}
 		});
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		hand_switch.removeCallbacksAndMessages(null);
+		banner_is = true;
+		super.onDestroyView();
 	}
 
 	private void getAskList(String string) {
@@ -1028,6 +1055,8 @@ public class First extends Fragment implements OnClickListener {
 				BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
 				bitmapUtils.display(vh.imgv_head, entity.get(position)
 						.getHead_pic());
+			} else {
+				vh.imgv_head.setImageDrawable(null);
 			}
 			vh.tv_name.setText(entity.get(position).getUser_name());
 			vh.tv_type.setText(entity.get(position).getQuestion_type());
