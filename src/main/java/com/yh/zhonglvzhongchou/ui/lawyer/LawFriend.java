@@ -64,6 +64,9 @@ public class LawFriend extends Fragment implements OnClickListener {
 	private List<FriendsEntity> list = new ArrayList<FriendsEntity>();
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
 				Toast.makeText(getActivity(), R.string.network_error,
@@ -112,6 +115,9 @@ public class LawFriend extends Fragment implements OnClickListener {
 	private int pp = 0;
 	private Handler handler_land = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
 				Toast.makeText(getActivity(), R.string.network_error,
