@@ -99,6 +99,10 @@ public class MyAppealFinish extends Fragment
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null)
+			{
+				return;
+			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1"))
 			{
@@ -116,6 +120,7 @@ public class MyAppealFinish extends Fragment
 					{
 						case 0:
 							JSONArray arr = o.getJSONArray("data");
+							list.clear();
 							for (int i = 0; i < arr.length(); i++)
 							{
 								LawMyAppealEntity entity = new LawMyAppealEntity();
