@@ -158,6 +158,8 @@ public class MyAppealDetails extends Activity implements View.OnClickListener
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(MyAppealDetails.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -290,6 +292,8 @@ public class MyAppealDetails extends Activity implements View.OnClickListener
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(MyAppealDetails.this, R.string.network_error,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
