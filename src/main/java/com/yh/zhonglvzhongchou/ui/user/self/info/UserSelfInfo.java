@@ -198,6 +198,7 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserSelfInfo.this, R.string.network_error, 0).show();
 				}
 			}
 		};
@@ -232,6 +233,7 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserSelfInfo.this, R.string.network_error, 0).show();
 				}
 			}
 		};
