@@ -12,6 +12,7 @@ import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.signedIn;
 import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yh.zhonglvzhongchou.R;
+import com.yh.zhonglvzhongchou.entity.FriendsEntity;
 import com.yh.zhonglvzhongchou.testing.Backend;
 import com.yh.zhonglvzhongchou.testing.Harness;
 import com.yh.zhonglvzhongchou.ui.MainActivity;
@@ -108,6 +110,21 @@ public class LawFriendTest {
 		Harness.waitUntil(() -> rows(feed) == 4);
 		assertEquals("新《公司法》施行，股东出资期限有新规。", text(row(feed, 0), R.id.friends_lv_item_tv_content));
 		assertEquals("李明律师", text(row(feed, 0), R.id.friends_lv_item_tv_name));
+	}
+
+	@Test
+	public void aPostWithOneImageOpensItAndIgnoresTheEmptySlots() throws Exception {
+		ListView feed = feed();
+		Intent post = open((MainActivity) feed.getContext(), feed, 2);
+		FriendsEntity one = (FriendsEntity) post.getSerializableExtra("entity");
+		one.setImage_list("[\"http://api.example/uploads/topic401a.png\"]");
+		post.putExtra("entity", one);
+		LawFriendDetails details = Robolectric.buildActivity(LawFriendDetails.class, post).setup().get();
+		click(details, R.id.friends_details_imgv2);
+		click(details, R.id.friends_details_imgv3);
+		assertNull(shadowOf(details).getNextStartedActivity());
+		click(details, R.id.friends_details_imgv1);
+		assertEquals("0", shadowOf(details).getNextStartedActivity().getStringExtra("position"));
 	}
 
 	@Test
