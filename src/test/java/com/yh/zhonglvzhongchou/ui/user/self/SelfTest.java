@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,10 +48,12 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -230,6 +233,24 @@ public class SelfTest {
 	}
 
 	@Test
+	public void aLawyerUnfollowedElsewhereLeavesTheListOnReturn() throws Exception {
+		Backend backend = Harness.backend();
+		AccountsTest.login("13800000001", "abc123", false);
+		JsonObject follow = new JsonObject();
+		follow.addProperty("uid", "1");
+		follow.addProperty("law_id", "101");
+		backend.table("follows").add(follow);
+		ActivityController<MyAttentionList> screen = Robolectric.buildActivity(MyAttentionList.class).setup();
+		ListView lawyers = loaded(screen.get(), R.id.my_attention_lv);
+		assertEquals(1, lawyers.getAdapter().getCount());
+		backend.table("follows").remove(follow);
+		screen.pause().resume();
+		Harness.waitUntil(() -> screen.get().findViewById(R.id.my_attention_tv_not_data).getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen is drawn again
+		assertEquals(0, lawyers.getChildCount()); // its row is not left on screen
+	}
+
+	@Test
 	public void walletRechargeStaysUnpaidAndALawyerWithdraws() throws Exception {
 		Backend backend = Harness.backend();
 		MainActivity main = FirstTest.home().get();
@@ -266,6 +287,17 @@ public class SelfTest {
 		assertEquals("审核中", rowText(rows, 0, R.id.tixian_history_lv_item_tv_type));
 		account = Robolectric.buildActivity(Account.class).setup().get();
 		assertEquals("1300.00", text(account, R.id.user_self_account_tv_account));
+	}
+
+	@Test
+	public void aWithdrawalIsAppliedForOnceWhileItsReplyIsAwaited() throws Exception {
+		Backend backend = Harness.backend();
+		AccountsTest.login("13900000001", "law123", true);
+		Activity withdraw = Robolectric.buildActivity(TiXian.class, new Intent().putExtra("account", "1500.00")).setup().get();
+		fillWithdrawal(withdraw, "200");
+		assertFalse(withdraw.findViewById(R.id.tixian_bt_apply).isEnabled()); // a second tap finds it off
+		assertEquals("提现申请已提交", toast());
+		assertEquals(1, backend.table("withdrawals").size());
 	}
 
 	private static void fillWithdrawal(Activity withdraw, String money) {
