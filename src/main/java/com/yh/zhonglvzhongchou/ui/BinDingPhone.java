@@ -292,7 +292,7 @@ public class BinDingPhone extends Activity{
 						
 						String data = msg.obj.toString().trim();
 						if (data.equals("-1")) {
-							Toast.makeText(BinDingPhone.this, R.string.network_error, 0).show();
+							Toast.makeText(BinDingPhone.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 						} else {
 							try {
 								JSONObject jdata = new JSONObject(data);
@@ -339,7 +339,7 @@ public class BinDingPhone extends Activity{
 										break;
 
 									default:
-										Toast.makeText(BinDingPhone.this, info, 0).show();
+										Toast.makeText(BinDingPhone.this, info, Toast.LENGTH_SHORT).show();
 										break;
 									}
 									
@@ -359,7 +359,7 @@ public class BinDingPhone extends Activity{
 						
 						String data = msg.obj.toString().trim();
 						if (data.equals("-1")) {
-							Toast.makeText(BinDingPhone.this, R.string.network_error, 0).show();
+							Toast.makeText(BinDingPhone.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 						} else {
 							try {
 								JSONObject jdata = new JSONObject(data);

@@ -18,8 +18,8 @@ public class ModifyAgreementShare implements Serializable{
 
 	public ModifyAgreementShare(Context context) {
 		this.context = context;
-		// Mode 0 is MODE_PRIVATE; the file is visible only to this app.
-		sp = context.getSharedPreferences("url", 0);
+		// MODE_PRIVATE: the file is visible only to this app.
+		sp = context.getSharedPreferences("url", Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 

@@ -24,7 +24,7 @@ public class ModifyAgreementValueShare implements Serializable {
 	 */
 	public ModifyAgreementValueShare(Context context) {
 		this.context = context;
-		sp = context.getSharedPreferences("url", 0);
+		sp = context.getSharedPreferences("url", Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 

@@ -18,7 +18,7 @@ public class WriteAgreementShare implements Serializable{
 
 	public WriteAgreementShare(Context context) {
 		this.context = context;
-		sp = context.getSharedPreferences("url", 0);
+		sp = context.getSharedPreferences("url", Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 

@@ -22,7 +22,7 @@ public class WriteAgreementValusShare implements Serializable {
 	 */
 	public WriteAgreementValusShare(Context context) {
 		this.context = context;
-		sp = context.getSharedPreferences("url", 0);
+		sp = context.getSharedPreferences("url", Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 

@@ -176,7 +176,7 @@ public class First extends Fragment implements OnClickListener {
 			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
-				Toast.makeText(getActivity(), R.string.network_error, 0).show();
+				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -211,7 +211,7 @@ public class First extends Fragment implements OnClickListener {
 						break;
 					default:
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(getActivity(), info, 0).show();
+							Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
@@ -233,7 +233,7 @@ public class First extends Fragment implements OnClickListener {
 			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
-				Toast.makeText(getActivity(), R.string.network_error, 0).show();
+				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -276,7 +276,7 @@ public class First extends Fragment implements OnClickListener {
 						break;
 					default:
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(getActivity(), info, 0).show();
+							Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
@@ -298,7 +298,7 @@ public class First extends Fragment implements OnClickListener {
 			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
-				Toast.makeText(getActivity(), R.string.network_error, 0).show();
+				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -318,7 +318,7 @@ public class First extends Fragment implements OnClickListener {
 						break;
 					default:
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(getActivity(), info, 0).show();
+							Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
@@ -339,7 +339,7 @@ public class First extends Fragment implements OnClickListener {
 			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
-				Toast.makeText(getActivity(), R.string.network_error, 0).show();
+				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -360,7 +360,7 @@ public class First extends Fragment implements OnClickListener {
 						break;
 					default:
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(getActivity(), info, 0).show();
+							Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
@@ -380,7 +380,7 @@ public class First extends Fragment implements OnClickListener {
 			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
-				Toast.makeText(getActivity(), R.string.network_error, 0).show();
+				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -403,7 +403,7 @@ public class First extends Fragment implements OnClickListener {
 						break;
 					default:
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(getActivity(), info, 0).show();
+							Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
@@ -423,7 +423,7 @@ public class First extends Fragment implements OnClickListener {
 			}
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
-				Toast.makeText(getActivity(), R.string.network_error, 0).show();
+				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -453,7 +453,7 @@ public class First extends Fragment implements OnClickListener {
 						break;
 					default:
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(getActivity(), info, 0).show();
+							Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
@@ -547,7 +547,7 @@ public class First extends Fragment implements OnClickListener {
 					int position, long id) {
 				if (bt_del.getVisibility() == View.GONE) {
 					if (type_list.get(position).getType().equals("1")) {
-						Toast.makeText(getActivity(), "默认不能修改", 0).show();
+						Toast.makeText(getActivity(), "默认不能修改", Toast.LENGTH_SHORT).show();
 					} else {
 						more_list.add(type_list.get(position));
 						type_list.remove(position);
@@ -895,7 +895,7 @@ public class First extends Fragment implements OnClickListener {
 						startActivity(i_banner);
 					} else {
 						Toast.makeText(getActivity(), R.string.network_error,
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 
 				}

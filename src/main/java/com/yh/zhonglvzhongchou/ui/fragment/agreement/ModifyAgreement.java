@@ -138,7 +138,7 @@ public class ModifyAgreement extends Fragment implements View.OnClickListener{
 							if (!"请选择".equals(txtDate)) {
 								if (Integer.parseInt(txtDate) < Integer
 										.parseInt(nowDate)) {
-									Toast.makeText(getActivity(), "完成日期不能小于今天", 1).show();
+									Toast.makeText(getActivity(), "完成日期不能小于今天", Toast.LENGTH_LONG).show();
 								} else {
 									bt_finish_time.setText(date);
 								}
@@ -175,7 +175,7 @@ public class ModifyAgreement extends Fragment implements View.OnClickListener{
 							if (!"请选择".equals(txtDate)) {
 								if (Integer.parseInt(txtDate) < Integer
 										.parseInt(nowDate)) {
-									Toast.makeText(getActivity(), "完成日期不能小于今天", 1).show();
+									Toast.makeText(getActivity(), "完成日期不能小于今天", Toast.LENGTH_LONG).show();
 								} else {
 									bt_finish_time.setText(date);
 								}

@@ -91,7 +91,7 @@ public class ChooseGoodAt extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
-				Toast.makeText(ChooseGoodAt.this, R.string.network_error, 0)
+				Toast.makeText(ChooseGoodAt.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				try {
@@ -115,12 +115,12 @@ public class ChooseGoodAt extends Activity {
 						break;
 
 					default:
-						Toast.makeText(ChooseGoodAt.this, info, 0).show();
+						Toast.makeText(ChooseGoodAt.this, info, Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(ChooseGoodAt.this, R.string.network_error, 0)
+					Toast.makeText(ChooseGoodAt.this, R.string.network_error, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

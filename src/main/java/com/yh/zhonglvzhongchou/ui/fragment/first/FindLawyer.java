@@ -187,7 +187,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 			String s = msg.obj.toString().trim();
 			Log.e("aa", "goldlawyer" + s);
 			if (s.equals("-1")) {
-				Toast.makeText(FindLawyer.this, R.string.network_error, 0)
+				Toast.makeText(FindLawyer.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 				pd.dismiss();
 				page = 1;
@@ -251,14 +251,14 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 
 						break;
 					default:
-						Toast.makeText(FindLawyer.this, info, 0).show();
+						Toast.makeText(FindLawyer.this, info, Toast.LENGTH_SHORT).show();
 						pd.dismiss();
 						page = 1;
 						break;
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
-					Toast.makeText(FindLawyer.this, R.string.network_error, 0)
+					Toast.makeText(FindLawyer.this, R.string.network_error, Toast.LENGTH_SHORT)
 							.show();
 					pd.dismiss();
 					page = 1;
@@ -317,7 +317,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
-				Toast.makeText(FindLawyer.this, R.string.network_error, 0)
+				Toast.makeText(FindLawyer.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				try {
@@ -360,13 +360,13 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 								});
 						break;
 					default:
-						Toast.makeText(FindLawyer.this, info, 0).show();
+						Toast.makeText(FindLawyer.this, info, Toast.LENGTH_SHORT).show();
 						break;
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(FindLawyer.this, R.string.network_error, 0)
+					Toast.makeText(FindLawyer.this, R.string.network_error, Toast.LENGTH_SHORT)
 							.show();
 				}
 

@@ -123,7 +123,7 @@ public class QucikTalk_talk extends Activity implements View.OnClickListener {
 				}.start();
 			} else {
 				bt_pay.setEnabled(true);
-				Toast.makeText(this, R.string.qucikTalk_talk_tv_law, 0).show();
+				Toast.makeText(this, R.string.qucikTalk_talk_tv_law, Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -137,7 +137,7 @@ public class QucikTalk_talk extends Activity implements View.OnClickListener {
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
 				bt_pay.setEnabled(true);
-				Toast.makeText(QucikTalk_talk.this, R.string.network_error, 0)
+				Toast.makeText(QucikTalk_talk.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				try {
@@ -147,21 +147,21 @@ public class QucikTalk_talk extends Activity implements View.OnClickListener {
 					switch (status) {
 					case 0:
 						bt_pay.setEnabled(true);
-						Toast.makeText(QucikTalk_talk.this, info, 0).show();
+						Toast.makeText(QucikTalk_talk.this, info, Toast.LENGTH_SHORT).show();
 						QucikTalk_talk.this.finish();
 						break;
 
 					default:
 						bt_pay.setEnabled(true);
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(QucikTalk_talk.this, info, 0).show();
+							Toast.makeText(QucikTalk_talk.this, info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					bt_pay.setEnabled(true);
-					Toast.makeText(QucikTalk_talk.this, R.string.network_error, 0)
+					Toast.makeText(QucikTalk_talk.this, R.string.network_error, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -172,7 +172,7 @@ public class QucikTalk_talk extends Activity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
-				Toast.makeText(QucikTalk_talk.this, R.string.network_error, 0)
+				Toast.makeText(QucikTalk_talk.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				try {
@@ -187,7 +187,7 @@ public class QucikTalk_talk extends Activity implements View.OnClickListener {
 
 					default:
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(QucikTalk_talk.this, info, 0).show();
+							Toast.makeText(QucikTalk_talk.this, info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}

@@ -122,7 +122,7 @@ public class LawyerFindLawyer extends Activity implements AdapterView.OnItemClic
 		public void handleMessage(android.os.Message msg) {
 			String s=msg.obj.toString().trim();
 			if(s.equals("-1")){
-				Toast.makeText(LawyerFindLawyer.this, R.string.network_error, 0).show();
+				Toast.makeText(LawyerFindLawyer.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject o=new JSONObject(s);
@@ -175,7 +175,7 @@ public class LawyerFindLawyer extends Activity implements AdapterView.OnItemClic
 						break;
 
 					default:
-						Toast.makeText(LawyerFindLawyer.this, info, 0).show();
+						Toast.makeText(LawyerFindLawyer.this, info, Toast.LENGTH_SHORT).show();
 						break;
 					}
 					

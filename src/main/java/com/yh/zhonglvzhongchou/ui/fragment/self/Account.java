@@ -77,7 +77,7 @@ public class Account extends Activity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			String s=msg.obj.toString().trim();
 			if(s.equals("-1")){
-				Toast.makeText(Account.this,R.string.network_error, 0).show();
+				Toast.makeText(Account.this,R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject o=new JSONObject(s);
@@ -92,13 +92,13 @@ public class Account extends Activity implements View.OnClickListener {
 						break;
 
 					default:
-						Toast.makeText(Account.this,info, 0).show();
+						Toast.makeText(Account.this,info, Toast.LENGTH_SHORT).show();
 						break;
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(Account.this,R.string.network_error, 0).show();
+					Toast.makeText(Account.this,R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

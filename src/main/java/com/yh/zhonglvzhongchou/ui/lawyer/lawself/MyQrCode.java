@@ -104,7 +104,7 @@ public class MyQrCode extends Activity {
 						break;
 					default:
 						if(!info.equals("令牌过期")){
-							Toast.makeText(MyQrCode.this, info, 0).show();
+							Toast.makeText(MyQrCode.this, info, Toast.LENGTH_SHORT).show();
 						}
 						
 						break;

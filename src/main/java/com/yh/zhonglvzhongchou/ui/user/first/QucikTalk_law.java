@@ -119,7 +119,7 @@ public class QucikTalk_law extends Activity{
                 // A name that itself contains a comma would make the split ambiguous.
                 i.putExtra(MODIFY_lAW_RETURN, text+","+industry);
                 // 通过setResult设置返回码和返回数据
-                setResult(-1, i);
+                setResult(RESULT_OK, i);
                 // 调用finish销毁该页面，之后调用方的onActivityResult方法会收到结果
                 finish();
             }

@@ -213,7 +213,7 @@ public class LawFriendDetails extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
-				Toast.makeText(LawFriendDetails.this, R.string.network_error, 0)
+				Toast.makeText(LawFriendDetails.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				try {
@@ -228,7 +228,7 @@ public class LawFriendDetails extends Activity implements View.OnClickListener {
 
 					default:
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(LawFriendDetails.this, info, 0)
+							Toast.makeText(LawFriendDetails.this, info, Toast.LENGTH_SHORT)
 									.show();
 						}
 						break;
@@ -361,7 +361,7 @@ public class LawFriendDetails extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
-				Toast.makeText(LawFriendDetails.this, R.string.network_error, 0)
+				Toast.makeText(LawFriendDetails.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				try {
@@ -379,7 +379,7 @@ public class LawFriendDetails extends Activity implements View.OnClickListener {
 
 					default:
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(LawFriendDetails.this, info, 0)
+							Toast.makeText(LawFriendDetails.this, info, Toast.LENGTH_SHORT)
 									.show();
 						}
 						break;

@@ -154,7 +154,7 @@ public class MagicCaseDetails extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
-				Toast.makeText(MagicCaseDetails.this, R.string.network_error, 0).show();
+				Toast.makeText(MagicCaseDetails.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -197,7 +197,7 @@ public class MagicCaseDetails extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(MagicCaseDetails.this, R.string.network_error, 0).show();
+					Toast.makeText(MagicCaseDetails.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

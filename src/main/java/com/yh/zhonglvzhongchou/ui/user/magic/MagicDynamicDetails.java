@@ -84,7 +84,7 @@ public class MagicDynamicDetails extends Activity {
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
 				Toast.makeText(MagicDynamicDetails.this, R.string.network_error,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -110,7 +110,7 @@ public class MagicDynamicDetails extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(MagicDynamicDetails.this, R.string.network_error,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -113,7 +113,7 @@ public class MagicMoreDynamic extends Activity {
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
-				Toast.makeText(MagicMoreDynamic.this, R.string.network_error, 0)
+				Toast.makeText(MagicMoreDynamic.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				try {

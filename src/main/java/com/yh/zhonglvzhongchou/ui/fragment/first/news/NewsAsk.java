@@ -130,7 +130,7 @@ public class NewsAsk extends Fragment {
 			}
 			ask_lv.onLoad();
 			if(s.equals("-1")){
-				Toast.makeText(getActivity(), R.string.network_error, 0).show();
+				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject o = new JSONObject(s);
@@ -177,7 +177,7 @@ public class NewsAsk extends Fragment {
 						ask_lv.onLoad();
 						break;
 					default:
-						Toast.makeText(getActivity(), info, 0).show();
+						Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (JSONException e) {

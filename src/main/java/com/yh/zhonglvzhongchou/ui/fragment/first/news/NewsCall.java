@@ -108,7 +108,7 @@ public class NewsCall extends Fragment {
 			}
 			call_lv.onLoad();
 			if(s.equals("-1")){
-				Toast.makeText(getActivity(), R.string.network_error, 0).show();
+				Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject o = new JSONObject(s);

@@ -151,7 +151,7 @@ public class LawAgreementDetails extends Activity implements View.OnClickListene
 			// the request failed.
 			String result = msg.obj.toString().trim();
 			if (result.equals("-1")) { // 网络异常
-				Toast.makeText(LawAgreementDetails.this, R.string.network_error, 0).show();
+				Toast.makeText(LawAgreementDetails.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else { // 网络正常
 				try {
 					object = new JSONObject(result);
@@ -190,7 +190,7 @@ public class LawAgreementDetails extends Activity implements View.OnClickListene
 							// For the token-expired message no toast is shown; any other non-zero
 							// status shows the server's info text.
 							if (!info.equals("令牌过期")) {
-								Toast.makeText(LawAgreementDetails.this, info, 0).show();
+								Toast.makeText(LawAgreementDetails.this, info, Toast.LENGTH_SHORT).show();
 							}
 							break;
 					}
@@ -250,7 +250,7 @@ public class LawAgreementDetails extends Activity implements View.OnClickListene
 			// is sent at most once per screen instance.
 			String result = msg.obj.toString().trim();
 			if (result.equals("-1")) { // 网络异常
-				Toast.makeText(LawAgreementDetails.this, R.string.network_error, 0).show();
+				Toast.makeText(LawAgreementDetails.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				bt_response.setEnabled(true);
 			} else { // 网络正常
 				try {
@@ -261,7 +261,7 @@ public class LawAgreementDetails extends Activity implements View.OnClickListene
 					switch (status) {
 						case 0: // 正确
 							bt_response.setEnabled(false);
-							Toast.makeText(LawAgreementDetails.this, info, 0).show();
+							Toast.makeText(LawAgreementDetails.this, info, Toast.LENGTH_SHORT).show();
 							// After a successful response the details are reloaded so the new
 							// responder appears in the horizontal list.
 							getDetails(data_id);
@@ -269,7 +269,7 @@ public class LawAgreementDetails extends Activity implements View.OnClickListene
 						default:
 							bt_response.setEnabled(false);
 							if (!info.equals("令牌过期")) {
-								Toast.makeText(LawAgreementDetails.this, info, 0).show();
+								Toast.makeText(LawAgreementDetails.this, info, Toast.LENGTH_SHORT).show();
 							}
 							break;
 					}

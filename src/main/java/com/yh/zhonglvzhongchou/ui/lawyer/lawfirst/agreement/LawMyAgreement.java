@@ -121,7 +121,7 @@ public class LawMyAgreement extends Activity {
 			JSONObject object = null;
 			String result = msg.obj.toString().trim();
 			if (result.equals("-1")) { // 网络异常
-				Toast.makeText(LawMyAgreement.this, R.string.network_error, 0).show();
+				Toast.makeText(LawMyAgreement.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else { // 网络正常
 				try {
 					object = new JSONObject(result);
@@ -162,7 +162,7 @@ public class LawMyAgreement extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(LawMyAgreement.this, R.string.network_error, 0).show();
+					Toast.makeText(LawMyAgreement.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 				
 			}

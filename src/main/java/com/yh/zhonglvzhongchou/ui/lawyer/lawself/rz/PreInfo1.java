@@ -136,13 +136,13 @@ public class PreInfo1 extends Activity implements OnClickListener {
 			bt_next.setEnabled(false);
 			if (file_id == null) {
 				Toast.makeText(PreInfo1.this, R.string.pre_info1_id_not_null,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				bt_next.setEnabled(true);
 				break;
 			}
 			if (file_lawyer == null) {
 				Toast.makeText(PreInfo1.this,
-						R.string.pre_info1_lawyer_not_null, 0).show();
+						R.string.pre_info1_lawyer_not_null, Toast.LENGTH_SHORT).show();
 				bt_next.setEnabled(true);
 				break;
 			}
@@ -276,13 +276,13 @@ public class PreInfo1 extends Activity implements OnClickListener {
 			paizhao_id_path = file_paizhao.getAbsolutePath();
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			Toast.makeText(PreInfo1.this, "没有SDcard", 0).show();
+			Toast.makeText(PreInfo1.this, "没有SDcard", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (PictureUtil.hasSdcard()) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file_paizhao));
 		} else {
-			Toast.makeText(PreInfo1.this, "没有SDcard", 0).show();
+			Toast.makeText(PreInfo1.this, "没有SDcard", Toast.LENGTH_SHORT).show();
 		}
 		startActivityForResult(intent, Request_paizhao_id);
 	}
@@ -298,13 +298,13 @@ public class PreInfo1 extends Activity implements OnClickListener {
 			paizhao_lawyer_path = file_paizhao.getAbsolutePath();
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			Toast.makeText(PreInfo1.this, "没有SDcard", 0).show();
+			Toast.makeText(PreInfo1.this, "没有SDcard", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (PictureUtil.hasSdcard()) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file_paizhao));
 		} else {
-			Toast.makeText(PreInfo1.this, "没有SDcard", 0).show();
+			Toast.makeText(PreInfo1.this, "没有SDcard", Toast.LENGTH_SHORT).show();
 		}
 		startActivityForResult(intent, Request_paizhao_lawyer);
 	}
@@ -399,7 +399,7 @@ public class PreInfo1 extends Activity implements OnClickListener {
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
 				bt_next.setEnabled(true);
-				Toast.makeText(PreInfo1.this, R.string.network_error, 0).show();
+				Toast.makeText(PreInfo1.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				JSONObject object;
 				try {
@@ -419,13 +419,13 @@ public class PreInfo1 extends Activity implements OnClickListener {
 						break;
 					default:
 						bt_next.setEnabled(true);
-						Toast.makeText(PreInfo1.this, msg_info, 0).show();
+						Toast.makeText(PreInfo1.this, msg_info, Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					bt_next.setEnabled(true);
-					Toast.makeText(PreInfo1.this, R.string.network_error, 0).show();
+					Toast.makeText(PreInfo1.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

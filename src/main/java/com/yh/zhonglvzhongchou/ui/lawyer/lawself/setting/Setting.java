@@ -55,7 +55,7 @@ public class Setting extends Activity implements View.OnClickListener {
 			startActivity(i1);
 			break;
 		case R.id.setting_ll_clear_cache:
-			Toast.makeText(this, "清除成功", 0).show();
+			Toast.makeText(this, "清除成功", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.setting_bt_exit:
 			AlertDialog alertDialog = new AlertDialog.Builder(this).create();

@@ -59,7 +59,7 @@ public class MyAskList extends Activity implements View.OnClickListener {
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
 				dialog.dismiss();
-				Toast.makeText(MyAskList.this, R.string.network_error, 0)
+				Toast.makeText(MyAskList.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				try {
@@ -92,14 +92,14 @@ public class MyAskList extends Activity implements View.OnClickListener {
 					default:
 						dialog.dismiss();
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(MyAskList.this, info, 0).show();
+							Toast.makeText(MyAskList.this, info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					dialog.dismiss();
-					Toast.makeText(MyAskList.this, R.string.network_error, 0)
+					Toast.makeText(MyAskList.this, R.string.network_error, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -211,7 +211,7 @@ public class ChooseGoodAt extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
-				Toast.makeText(ChooseGoodAt.this, R.string.network_error, 0)
+				Toast.makeText(ChooseGoodAt.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 				pd.dismiss();
 			} else {
@@ -234,7 +234,7 @@ public class ChooseGoodAt extends Activity {
 						break;
 
 					default:
-						Toast.makeText(ChooseGoodAt.this, info, 0).show();
+						Toast.makeText(ChooseGoodAt.this, info, Toast.LENGTH_SHORT).show();
 						pd.dismiss();
 						break;
 					}
@@ -251,7 +251,7 @@ public class ChooseGoodAt extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
-				Toast.makeText(ChooseGoodAt.this, R.string.network_error, 0)
+				Toast.makeText(ChooseGoodAt.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				try {
@@ -282,7 +282,7 @@ public class ChooseGoodAt extends Activity {
 						break;
 
 					default:
-						Toast.makeText(ChooseGoodAt.this, info, 0).show();
+						Toast.makeText(ChooseGoodAt.this, info, Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (JSONException e) {
@@ -297,7 +297,7 @@ public class ChooseGoodAt extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
-				Toast.makeText(ChooseGoodAt.this, R.string.network_error, 0)
+				Toast.makeText(ChooseGoodAt.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 				pd.dismiss();
 			} else {
@@ -321,7 +321,7 @@ public class ChooseGoodAt extends Activity {
 						break;
 
 					default:
-						Toast.makeText(ChooseGoodAt.this, info, 0).show();
+						Toast.makeText(ChooseGoodAt.this, info, Toast.LENGTH_SHORT).show();
 						pd.dismiss();
 						break;
 					}

@@ -55,7 +55,7 @@ public class LawyerMoreTopic extends Activity {
 		public void handleMessage(Message msg) {
 			String s=msg.obj.toString().trim();
 			if(s.equals("-1")){
-				Toast.makeText(LawyerMoreTopic.this, R.string.network_error, 0).show();
+				Toast.makeText(LawyerMoreTopic.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject o=new JSONObject(s);
@@ -82,13 +82,13 @@ public class LawyerMoreTopic extends Activity {
 						break;
 					default:
 						if(!info.equals("令牌过期")){
-							Toast.makeText(LawyerMoreTopic.this, info, 0).show();
+							Toast.makeText(LawyerMoreTopic.this, info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(LawyerMoreTopic.this, R.string.network_error, 0).show();
+					Toast.makeText(LawyerMoreTopic.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};};
@@ -97,7 +97,7 @@ public class LawyerMoreTopic extends Activity {
 			public void handleMessage(Message msg) {
 				String s=msg.obj.toString().trim();
 				if(s.equals("-1")){
-					Toast.makeText(LawyerMoreTopic.this, R.string.network_error, 0).show();
+					Toast.makeText(LawyerMoreTopic.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}else{
 					try {
 						JSONObject o=new JSONObject(s);
@@ -113,7 +113,7 @@ public class LawyerMoreTopic extends Activity {
 							break;
 						default:
 							if(!info.equals("令牌过期")){
-								Toast.makeText(LawyerMoreTopic.this, info, 0).show();
+								Toast.makeText(LawyerMoreTopic.this, info, Toast.LENGTH_SHORT).show();
 							}
 							break;
 						}

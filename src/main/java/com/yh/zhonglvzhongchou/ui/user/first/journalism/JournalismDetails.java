@@ -52,7 +52,7 @@ public class JournalismDetails extends Activity implements View.OnClickListener 
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
-				Toast.makeText(JournalismDetails.this, R.string.network_error, 0).show();
+				Toast.makeText(JournalismDetails.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject o = new JSONObject(s);
@@ -71,7 +71,7 @@ public class JournalismDetails extends Activity implements View.OnClickListener 
 						break;
 					default:
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(JournalismDetails.this, info, 0).show();
+							Toast.makeText(JournalismDetails.this, info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}

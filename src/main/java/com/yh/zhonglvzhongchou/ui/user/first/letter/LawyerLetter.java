@@ -115,7 +115,7 @@ public class LawyerLetter extends Activity implements View.OnClickListener{
 		public void handleMessage(android.os.Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("-1")) {
-				Toast.makeText(LawyerLetter.this, R.string.network_error, 0).show();
+				Toast.makeText(LawyerLetter.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject o = new JSONObject(s);

@@ -114,7 +114,7 @@ public class LWCase extends Activity{
 			}
 			String s = msg.obj.toString().trim();
 			if(s.equals("-1")){
-				Toast.makeText(LWCase.this, R.string.network_error, 0).show();
+				Toast.makeText(LWCase.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				JSONObject o;
 				try {
@@ -140,13 +140,13 @@ public class LWCase extends Activity{
 						// An expired-token reply is not shown to the user; any other non-zero
 						// status shows its info text.
 						if(!info.equals("令牌过期")){
-							Toast.makeText(LWCase.this, info, 0).show();
+							Toast.makeText(LWCase.this, info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(LWCase.this, R.string.network_error, 0).show();
+					Toast.makeText(LWCase.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
             }
 		}
@@ -191,7 +191,7 @@ public class LWCase extends Activity{
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
 			if(s.equals("")){
-				Toast.makeText(LWCase.this, R.string.network_error, 0).show();
+				Toast.makeText(LWCase.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				JSONObject o;
 				try {
@@ -220,13 +220,13 @@ public class LWCase extends Activity{
 						break;
 					default:
 						if(!info.equals("令牌过期")){
-							Toast.makeText(LWCase.this, info, 0).show();
+							Toast.makeText(LWCase.this, info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(LWCase.this, R.string.network_error, 0).show();
+					Toast.makeText(LWCase.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
             }
 		}

@@ -77,7 +77,7 @@ public class LWCaseDetails extends Activity{
 			// "-1" from the request helper marks a network failure.
 			String s = msg.obj.toString().trim();
 			if(s.equals("-1")){
-				Toast.makeText(LWCaseDetails.this, R.string.network_error, 0).show();
+				Toast.makeText(LWCaseDetails.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				JSONObject o;
 				try {
@@ -100,13 +100,13 @@ public class LWCaseDetails extends Activity{
 						// An expired-token reply is not shown; other non-zero statuses show their
 						// info text.
 						if(!info.equals("令牌过期")){
-							Toast.makeText(LWCaseDetails.this, info, 0).show();
+							Toast.makeText(LWCaseDetails.this, info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(LWCaseDetails.this, R.string.network_error, 0).show();
+					Toast.makeText(LWCaseDetails.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
             }
 		}

@@ -85,7 +85,7 @@ public class LWVideo extends Activity implements AdapterView.OnItemClickListener
 		public void handleMessage(Message msg) {
 			String s = msg.obj.toString().trim();
 			if (s.equals("")) {
-				Toast.makeText(LWVideo.this, R.string.network_error, 0).show();
+				Toast.makeText(LWVideo.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject o = new JSONObject(s);
@@ -108,13 +108,13 @@ public class LWVideo extends Activity implements AdapterView.OnItemClickListener
 						break;
 					default:
 						if (!info.equals("令牌过期")) {
-							Toast.makeText(LWVideo.this, info, 0).show();
+							Toast.makeText(LWVideo.this, info, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(LWVideo.this, R.string.network_error, 0).show();
+					Toast.makeText(LWVideo.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

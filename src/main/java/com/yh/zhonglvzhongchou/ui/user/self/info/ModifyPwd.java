@@ -90,7 +90,7 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 					};
 				}.start();
 			}else{
-				Toast.makeText(this, R.string.password_no_equal, 0).show();
+				Toast.makeText(this, R.string.password_no_equal, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -103,7 +103,7 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			String result=msg.obj.toString().trim();
 			if(result.equals("-1")){
-				Toast.makeText(ModifyPwd.this, R.string.network_error, 0).show();
+				Toast.makeText(ModifyPwd.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}else{
 				try {
 					JSONObject job_o=new JSONObject(result);
@@ -117,16 +117,16 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 						}else if(share_user.getIs_law().equals("1")){
 							share_lawyer.setPasswd(edt_new_pwd.getText().toString().trim());
 						}
-						Toast.makeText(ModifyPwd.this,info, 0).show();
+						Toast.makeText(ModifyPwd.this,info, Toast.LENGTH_SHORT).show();
 						ModifyPwd.this.finish();
 						break;
 					default:
-						Toast.makeText(ModifyPwd.this,info, 0).show();
+						Toast.makeText(ModifyPwd.this,info, Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(ModifyPwd.this, R.string.network_error, 0).show();
+					Toast.makeText(ModifyPwd.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

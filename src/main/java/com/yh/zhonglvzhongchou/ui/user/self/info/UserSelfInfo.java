@@ -178,7 +178,7 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			String response = msg.obj.toString().trim();
 			if (response.equals("-1")) {
-				Toast.makeText(UserSelfInfo.this, R.string.network_error, 0)
+				Toast.makeText(UserSelfInfo.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				try {
@@ -193,12 +193,12 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 						head_pic_show = job_data.getString("head_pic_show");
 						break;
 					default:
-						Toast.makeText(UserSelfInfo.this, info, 0).show();
+						Toast.makeText(UserSelfInfo.this, info, Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(UserSelfInfo.this, R.string.network_error, 0).show();
+					Toast.makeText(UserSelfInfo.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -208,7 +208,7 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			String response = msg.obj.toString().trim();
 			if (response.equals("-1")) {
-				Toast.makeText(UserSelfInfo.this, R.string.network_error, 0)
+				Toast.makeText(UserSelfInfo.this, R.string.network_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				try {
@@ -223,17 +223,17 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 							share.setAvatar(job_data.getString("head_pic"));
 						}
 						share.setUser_name(job_data.getString("nick_name"));
-						Toast.makeText(UserSelfInfo.this, info, 0).show();
+						Toast.makeText(UserSelfInfo.this, info, Toast.LENGTH_SHORT).show();
 						UserSelfInfo.this.finish();
 						break;
 
 					default:
-						Toast.makeText(UserSelfInfo.this, info, 0).show();
+						Toast.makeText(UserSelfInfo.this, info, Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(UserSelfInfo.this, R.string.network_error, 0).show();
+					Toast.makeText(UserSelfInfo.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -263,7 +263,7 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 		if (PictureUtil.hasSdcard()) {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file_head));
 		} else {
-			Toast.makeText(UserSelfInfo.this, "没有SDcard", 0).show();
+			Toast.makeText(UserSelfInfo.this, "没有SDcard", Toast.LENGTH_SHORT).show();
 		}
 
 		startActivityForResult(intent, Request_paizhao_head);
