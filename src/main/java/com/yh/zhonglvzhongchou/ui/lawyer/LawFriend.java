@@ -112,7 +112,6 @@ public class LawFriend extends Fragment implements OnClickListener {
 		};
 	};
 	private List<BasicNameValuePair> params_land;
-	private int pp = 0;
 	private Handler handler_land = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (getActivity() == null) {
@@ -255,7 +254,6 @@ public class LawFriend extends Fragment implements OnClickListener {
 				handler_land.sendMessage(m);
 			}
 		}.start();
-		pp = posn;
 	};
 
 	/** 去详情 */

@@ -309,7 +309,6 @@ public class MagicCase extends Activity implements View.OnClickListener {
 		}
 	};
 
-	private List<BasicNameValuePair> params_type1 = new ArrayList<>();
 	private List<MagicType1Entity> type_list1 = new ArrayList<>();
 	private List<MagicType1Entity> type_list2 = new ArrayList<>();
 	private List<MagicType1Entity> type_list3 = new ArrayList<>();
@@ -317,13 +316,12 @@ public class MagicCase extends Activity implements View.OnClickListener {
 	/**获取类型2(根据类型)**/
 	private void getType2List(String name) {
 		// The "type" pair is sent in a new list on each call.
-		final List<BasicNameValuePair> p = new ArrayList<>();
-		p.add(new BasicNameValuePair("type", name));
-		params_type1 = p;
+		final List<BasicNameValuePair> params_type1 = new ArrayList<>();
+		params_type1.add(new BasicNameValuePair("type", name));
 		new Thread(){
 			public void run() {
 				MyHttpRequest request = new MyHttpRequest();
-				String s = request.getHttpPost("http://api.example/api/magic/category", p);
+				String s = request.getHttpPost("http://api.example/api/magic/category", params_type1);
 				Message m = new Message();
 				m.obj = s;
 				handler_type1.sendMessage(m);

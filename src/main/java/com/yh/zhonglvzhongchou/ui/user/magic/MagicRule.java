@@ -153,7 +153,6 @@ public class MagicRule extends Activity implements View.OnClickListener {
 	private ArrayList<String> options2Items;
 	// TODO 第三条件的选项
 	private ArrayList<String> options3Items;
-	private List<BasicNameValuePair> params_type1 = new ArrayList<BasicNameValuePair>();
 	private List<MagicType1Entity> type_list1 = new ArrayList<MagicType1Entity>();
 	private List<MagicType1Entity> type_list2 = new ArrayList<MagicType1Entity>();
 	private List<MagicType1Entity> type_list3 = new ArrayList<MagicType1Entity>();

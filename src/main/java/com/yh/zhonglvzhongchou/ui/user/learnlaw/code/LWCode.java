@@ -44,7 +44,6 @@ public class LWCode extends Activity {
 	private ListView lv_code;
 
 	private String category_name = "", category_id = "";
-	private List<BasicNameValuePair> params;
 	private int code_request;
 
 	private Handler handlerCategory = new Handler() {
