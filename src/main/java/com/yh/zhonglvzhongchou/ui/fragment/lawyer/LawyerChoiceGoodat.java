@@ -117,7 +117,6 @@ public class LawyerChoiceGoodat extends Activity {
 						}
 
 						lv.setAdapter(new ListViewAdapter(list));
-						pd.dismiss();
 						break;
 
 					default:

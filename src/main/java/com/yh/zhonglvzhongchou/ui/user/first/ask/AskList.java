@@ -113,7 +113,6 @@ public class AskList extends Activity implements View.OnClickListener {
 									Toast.LENGTH_SHORT).show();
 							list_ask.setSelection(select);
 						} else {
-							dialog.dismiss();
 							list_ask.setAdapter(new AskListViewAdapter(list));
 							++page;
 							if (page != 1) {
