@@ -434,23 +434,21 @@ public class AppealActivity extends Activity implements OnClickListener {
 					paizhao_bitmap_appeal = PictureUtil.rotaingImageView(degree,
 							bitmap);
 				}
-				{
-					if (picLocation == 1) {
-						imgv1.setImageBitmap(paizhao_bitmap_appeal);
-						imgv1_is = true;
-						PictureUtil.compressBmpToFile(paizhao_bitmap_appeal,
-								file_appeal1, 100);
-					} else if (picLocation == 2) {
-						imgv2.setImageBitmap(paizhao_bitmap_appeal);
-						imgv2_is = true;
-						PictureUtil.compressBmpToFile(paizhao_bitmap_appeal,
-								file_appeal2, 100);
-					} else if (picLocation == 3) {
-						imgv3.setImageBitmap(paizhao_bitmap_appeal);
-						imgv3_is = true;
-						PictureUtil.compressBmpToFile(paizhao_bitmap_appeal,
-								file_appeal3, 100);
-					}
+				if (picLocation == 1) {
+					imgv1.setImageBitmap(paizhao_bitmap_appeal);
+					imgv1_is = true;
+					PictureUtil.compressBmpToFile(paizhao_bitmap_appeal,
+							file_appeal1, 100);
+				} else if (picLocation == 2) {
+					imgv2.setImageBitmap(paizhao_bitmap_appeal);
+					imgv2_is = true;
+					PictureUtil.compressBmpToFile(paizhao_bitmap_appeal,
+							file_appeal2, 100);
+				} else if (picLocation == 3) {
+					imgv3.setImageBitmap(paizhao_bitmap_appeal);
+					imgv3_is = true;
+					PictureUtil.compressBmpToFile(paizhao_bitmap_appeal,
+							file_appeal3, 100);
 				}
 
 				break;
