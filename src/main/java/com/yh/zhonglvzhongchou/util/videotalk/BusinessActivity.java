@@ -12,13 +12,13 @@ import com.yh.zhonglvzhongchou.R;
 public class BusinessActivity extends Activity {
 
 	/** 当前的视频通话页, DialFragment 返回时关闭它 */
-	public static Activity bb;
+	public static Activity instance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_business);
-		bb = this;
+		instance = this;
 		NemoSDK.getInstance().init(this);
 		if (savedInstanceState == null) {
 			getFragmentManager().beginTransaction().add(R.id.content_frame, new DialFragment()).commit();
@@ -27,8 +27,8 @@ public class BusinessActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (bb == this) {
-			bb = null;
+		if (instance == this) {
+			instance = null;
 		}
 		super.onDestroy();
 	}

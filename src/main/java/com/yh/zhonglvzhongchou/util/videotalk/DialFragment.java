@@ -45,7 +45,7 @@ public class DialFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                BusinessActivity.bb.finish();
+                BusinessActivity.instance.finish();
                 NemoSDK.getInstance().shutdown();
             }
         });
