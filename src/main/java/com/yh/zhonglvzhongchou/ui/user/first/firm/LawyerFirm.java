@@ -180,7 +180,7 @@ public class LawyerFirm extends Activity {
 			if (convertView == null) {
 				vh = new ViewHolder();
 				
-				convertView = (View) View.inflate(LawyerFirm.this,R.layout.lawyer_firm_list_item, null);
+				convertView = View.inflate(LawyerFirm.this,R.layout.lawyer_firm_list_item, null);
 				vh.imgv = (ImageView) convertView.findViewById(R.id.lawyer_firm_list_item_imgv);
 				vh.tv_name = (TextView) convertView.findViewById(R.id.lawyer_firm_list_item_tv_name);
 				vh.tv_address = (TextView) convertView.findViewById(R.id.lawyer_firm_list_item_tv_address);

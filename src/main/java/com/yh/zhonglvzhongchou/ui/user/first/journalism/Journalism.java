@@ -388,7 +388,7 @@ public class Journalism extends Activity implements View.OnClickListener {
 			if (convertView == null) {
 				vh = new ViewHolder();
 				
-				convertView = (View) View.inflate(Journalism.this, R.layout.lw_case_category_gv_item, null);
+				convertView = View.inflate(Journalism.this, R.layout.lw_case_category_gv_item, null);
 
 				vh.tv_title = (TextView) convertView.findViewById(R.id.lw_case_category_gv_item_tv);
 				convertView.setTag(vh);
@@ -437,7 +437,7 @@ public class Journalism extends Activity implements View.OnClickListener {
 			if (convertView == null) {
 				vh = new ViewHolder();
 
-				convertView = (View) View.inflate(Journalism.this,R.layout.journalism_lv_item, null);
+				convertView = View.inflate(Journalism.this,R.layout.journalism_lv_item, null);
 				
 				vh.imgv_pic = (ImageView) convertView.findViewById(R.id.journalism_lv_item_imgv);
 				vh.tv_content = (TextView) convertView.findViewById(R.id.journalism_lv_item_tv_content);

@@ -174,7 +174,7 @@ public class LWCode extends Activity {
 				// Only views that are currently attached get reset to white, because the list
 				// recycles its rows; getView repaints the others from category_name.
 				for (int i = 0; i < lv_code_category.getChildCount(); i++) {
-					View v = (View) lv_code_category.getChildAt(i);
+					View v = lv_code_category.getChildAt(i);
 					v.setBackgroundColor(getResources().getColor(R.color.white));
 				}
 				arg1.setBackgroundColor(getResources()
