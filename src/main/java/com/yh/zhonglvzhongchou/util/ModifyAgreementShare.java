@@ -37,8 +37,7 @@ public class ModifyAgreementShare implements Serializable{
 	}
 	
 	public String getTitle() {
-		String str = sp.getString("title",null);
-		return str;
+		return sp.getString("title",null);
 	}
 	/**
 	 * Uses the same "title" key as WriteAgreementShare, so either class overwrites the other's
@@ -50,8 +49,7 @@ public class ModifyAgreementShare implements Serializable{
 	}
 	
 	public String getTime() {
-		String str = sp.getString("time",null);
-		return str;
+		return sp.getString("time",null);
 	}
 	public void setTime(String str) {
 		editor.putString("time", str);
@@ -59,8 +57,7 @@ public class ModifyAgreementShare implements Serializable{
 	}
 
 	public String getDescription() {
-		String str = sp.getString("description",null);
-		return str;
+		return sp.getString("description",null);
 	}
 	public void setDescription(String str) {
 		editor.putString("description", str);

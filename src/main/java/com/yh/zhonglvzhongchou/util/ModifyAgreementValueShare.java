@@ -41,8 +41,7 @@ public class ModifyAgreementValueShare implements Serializable {
 	
 	public String getModifyTitle() {
 		// Returns null until setModifyTitle has been called; callers must handle that.
-		String str = sp.getString("modifytitle",null);
-		return str;
+		return sp.getString("modifytitle",null);
 	}
 	public void setModifyTitle(String str) {
 		editor.putString("modifytitle", str);
@@ -50,16 +49,14 @@ public class ModifyAgreementValueShare implements Serializable {
 	}
 
 	public String getModifyDescription() {
-		String str = sp.getString("modifydescription",null);
-		return str;
+		return sp.getString("modifydescription",null);
 	}
 	public void setModifyDescription(String str) {
 		editor.putString("modifydescription", str);
 		editor.commit();
 	}
 	public String getModifyIndustry() {
-		String str = sp.getString("modifyindustry",null);
-		return str;
+		return sp.getString("modifyindustry",null);
 	}
 	public void setModifyIndustry(String str) {
 		editor.putString("modifyindustry", str);
@@ -68,8 +65,7 @@ public class ModifyAgreementValueShare implements Serializable {
 	public String getModifyIndustryId() {
 		// Stored under "modifyid", not "modifyindustryid"; renaming the key would lose values
 		// already saved.
-		String str = sp.getString("modifyid",null);
-		return str;
+		return sp.getString("modifyid",null);
 	}
 	public void setModifyIndustryId(String str) {
 		editor.putString("modifyid", str);

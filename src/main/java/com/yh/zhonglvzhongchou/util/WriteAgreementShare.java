@@ -34,8 +34,7 @@ public class WriteAgreementShare implements Serializable{
 	}
 	
 	public String getTitle() {
-		String str = sp.getString("title",null);
-		return str;
+		return sp.getString("title",null);
 	}
 	/**
 	 * Each setter commits immediately; several calls in a row mean several separate disk writes.
@@ -47,8 +46,7 @@ public class WriteAgreementShare implements Serializable{
 	
 	public String getTime() {
 		// Returns null if no time has ever been stored.
-		String str = sp.getString("time",null);
-		return str;
+		return sp.getString("time",null);
 	}
 	public void setTime(String str) {
 		editor.putString("time", str);
@@ -56,8 +54,7 @@ public class WriteAgreementShare implements Serializable{
 	}
 
 	public String getDescription() {
-		String str = sp.getString("description",null);
-		return str;
+		return sp.getString("description",null);
 	}
 	public void setDescription(String str) {
 		editor.putString("description", str);

@@ -38,8 +38,7 @@ public class WriteAgreementValusShare implements Serializable {
 	
 	public String getWriteTitle() {
 		// Returns null until setWriteTitle has stored a value.
-		String str = sp.getString("writetitle",null);
-		return str;
+		return sp.getString("writetitle",null);
 	}
 	public void setWriteTitle(String str) {
 		editor.putString("writetitle", str);
@@ -47,16 +46,14 @@ public class WriteAgreementValusShare implements Serializable {
 	}
 
 	public String getWriteDescription() {
-		String str = sp.getString("writedescription",null);
-		return str;
+		return sp.getString("writedescription",null);
 	}
 	public void setWriteDescription(String str) {
 		editor.putString("writedescription", str);
 		editor.commit();
 	}
 	public String getWriteIndustry() {
-		String str = sp.getString("writeindustry",null);
-		return str;
+		return sp.getString("writeindustry",null);
 	}
 	public void setWriteIndustry(String str) {
 		editor.putString("writeindustry", str);
@@ -64,8 +61,7 @@ public class WriteAgreementValusShare implements Serializable {
 	}
 	public String getWriteIndustryId() {
 		// Stored under "writeid"; changing the key string would orphan existing saved values.
-		String str = sp.getString("writeid",null);
-		return str;
+		return sp.getString("writeid",null);
 	}
 	public void setWriteIndustryId(String str) {
 		editor.putString("writeid", str);

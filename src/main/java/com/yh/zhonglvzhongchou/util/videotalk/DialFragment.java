@@ -19,8 +19,7 @@ public class DialFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         share_user = new LoginShare(getActivity());
-        View view = inflater.inflate(R.layout.dial_fragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.dial_fragment_layout, container, false);
     }
 
     @Override

@@ -454,7 +454,6 @@ public class ChooseGoodAt extends Activity {
 	 * 判断用户是否登陆
 	 */
 	private boolean isLogin() {
-		boolean isLogin = share.getId().equals("") ? false : true;
-		return isLogin;
+		return share.getId().equals("") ? false : true;
 	}
 }
