@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.StreamUtil;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
@@ -38,7 +39,6 @@ import com.yh.zhonglvzhongchou.util.PictureUtil;
 import com.yh.zhonglvzhongchou.util.headimgv.CustomShapeImageView;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -298,25 +298,13 @@ public class SelfInfo extends Activity implements View.OnClickListener{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fStream_laz);
-			closeQuietly(ds);
-			closeQuietly(bd);
+			StreamUtil.closeQuietly(fStream_laz, ds, bd);
 			if (con != null) {
 				con.disconnect();
 			}
 		}
 		return s;
 
-	}
-
-	private void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	// Runs once the new head picture is laid out, so the view's drawing cache holds it.

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.Toast;
+import android.util.StreamUtil;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
@@ -35,7 +36,6 @@ import com.yh.zhonglvzhongchou.util.PictureUtil;
 import com.yh.zhonglvzhongchou.util.headimgv.CustomShapeImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -387,19 +387,8 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 
 		} catch (Exception e) {
 		} finally {
-			closeQuietly(is);
-			closeQuietly(fStream);
-			closeQuietly(ds);
+			StreamUtil.closeQuietly(is, fStream, ds);
 		}
 		return s;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 }

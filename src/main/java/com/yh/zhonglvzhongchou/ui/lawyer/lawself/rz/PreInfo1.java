@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import android.util.StreamUtil;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -32,7 +33,6 @@ import com.yh.zhonglvzhongchou.util.ActivityCollector;
 import com.yh.zhonglvzhongchou.util.LawLoginShare;
 import com.yh.zhonglvzhongchou.util.PictureUtil;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -557,23 +557,12 @@ public class PreInfo1 extends Activity implements OnClickListener {
 		} catch (Exception e) {
 
 		} finally {
-			closeQuietly(ds);
-			closeQuietly(is);
+			StreamUtil.closeQuietly(ds, is);
 			if (con != null) {
 				con.disconnect();
 			}
 		}
 		return s;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 }

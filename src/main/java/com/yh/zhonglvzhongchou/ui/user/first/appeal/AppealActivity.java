@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.util.StreamUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -42,7 +43,6 @@ import com.yh.zhonglvzhongchou.util.LoginShare;
 import com.yh.zhonglvzhongchou.util.PictureUtil;
 import com.yh.zhonglvzhongchou.util.address.OptionsPopupWindow;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -763,20 +763,9 @@ public class AppealActivity extends Activity implements OnClickListener {
 		} catch (Exception e) {
 			return s;
 		} finally {
-			closeQuietly(ds);
-			closeQuietly(is);
+			StreamUtil.closeQuietly(ds, is);
 			if (con != null) {
 				con.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 		}
 	}

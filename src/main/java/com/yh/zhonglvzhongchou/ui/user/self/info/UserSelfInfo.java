@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+import android.util.StreamUtil;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
@@ -33,7 +34,6 @@ import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 import com.yh.zhonglvzhongchou.util.PictureUtil;
 import com.yh.zhonglvzhongchou.util.headimgv.CustomShapeImageView;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -407,21 +407,9 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 			return "-1";
 		} finally {
-			closeQuietly(fStream);
-			closeQuietly(ds);
-			closeQuietly(is);
+			StreamUtil.closeQuietly(fStream, ds, is);
 			if (con != null) {
 				con.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 		}
 	}
