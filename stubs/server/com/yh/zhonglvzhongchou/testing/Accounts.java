@@ -8,9 +8,9 @@ import java.util.Random;
  * Stand-in backend, accounts: log in, register, verification codes, password reset, QQ/WeChat sign-in and phone
  * binding, push registration. Table "users" holds user accounts, table "lawyers" lawyer accounts; a login issues a
  * new token, which later calls are checked against. Table "sms" is the text-message outbox: the last code sent to
- * each phone. A role switch (toogle) moves between the user and the lawyer account of one phone number: to the
- * lawyer only when that account is certified or its certification is submitted (status "1" or "2"), else status 4;
- * to the user, whose account is made from the lawyer's on the first switch.
+ * each phone, which a password reset must carry. A role switch (toogle) moves between the user and the lawyer
+ * account of one phone number: to the lawyer only when that account is certified or its certification is submitted
+ * (status "1" or "2"), else status 4; to the user, whose account is made from the lawyer's on the first switch.
  */
 final class Accounts {
 	/** The keys of an account that the login answers carry. */
@@ -57,6 +57,10 @@ final class Accounts {
 			return Backend.ok("注册成功", null);
 		});
 		b.on("/api/user/findpwd", (r, f) -> {
+			JsonObject sms = b.find("sms", "mobile", f.get("mobile"));
+			if (sms == null || !sms.get("code").getAsString().equals(f.get("code"))) {
+				return Backend.fail(1, "验证码错误");
+			}
 			boolean found = false;
 			for (String table : new String[] {"users", "lawyers"}) {
 				JsonObject account = b.find(table, "mobile", f.get("mobile"));

@@ -175,6 +175,7 @@ public class ForgetPasswdActivity extends Activity implements OnClickListener{
 					fgp_params = new ArrayList<BasicNameValuePair>();
 					fgp_params.add(new BasicNameValuePair("mobile", phonenum));
 					fgp_params.add(new BasicNameValuePair("new_pwd", password));
+					fgp_params.add(new BasicNameValuePair("code", edt_yzm.getText().toString()));
 					new Thread() {
 						public void run() {
 							MyHttpRequest httpUtil = new MyHttpRequest();
