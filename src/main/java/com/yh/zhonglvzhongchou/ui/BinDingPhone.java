@@ -225,9 +225,9 @@ public class BinDingPhone extends Activity{
 										MyHttpRequest mut = new MyHttpRequest();
 										String data = "";
 										if(share_user.getWho_San().equals("1")){//qq登录
-											data =	mut.getHttpPost("http://lawyer.example/api/user/qq_login",params_submit);
+											data =	mut.getHttpPost("https://lawyer.example/api/user/qq_login",params_submit);
 										}else if(share_user.getWho_San().equals("2")){ //微信登录
-										    data =	mut.getHttpPost("http://lawyer.example/api/user/wx_login",params_submit);
+										    data =	mut.getHttpPost("https://lawyer.example/api/user/wx_login",params_submit);
 										}
 										Message msg = new Message();
 										msg.obj = data;
@@ -269,7 +269,7 @@ public class BinDingPhone extends Activity{
 					public void run() {
 						super.run();
 						MyHttpRequest mut = new MyHttpRequest();
-						String data = mut.getHttpPost("http://lawyer.example/api/user/get_verifycode",yzm_params);
+						String data = mut.getHttpPost("https://lawyer.example/api/user/get_verifycode",yzm_params);
 						Message msg = new Message();
 						msg.obj = data;
 						handler.sendMessage(msg);

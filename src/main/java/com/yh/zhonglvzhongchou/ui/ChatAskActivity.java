@@ -30,7 +30,7 @@ public class ChatAskActivity extends ChatActivity {
 		params.add(new BasicNameValuePair("content", message.getBody().getMessage()));
 		new Thread() {
 			public void run() {
-				if (MyHttpRequest.getHttpPost("http://lawyer.example/api/questions/answer_question", params).equals("-1")) {
+				if (MyHttpRequest.getHttpPost("https://lawyer.example/api/questions/answer_question", params).equals("-1")) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

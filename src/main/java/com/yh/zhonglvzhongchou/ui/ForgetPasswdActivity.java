@@ -152,7 +152,7 @@ public class ForgetPasswdActivity extends Activity implements OnClickListener{
 					public void run() {
 						super.run();
 						MyHttpRequest httpUtil = new MyHttpRequest();
-						String Json = httpUtil.getHttpPost("http://lawyer.example/api/user/get_verifycode", yzm_params);
+						String Json = httpUtil.getHttpPost("https://lawyer.example/api/user/get_verifycode", yzm_params);
 						Message m = new Message();
 						m.obj = Json;
 						handler.sendMessage(m);
@@ -179,7 +179,7 @@ public class ForgetPasswdActivity extends Activity implements OnClickListener{
 					new Thread() {
 						public void run() {
 							MyHttpRequest httpUtil = new MyHttpRequest();
-							String Json = httpUtil.getHttpPost("http://lawyer.example/api/user/findpwd", fgp_params);
+							String Json = httpUtil.getHttpPost("https://lawyer.example/api/user/findpwd", fgp_params);
 							    
 							Message m = new Message();
 							m.obj = Json;

@@ -166,7 +166,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() {
 					MyHttpRequest httpRequest = new MyHttpRequest();
-					String login_user = "http://api.example/api/user/login";
+					String login_user = "https://api.example/api/user/login";
 					String result = httpRequest.getHttpPost(login_user, params);
 					Message m = new Message();
 					m.obj = result;
@@ -464,7 +464,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		new Thread() {
 			public void run() {
 				MyHttpRequest httpRequest = new MyHttpRequest();
-				String login_user = "http://api.example/api/user/qq_login";
+				String login_user = "https://api.example/api/user/qq_login";
 				String result = httpRequest.getHttpPost(login_user, params_san);
 				Message m = new Message();
 				m.obj = result;
@@ -567,7 +567,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		new Thread() {
 			public void run() {
 				MyHttpRequest httpRequest = new MyHttpRequest();
-				String login_user = "http://api.example/api/user/init_push";
+				String login_user = "https://api.example/api/user/init_push";
 				String result = httpRequest.getHttpPost(login_user, params_jpush);
 				Message m = new Message();
 				m.obj = result;

@@ -67,7 +67,7 @@ public class QiehuanLawyer extends Activity implements View.OnClickListener {
             new Thread(){
             	public void run(){
             		new MyHttpRequest();
-            		String reurnStr=MyHttpRequest.getHttpPost("http://api.example/api/user/toogle",params);
+            		String reurnStr=MyHttpRequest.getHttpPost("https://api.example/api/user/toogle",params);
             		Message msg=new Message();
             		msg.obj=reurnStr;
             		handler.sendMessage(msg);

@@ -131,7 +131,7 @@ public class RechargeQuick extends Activity implements OnClickListener {
         // so the views are updated on the UI thread.
         new Thread() {
             public void run() {
-                String url = "http://server.example/api/pay/getbanklist";
+                String url = "https://server.example/api/pay/getbanklist";
                 String result = HttpUtils.getStringFromServerByGet(url);
                 Message m = new Message();
                 m.obj = result;

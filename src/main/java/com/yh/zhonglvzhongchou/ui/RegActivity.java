@@ -167,7 +167,7 @@ public class RegActivity extends Activity implements View.OnClickListener{
 								public void run() {
 									
 									MyHttpRequest request = new MyHttpRequest();
-									String result = MyHttpRequest.getHttpPost("http://api.example/api/user/register",params_submit);
+									String result = MyHttpRequest.getHttpPost("https://api.example/api/user/register",params_submit);
 									Message m = new Message();
 									m.obj = result;
 									handler2.sendMessage(m);
@@ -202,7 +202,7 @@ public class RegActivity extends Activity implements View.OnClickListener{
 				public void run() {
 					super.run();
 					MyHttpRequest request = new MyHttpRequest();
-					String result = request.getHttpPost("http://api.example/api/user/get_verifycode", yzm_params);
+					String result = request.getHttpPost("https://api.example/api/user/get_verifycode", yzm_params);
 					Message m = new Message();
 					m.obj = result;
 					handler.sendMessage(m);

@@ -247,7 +247,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void run() {
                 MyHttpRequest myHttpRequest_Head_san = new MyHttpRequest();
-                String loginsan = MyHttpRequest.getHttpPost("http://app.example/api/user/wx_login", params_san);
+                String loginsan = MyHttpRequest.getHttpPost("https://app.example/api/user/wx_login", params_san);
                 Message msg_san = new Message();
                 msg_san.obj = loginsan;
                 handlersan.sendMessage(msg_san);

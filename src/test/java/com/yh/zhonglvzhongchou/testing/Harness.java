@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -15,6 +17,7 @@ import javax.net.ssl.SSLContext;
 public final class Harness {
 	private static Backend backend;
 	private static String port;
+	private static StandInServer server;
 
 	private Harness() {}
 
@@ -23,8 +26,9 @@ public final class Harness {
 		if (backend == null) {
 			backend = new Backend();
 			SSLContext tls = StandInServer.tls("api.example", "backend.example", "lawyer.example", "service.example",
-					"api.service.example", "api.host.example", "api.weixin.qq.com");
-			StandInServer server = new StandInServer(backend, tls);
+					"api.service.example", "api.host.example", "api-host.example", "api.consult.example", "app.example",
+					"app-server.example", "lawyer.app.example", "server.example", "api.weixin.qq.com");
+			server = new StandInServer(backend, tls);
 			port = String.valueOf(server.port());
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("https.proxyHost", "127.0.0.1");
@@ -32,8 +36,20 @@ public final class Harness {
 			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		}
 		backend.reset();
+		server.requests.clear();
 		networkDown(false);
 		return backend;
+	}
+
+	/** The app's calls to its backend's API (/api/ on a *.example host) that went in clear text since the last reset. */
+	public static List<String> cleartext() {
+		List<String> urls = new ArrayList<>();
+		for (StandInServer.Request r : server.requests) {
+			if (r.url.startsWith("http:") && r.url.split("/")[2].endsWith(".example") && r.path.startsWith("/api/")) {
+				urls.add(r.url);
+			}
+		}
+		return urls;
 	}
 
 	/** Takes the network away (requests fail to connect) or gives it back. */

@@ -149,6 +149,7 @@ public class AccountsTest {
 			assertTrue(reg.isFinishing());
 			assertTrue(login("13700000009", "pass99", lawyer).isFinishing());
 		}
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test
@@ -245,6 +246,7 @@ public class AccountsTest {
 
 		assertFalse(login("13800000001", "abc123", false).isFinishing());
 		assertTrue(login("13800000001", "new456", false).isFinishing());
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test
@@ -354,5 +356,6 @@ public class AccountsTest {
 		assertEquals(account.get("id").getAsString(), share.getId());
 		again.pause().resume();
 		assertTrue(again.get().isFinishing());
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 }

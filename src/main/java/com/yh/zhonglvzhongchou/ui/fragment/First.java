@@ -183,7 +183,7 @@ public class First extends Fragment implements View.OnClickListener,
 		new Thread() {
 			@Override
 			public void run() {
-				String url = "http://backend.example/api/law/getgoldlawyer";
+				String url = "https://backend.example/api/law/getgoldlawyer";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				m.obj = result;

@@ -71,7 +71,7 @@ public class Zscq extends Fragment implements View.OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				String url = "http://backend.example/api/common/get_skill_list";
+				String url = "https://backend.example/api/common/get_skill_list";
 				String result = HttpUtils.getStringFromServerByGet(url);
 
 				Message m = new Message();

@@ -222,7 +222,7 @@ public class LawFriend extends Fragment implements OnClickListener {
 		new Thread() {
 			public void run() {
 				MyHttpRequest mr = new MyHttpRequest();
-				String s = mr.getHttpPost("http://api.example/api/law/topic_list", params);
+				String s = mr.getHttpPost("https://api.example/api/law/topic_list", params);
 				Message m = new Message();
 				m.obj = s;
 				handler.sendMessage(m);
@@ -247,7 +247,7 @@ public class LawFriend extends Fragment implements OnClickListener {
 		new Thread() {
 			public void run() {
 				MyHttpRequest mr = new MyHttpRequest();
-				String s = mr.getHttpPost("http://api.example/api/law/spot", req_params);
+				String s = mr.getHttpPost("https://api.example/api/law/spot", req_params);
 				Message m = new Message();
 				m.obj = s;
 				m.arg1 = posn;

@@ -147,7 +147,7 @@ public class Buddy extends Fragment {
 			@Override
 			public void run() {
 				String s = new MyHttpRequest().getHttpPost(
-						"http://backend.example/api/user/my_follow", params);
+						"https://backend.example/api/user/my_follow", params);
 				Message m = new Message();
 				m.obj = s;
 				handler.sendMessage(m);

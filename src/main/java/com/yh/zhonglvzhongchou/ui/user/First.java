@@ -607,7 +607,7 @@ public class First extends Fragment implements OnClickListener {
 		new Thread() {
 			public void run() {
 				MyHttpRequest request = new MyHttpRequest();
-				String url = "http://api.example/api/questions/index_list";
+				String url = "https://api.example/api/questions/index_list";
 				String s = request.getHttpPost(url, params_getLable);
 				Message m = new Message();
 				m.obj = s;
@@ -624,7 +624,7 @@ public class First extends Fragment implements OnClickListener {
 		new Thread() {
 			public void run() {
 				MyHttpRequest request = new MyHttpRequest();
-				String url = "http://api.example/api/question/type_list";
+				String url = "https://api.example/api/question/type_list";
 				String s = request.getHttpPost(url, params_lable);
 				Message m = new Message();
 				m.obj = s;
@@ -636,7 +636,7 @@ public class First extends Fragment implements OnClickListener {
 	private void getGoldLawyer() {
 		new Thread() {
 			public void run() {
-				String url = "http://api.example/api/index/gold_law";
+				String url = "https://api.example/api/index/gold_law";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				m.obj = result;
@@ -648,7 +648,7 @@ public class First extends Fragment implements OnClickListener {
 	private void getNews() {
 		new Thread() {
 			public void run() {
-				String url = "http://api.example/api/index/new_list";
+				String url = "https://api.example/api/index/new_list";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				m.obj = result;
@@ -662,7 +662,7 @@ public class First extends Fragment implements OnClickListener {
 		new Thread() {
 			public void run() {
 				String s = HttpUtils
-						.getStringFromServerByGet("http://api.example/api/firm/firm_list");
+						.getStringFromServerByGet("https://api.example/api/firm/firm_list");
 				Message m = new Message();
 				m.obj = s;
 				handler_firm.sendMessage(m);
@@ -673,7 +673,7 @@ public class First extends Fragment implements OnClickListener {
 	private void getBanner() {
 		new Thread() {
 			public void run() {
-				String url = "http://api.example/api/index/banner_list";
+				String url = "https://api.example/api/index/banner_list";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				m.obj = result;

@@ -153,6 +153,7 @@ public class LawyerTest {
 		switchRole(main, R.id.side_bar_user_ll_qiehuan, R.id.qiehuan_lawyer_bt_sure);
 		assertEquals("[首页, 律师工作台, 法盟圈]", tabs(main));
 		assertEquals("101", new LawLoginShare(main.get()).getId());
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test
@@ -264,6 +265,7 @@ public class LawyerTest {
 		switchRole(main, R.id.side_bar_user_ll_qiehuan, R.id.qiehuan_lawyer_bt_sure);
 		assertEquals("[首页, 律师工作台, 法盟圈]", tabs(main));
 		assertEquals("103", new LawLoginShare(main.get()).getId());
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test
@@ -323,6 +325,7 @@ public class LawyerTest {
 		MyQrCode code = start(qr);
 		Harness.waitUntil(() -> ((android.widget.ImageView) code.findViewById(R.id.self_qrcode_imgv)).getDrawable() != null);
 		assertTrue(backend.files.containsKey("/qrcode/101.png"));
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test

@@ -64,6 +64,7 @@ public class BuddyTest {
 		assertEquals("王芳律师", name(lv, 0));
 		assertTrue(main.findViewById(R.id.buddy_bt_search).isEnabled());
 		assertEquals("102", open(main, lv, 0).getStringExtra("id"));
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test

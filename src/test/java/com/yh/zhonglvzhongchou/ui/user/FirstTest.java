@@ -119,6 +119,7 @@ public class FirstTest {
 		click(main, R.id.first_imgv_qiehuan);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("张三", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.side_bar_user_name)).getText().toString());
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test

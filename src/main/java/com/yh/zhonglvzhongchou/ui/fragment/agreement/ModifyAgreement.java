@@ -218,7 +218,7 @@ public class ModifyAgreement extends Fragment implements View.OnClickListener{
 					new Thread(){
 						public void run(){
 							MyHttpRequest myHttp=new MyHttpRequest();
-							String result_http=myHttp.getHttpPost("http://api.example/api/agreement/add_task_modify", params);
+							String result_http=myHttp.getHttpPost("https://api.example/api/agreement/add_task_modify", params);
 							Message m=new Message();
 							m.obj=result_http;
 							handler.sendMessage(m);

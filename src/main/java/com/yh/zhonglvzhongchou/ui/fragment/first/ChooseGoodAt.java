@@ -76,7 +76,7 @@ public class ChooseGoodAt extends Activity {
 	private void getGoodAt() {
 		new Thread() {
 			public void run() {
-				String url = "http://api.consult.example/api/common/get_skill_list";
+				String url = "https://api.consult.example/api/common/get_skill_list";
 				String result = HttpUtils.getStringFromServerByGet(url);
 
 				// 通知主线程

@@ -169,7 +169,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 			@Override
 			public void run() {
 				MyHttpRequest httpRequest = new MyHttpRequest();
-				String result = httpRequest.getHttpPost("http://service.example/api/find/search",
+				String result = httpRequest.getHttpPost("https://service.example/api/find/search",
 						params);
 				Message m = new Message();
 				m.obj = result;
@@ -301,7 +301,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
 		new Thread() {
 			@Override
 			public void run() {
-				String url = "http://service.example/api/common/get_skill_list";
+				String url = "https://service.example/api/common/get_skill_list";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				m.obj = result;

@@ -148,7 +148,7 @@ public class ModifyAgreement extends Activity implements View.OnClickListener {
                         @Override
                         public void run() {
                             MyHttpRequest mhr = new MyHttpRequest();
-                            String result = mhr.getHttpPost("http://api.example/api/agreement/add_task_modify", params);
+                            String result = mhr.getHttpPost("https://api.example/api/agreement/add_task_modify", params);
                             Message m = new Message();
                             m.obj = result;
                             handler.sendMessage(m);

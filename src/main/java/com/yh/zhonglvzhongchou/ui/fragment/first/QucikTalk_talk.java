@@ -78,7 +78,7 @@ public class QucikTalk_talk extends Activity implements View.OnClickListener {
 
 		new Thread() {
 			public void run() {
-				String url = "http://api.consult.example/api/uc/getquick_phone_price";
+				String url = "https://api.consult.example/api/uc/getquick_phone_price";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				// 通知主线程
 				Message m = new Message();
@@ -111,7 +111,7 @@ public class QucikTalk_talk extends Activity implements View.OnClickListener {
 				new Thread() {
 					public void run() {
 						MyHttpRequest mhr = new MyHttpRequest();
-						String s = mhr.getHttpPost("http://api.consult.example/api/telphone/add",
+						String s = mhr.getHttpPost("https://api.consult.example/api/telphone/add",
 								params);
 
 						// 通知主线程

@@ -79,7 +79,7 @@ public class LawyerChoiceGoodat extends Activity {
 
 			@Override
 			public void run() {
-				String url = "http://server.example/api/common/get_skill_list";
+				String url = "https://server.example/api/common/get_skill_list";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				m.obj = result;

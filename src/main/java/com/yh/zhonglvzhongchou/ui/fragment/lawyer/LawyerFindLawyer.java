@@ -110,7 +110,7 @@ public class LawyerFindLawyer extends Activity implements AdapterView.OnItemClic
 		locationService.stop();
 		new Thread(){
 			public void run() {
-				String s=new MyHttpRequest().getHttpPost("http://backend.example/api/law/side_lawyer", params);
+				String s=new MyHttpRequest().getHttpPost("https://backend.example/api/law/side_lawyer", params);
 				Message m=new Message();
 				m.obj=s;
 				handler.sendMessage(m);

@@ -119,7 +119,7 @@ public class Lawyer_findlaywer  extends Activity{
 		{
 			@Override
 			public void run() {
-				String url = "http://service.example/api/common/get_skill_list";
+				String url = "https://service.example/api/common/get_skill_list";
 				String result = HttpUtils.getStringFromServerByGet(url);
 
 				Message m = new Message();

@@ -64,7 +64,7 @@ public class Account extends Activity implements View.OnClickListener {
 		new Thread(){
 			public void run() {
 				//提交url
-				String s=new MyHttpRequest().getHttpPost("http://backend.example/api/uc/getmyinfo", params);
+				String s=new MyHttpRequest().getHttpPost("https://backend.example/api/uc/getmyinfo", params);
 				//message
 				Message m=new Message();
 				m.obj=s;

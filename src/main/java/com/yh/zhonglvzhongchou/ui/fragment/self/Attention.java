@@ -187,7 +187,7 @@ public class Attention extends Activity {
 			public void run() {
 				MyHttpRequest httpRequest = new MyHttpRequest();
 				String response = httpRequest.getHttpPost(
-						"http://service.example/api/uc/my_attention_list",
+						"https://service.example/api/uc/my_attention_list",
 						params);
 				Message m = new Message();
 				m.obj = response;

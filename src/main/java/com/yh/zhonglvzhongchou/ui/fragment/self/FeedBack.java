@@ -71,7 +71,7 @@ public class FeedBack extends Activity implements View.OnClickListener{
 					@Override
 					public void run() {
 						MyHttpRequest httpRequest = new MyHttpRequest();
-						String response = httpRequest.getHttpPost("http://service.example/api/feedback/add", params);
+						String response = httpRequest.getHttpPost("https://service.example/api/feedback/add", params);
 						Message m = new Message();
 						m.obj = response;
 						handler.sendMessage(m);

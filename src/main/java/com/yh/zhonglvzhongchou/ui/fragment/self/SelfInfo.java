@@ -127,7 +127,7 @@ public class SelfInfo extends Activity implements View.OnClickListener{
 			new Thread(){
 				public void run() {
 					MyHttpRequest http = new MyHttpRequest();
-					String s = http.getHttpPost("http://app.example/api/uc/edit", params_modify);
+					String s = http.getHttpPost("https://app.example/api/uc/edit", params_modify);
 					Message m = new Message();
 					m.obj = s;
 					handler_modify.sendMessage(m);
@@ -246,7 +246,7 @@ public class SelfInfo extends Activity implements View.OnClickListener{
 		String end = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "*****";
-		String actionUrl = "http://app.example/api/uc/upload_law_pic";
+		String actionUrl = "https://app.example/api/uc/upload_law_pic";
 		Log.e("aa", "actionUrl");
 		String s = "-1";
 		HttpURLConnection con = null;

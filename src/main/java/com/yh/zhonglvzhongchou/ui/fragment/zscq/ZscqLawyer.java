@@ -93,7 +93,7 @@ public class ZscqLawyer extends Activity {
 			@Override
 			public void run() {
 				MyHttpRequest httpRequest=new MyHttpRequest();
-				String result=httpRequest.getHttpPost("http://app-server.example/api/find/search", params);
+				String result=httpRequest.getHttpPost("https://app-server.example/api/find/search", params);
 				Message message=new Message();
 				message.obj=result;
 				handler.sendMessage(message);

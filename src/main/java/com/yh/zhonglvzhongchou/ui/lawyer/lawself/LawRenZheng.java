@@ -179,7 +179,7 @@ public class LawRenZheng extends Activity implements View.OnClickListener {
 				MyHttpRequest httpRequest = new MyHttpRequest();
 				String s = httpRequest
 						.getHttpPost(
-								"http://lawyer.example/api/user/certification_status",
+								"https://lawyer.example/api/user/certification_status",
 								params);
 				Message m = new Message();
 				m.obj = s;

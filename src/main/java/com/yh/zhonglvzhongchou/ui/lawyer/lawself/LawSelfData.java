@@ -128,7 +128,7 @@ public class LawSelfData extends Activity implements View.OnClickListener {
 				MyHttpRequest httpRequest = new MyHttpRequest();
 				String s = httpRequest
 						.getHttpPost(
-								"http://lawyer.example/api/user/get_information",
+								"https://lawyer.example/api/user/get_information",
 								params_submit);
 				Message m = new Message();
 				m.obj = s;
@@ -163,7 +163,7 @@ public class LawSelfData extends Activity implements View.OnClickListener {
 					MyHttpRequest httpRequest = new MyHttpRequest();
 					String s = httpRequest
 							.getHttpPost(
-									"http://lawyer.example/api/user/post_information",
+									"https://lawyer.example/api/user/post_information",
 									params_submit);
 					Message m = new Message();
 					m.obj = s;

@@ -156,7 +156,7 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 				@Override
 				public void run() {
 					new MyHttpRequest();
-					String s = MyHttpRequest.getHttpPost("http://service.example/api/user/edit", params);
+					String s = MyHttpRequest.getHttpPost("https://service.example/api/user/edit", params);
 					Message m = new Message();
 					m.obj = s;
 					handler_submit.sendMessage(m);
@@ -342,7 +342,7 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 		try {
 			String twoHyphens = "--";
 			String boundary = "*****";
-			URL url = new URL("http://service.example/api/user/upload_law_pic");
+			URL url = new URL("https://service.example/api/user/upload_law_pic");
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);

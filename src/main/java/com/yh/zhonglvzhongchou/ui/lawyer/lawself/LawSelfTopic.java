@@ -95,7 +95,7 @@ public class LawSelfTopic extends Activity {
 			public void run() {
 				MyHttpRequest myhttp = new MyHttpRequest();
 				String s = myhttp.getHttpPost(
-						"http://service.example/api/law/my_topic", params);
+						"https://service.example/api/law/my_topic", params);
 				Message m = new Message();
 				m.obj = s;
 				handler.sendMessage(m);

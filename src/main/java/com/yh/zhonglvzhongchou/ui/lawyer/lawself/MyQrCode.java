@@ -74,7 +74,7 @@ public class MyQrCode extends Activity {
 				MyHttpRequest getCode = new MyHttpRequest();
 				String s = getCode
 						.getHttpPost(
-								"http://lawyer.app.example/api/user/get_qrcode",
+								"https://lawyer.app.example/api/user/get_qrcode",
 								params);
 				Message m = new Message();
 				m.obj = s;

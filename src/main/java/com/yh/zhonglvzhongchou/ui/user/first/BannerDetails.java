@@ -115,7 +115,7 @@ public class BannerDetails extends Activity {
 
             public void run() {
                 MyHttpRequest mhr = new MyHttpRequest();
-                json1 = mhr.getHttpPost("http://lawyer.example/api/index/banner_view", params);
+                json1 = mhr.getHttpPost("https://lawyer.example/api/index/banner_view", params);
                 Message m = new Message();
                 m.obj = json1;
                 handler.sendMessage(m);

@@ -139,7 +139,7 @@ public class QucikTalk_law extends Activity{
         pd.show();
         new Thread() {
             public void run() {
-                String url = "http://lawyer.example/api/common/all_type";// 下载地址
+                String url = "https://lawyer.example/api/common/all_type";// 下载地址
                 String result = HttpUtils.getStringFromServerByGet(url);
                 Message m = new Message();
                 m.obj = result;

@@ -67,7 +67,7 @@ public class FriendsCommentList extends Activity implements View.OnClickListener
 		new Thread(){
 			public void run(){
 				  MyHttpRequest httpget = new MyHttpRequest();
-				  String s = httpget.getHttpPost("http://api.example/api/law/reply_list", params);
+				  String s = httpget.getHttpPost("https://api.example/api/law/reply_list", params);
 			      Message m=new Message();
 			      m.obj=s;
 			      handler.sendMessage(m);
@@ -138,7 +138,7 @@ public class FriendsCommentList extends Activity implements View.OnClickListener
 		 new Thread(){
 				public void run(){
 					  MyHttpRequest httpget = new MyHttpRequest();
-					  String s = httpget.getHttpPost("http://api.example/api/law/spot", params_land);
+					  String s = httpget.getHttpPost("https://api.example/api/law/spot", params_land);
 				      Message  m=new Message();
 				      m.obj=s;
 				      handler_land.sendMessage(m);

@@ -76,7 +76,7 @@ public class FriendsDetailsComment extends Activity implements View.OnClickListe
 	 new Thread(){
 			public void run(){
 				  MyHttpRequest httpget = new MyHttpRequest();
-				  String s = httpget.getHttpPost("http://api.example/api/law/reply", params_comment);
+				  String s = httpget.getHttpPost("https://api.example/api/law/reply", params_comment);
 			      Message m=new Message();
 			      m.obj=s;
 			      handler_comment.sendMessage(m);

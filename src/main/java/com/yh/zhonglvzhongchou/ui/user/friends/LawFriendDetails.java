@@ -200,7 +200,7 @@ public class LawFriendDetails extends Activity implements View.OnClickListener {
 			public void run() {
 				MyHttpRequest mhr = new MyHttpRequest();
 				String res_home = mhr.getHttpPost(
-						"http://lawyer.example/api/law/topic_view", params);
+						"https://lawyer.example/api/law/topic_view", params);
 				Message m = new Message();
 				m.obj = res_home;
 				handler.sendMessage(m);
@@ -348,7 +348,7 @@ public class LawFriendDetails extends Activity implements View.OnClickListener {
 			public void run() {
 				MyHttpRequest mhr = new MyHttpRequest();
 				String res_home = mhr.getHttpPost(
-						"http://lawyer.example/api/law/spot", params_land);
+						"https://lawyer.example/api/law/spot", params_land);
 				Message m = new Message();
 				m.obj = res_home;
 				handler_land.sendMessage(m);

@@ -67,7 +67,7 @@ public class ReleaseComment extends Activity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("contents", edt_content.getText().toString().trim()));
 		new Thread() {
 			public void run() {
-				String s = MyHttpRequest.getHttpPost("http://api.example/api/law/add_topic", params);
+				String s = MyHttpRequest.getHttpPost("https://api.example/api/law/add_topic", params);
 				Message m = new Message();
 				m.obj = s;
 				handler.sendMessage(m);

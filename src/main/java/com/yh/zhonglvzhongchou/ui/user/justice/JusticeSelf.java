@@ -78,7 +78,7 @@ public class JusticeSelf extends Activity implements View.OnClickListener {
 		params.add(new BasicNameValuePair("service", service));
 		new Thread() {
 			public void run() {
-				String s = MyHttpRequest.getHttpPost("http://api.example/api/justice/self_order", params);
+				String s = MyHttpRequest.getHttpPost("https://api.example/api/justice/self_order", params);
 				Message m = new Message();
 				m.obj = s;
 				handler.sendMessage(m);

@@ -194,7 +194,7 @@ public class MagicCase extends Activity implements View.OnClickListener {
 		new Thread(){
 			public void run() {	
 				MyHttpRequest request = new MyHttpRequest();
-				String s = request.getHttpPost("http://api.example/api/index/laws", params);
+				String s = request.getHttpPost("https://api.example/api/index/laws", params);
 				Message m = new Message();
 				m.obj = s;
 				handler.sendMessage(m);
@@ -321,7 +321,7 @@ public class MagicCase extends Activity implements View.OnClickListener {
 		new Thread(){
 			public void run() {
 				MyHttpRequest request = new MyHttpRequest();
-				String s = request.getHttpPost("http://api.example/api/magic/category", params_type1);
+				String s = request.getHttpPost("https://api.example/api/magic/category", params_type1);
 				Message m = new Message();
 				m.obj = s;
 				handler_type1.sendMessage(m);

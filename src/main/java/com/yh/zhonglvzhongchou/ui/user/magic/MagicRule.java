@@ -482,7 +482,7 @@ public class MagicRule extends Activity implements View.OnClickListener {
 			public void run() {
 				MyHttpRequest request = new MyHttpRequest();
 				String Message = request.getHttpPost(
-						"http://api.example/api/index/laws", params);
+						"https://api.example/api/index/laws", params);
 				// The response string is handed to the main thread through the handler, since the
 				// views may only be touched there. "-1" stands for a network failure.
 				Message msg = new Message();
@@ -561,7 +561,7 @@ public class MagicRule extends Activity implements View.OnClickListener {
 			public void run() {
 				MyHttpRequest request = new MyHttpRequest();
 				String Message = request.getHttpPost(
-						"http://api.example/api/magic/category", params_type1);
+						"https://api.example/api/magic/category", params_type1);
 				Message msg = new Message();
 				msg.obj = Message;
 				handler_type1.sendMessage(msg);

@@ -85,7 +85,7 @@ public class Account extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 MyHttpRequest request = new MyHttpRequest();
-                String obj = request.getHttpPost("http://lawyer.example/api/user/get_balance",params);
+                String obj = request.getHttpPost("https://lawyer.example/api/user/get_balance",params);
 
                 Message m = new Message();
                 m.obj = obj;

@@ -91,7 +91,7 @@ public class MyAttentionList extends Activity {
 			@Override
 			public void run () {
 				MyHttpRequest http = new MyHttpRequest();
-				String content = http.getHttpPost("http://api.example/api/user/my_follow", params);
+				String content = http.getHttpPost("https://api.example/api/user/my_follow", params);
 				Message m = new Message();
 				m.obj = content;
 				handler.sendMessage(m);

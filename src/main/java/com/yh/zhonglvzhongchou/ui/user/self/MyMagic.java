@@ -80,7 +80,7 @@ public class MyMagic extends Activity {
 			@Override
 			public void run () {
 				MyHttpRequest http = new MyHttpRequest();
-				String content = http.getHttpPost("http://api.example/api/magic/buy_record", params);
+				String content = http.getHttpPost("https://api.example/api/magic/buy_record", params);
 				Message m = new Message();
 				m.obj = content;
 				handler.sendMessage(m);

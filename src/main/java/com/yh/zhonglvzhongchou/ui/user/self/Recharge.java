@@ -71,7 +71,7 @@ public class Recharge extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() {
 					Message m = new Message();
-					m.obj = MyHttpRequest.getHttpPost("http://api.example/api/user/recharge", params);
+					m.obj = MyHttpRequest.getHttpPost("https://api.example/api/user/recharge", params);
 					handler.sendMessage(m);
 				};
 			}.start();

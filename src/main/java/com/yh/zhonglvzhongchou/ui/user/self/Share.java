@@ -108,7 +108,7 @@ public class Share extends Activity implements View.OnClickListener {
 		new Thread() {
 			public void run() {
 				MyHttpRequest myhttp = new MyHttpRequest();
-				String result = myhttp.getHttpPost("http://app.example/api/user/get_version",
+				String result = myhttp.getHttpPost("https://app.example/api/user/get_version",
 						params_v);
 
 				Message m = new Message();

@@ -78,6 +78,7 @@ public class TasksAndCallsTest {
 		JsonObject call = backend.table("telphones").get(1).getAsJsonObject();
 		assertEquals("42", call.get("industry_id").getAsString());
 		assertEquals("1", call.get("add_uid").getAsString());
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	private static int id(String name) {

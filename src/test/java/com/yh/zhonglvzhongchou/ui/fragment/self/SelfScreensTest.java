@@ -111,6 +111,7 @@ public class SelfScreensTest {
 		assertEquals("修改成功", toast());
 		assertFalse(AccountsTest.login("13800000001", "abc123", false).isFinishing());
 		assertTrue(AccountsTest.login("13800000001", "xyz789", false).isFinishing());
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test

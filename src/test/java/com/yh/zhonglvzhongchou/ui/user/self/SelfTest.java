@@ -115,6 +115,7 @@ public class SelfTest {
 		assertEquals(View.GONE, side.findViewById(R.id.side_bar_user_bt_exit).getVisibility());
 		sideBar(main).findViewById(R.id.side_bar_user_ll_account).performClick();
 		assertEquals("com.yh.zhonglvzhongchou.ui.LoginActivity", next(main).getComponent().getClassName());
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test
@@ -230,6 +231,7 @@ public class SelfTest {
 		ImageView code = qr.findViewById(R.id.self_qrcode_imgv);
 		Harness.waitUntil(() -> code.getDrawable() != null);
 		assertTrue(backend.files.containsKey("/qrcode/1.png"));
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test
@@ -287,6 +289,7 @@ public class SelfTest {
 		assertEquals("审核中", rowText(rows, 0, R.id.tixian_history_lv_item_tv_type));
 		account = Robolectric.buildActivity(Account.class).setup().get();
 		assertEquals("1300.00", text(account, R.id.user_self_account_tv_account));
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test

@@ -155,7 +155,7 @@ public class FindLawyer extends Activity implements AdapterView.OnItemClickListe
             public void run()
             {
                 MyHttpRequest request = new MyHttpRequest();
-                String result = request.getHttpPost("http://api.example/api/find/search", params);
+                String result = request.getHttpPost("https://api.example/api/find/search", params);
 
                 Message message = new Message();
                 // result must be non-null, because the handler calls toString() on it.

@@ -100,7 +100,7 @@ public class GoodAt extends Activity {
 			public void run() {
 				 // Runs off the main thread because Android forbids network calls on it; the
 				 // result goes back through handler.
-				 String url = "http://api.example/api/common/get_skill_list";
+				 String url = "https://api.example/api/common/get_skill_list";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				// The result is sent as is; handleMessage calls toString on it, so a null result

@@ -112,7 +112,7 @@ public class ModifyIndustry extends Activity {
 			public void run() {
 				// Fetched on a worker thread because network access is not allowed on the main
 				// thread; the result is passed to handler.
-				String url = "http://api.example/api/common/get_category_list";
+				String url = "https://api.example/api/common/get_category_list";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				m.obj = result;

@@ -113,7 +113,7 @@ public class NewsAsk extends Fragment {
 		new Thread(){
 			public void run() {
 				MyHttpRequest m = new MyHttpRequest();
-				String s = m.getHttpPost("http://service.example/api/question/my_question_list", params);
+				String s = m.getHttpPost("https://service.example/api/question/my_question_list", params);
 				Message ms = new Message();	
 				ms.obj = s;
 				handler.sendMessage(ms);

@@ -91,7 +91,7 @@ public class NewsCall extends Fragment {
 		new Thread(){
 			public void run() {
 				MyHttpRequest m = new MyHttpRequest();
-				String s = m.getHttpPost("http://service.example/api/telphone/my_alres_telphone_list", params);
+				String s = m.getHttpPost("https://service.example/api/telphone/my_alres_telphone_list", params);
 				Message ms = new Message();	
 				ms.obj = s;
 				handler.sendMessage(ms);

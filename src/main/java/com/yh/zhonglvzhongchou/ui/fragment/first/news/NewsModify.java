@@ -84,7 +84,7 @@ public class NewsModify extends Fragment {
 		new Thread() {
 
 			public void run() {
-				String s = new MyHttpRequest().getHttpPost("http://api.example/api/agreement/my_already_reponse", params);
+				String s = new MyHttpRequest().getHttpPost("https://api.example/api/agreement/my_already_reponse", params);
 				Message m = new Message();
 				m.obj = s;
 				handler.sendMessage(m);

@@ -154,7 +154,7 @@ public class WriteIndustry extends Activity{
 		{
 			@Override
 			public void run() {
-				String url = "http://service.example/api/common/get_category_list";
+				String url = "https://service.example/api/common/get_category_list";
 				String result = HttpUtils.getStringFromServerByGet(url);
 
 				Message m = new Message();

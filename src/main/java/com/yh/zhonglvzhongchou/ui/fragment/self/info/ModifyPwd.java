@@ -108,7 +108,7 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 								public void run() {
 									String reply;
 									MyHttpRequest httpRequst = new MyHttpRequest();
-									reply = MyHttpRequest.getHttpPost("http://app-server.example/api/uc/repasswd", params);
+									reply = MyHttpRequest.getHttpPost("https://app-server.example/api/uc/repasswd", params);
 									Message message=new Message();
 									message.obj=reply;
 									message.getData().putString("newpwd", new_pwd);

@@ -86,7 +86,7 @@ public class AppealOffer  extends Activity  implements View.OnClickListener {
 		 options2Items = new ArrayList<ArrayList<String>>();
 		 new Thread() {
 				public void run() {
-					String url = "http://service.example/api/common/city_list";
+					String url = "https://service.example/api/common/city_list";
 					String result = HttpUtils.getStringFromServerByGet(url);
 					Message m = new Message();
 					m.obj = result;
@@ -130,7 +130,7 @@ public class AppealOffer  extends Activity  implements View.OnClickListener {
 			new Thread(){
 				public void run() {
 					MyHttpRequest http = new MyHttpRequest();
-					String s = http.getHttpPost("http://service.example/api/appeal/offer", params);
+					String s = http.getHttpPost("https://service.example/api/appeal/offer", params);
 					Message m = new Message();
 					m.obj = s;
 					handler_offer.sendMessage(m);

@@ -120,7 +120,7 @@ public class LawAppealDetails  extends Activity  implements View.OnClickListener
 		new Thread(){
 			public void run() {
 				MyHttpRequest http = new MyHttpRequest();
-				String s = http.getHttpPost("http://service.example/api/appeal/appeal_view", params);
+				String s = http.getHttpPost("https://service.example/api/appeal/appeal_view", params);
 				Message m = new Message();
 				m.obj = s;
 				handler.sendMessage(m);

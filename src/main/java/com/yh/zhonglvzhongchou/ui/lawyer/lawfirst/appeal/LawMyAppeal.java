@@ -83,7 +83,7 @@ public class LawMyAppeal extends Activity {
 		params.add(new BasicNameValuePair("token", share_lawyer.getToken()));
 		new Thread() {
 			public void run() {
-				String result = MyHttpRequest.getHttpPost("http://service.example/api/appeal/law_appeal", params);
+				String result = MyHttpRequest.getHttpPost("https://service.example/api/appeal/law_appeal", params);
 				Message m = new Message();
 				m.obj = result;
 				handler.sendMessage(m);

@@ -444,7 +444,7 @@ public class PreInfo1 extends Activity implements OnClickListener {
 		InputStream is = null;
 		try {
 			// 申明URL
-			URL url = new URL("http://api.example/api/user/lawyer_certification");
+			URL url = new URL("https://api.example/api/user/lawyer_certification");
 			// 获取连接
 			con = (HttpURLConnection) url.openConnection();
 			// 使用输入输出流

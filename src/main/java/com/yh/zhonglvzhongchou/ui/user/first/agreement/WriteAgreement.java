@@ -190,7 +190,7 @@ public class WriteAgreement extends Activity implements View.OnClickListener {
 		options1ItemsBrand = new ArrayList<String>();
 		new Thread() {
 			public void run() {
-				String url = "http://api.example/api/common/all_type";
+				String url = "https://api.example/api/common/all_type";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				m.obj = result;
@@ -247,7 +247,7 @@ public class WriteAgreement extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() {
 					MyHttpRequest my = new MyHttpRequest();
-					String s = my.getHttpPost("http://api.example/api/agreement/write_contract", params);
+					String s = my.getHttpPost("https://api.example/api/agreement/write_contract", params);
 					Message m = new Message();
 					m.obj = s;
 					handler.sendMessage(m);

@@ -142,7 +142,7 @@ public class AppealActivity extends Activity implements OnClickListener {
 		new Thread() // 获取省市
 		{
 			public void run() {
-				String url = "http://backend.example/api/common/city_list";
+				String url = "https://backend.example/api/common/city_list";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				m.obj = result;
@@ -152,7 +152,7 @@ public class AppealActivity extends Activity implements OnClickListener {
 		// 案件类型
 		new Thread() {
 			public void run() {
-				String url = "http://backend.example/api/common/all_type";
+				String url = "https://backend.example/api/common/all_type";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				m.obj = result;
@@ -649,7 +649,7 @@ public class AppealActivity extends Activity implements OnClickListener {
 		try {
 			String twoHyphens = "--";
 			String boundary = "*****";
-			URL url = new URL("http://backend.example/api/appeal/appeal");
+			URL url = new URL("https://backend.example/api/appeal/appeal");
 			con = (HttpURLConnection) url.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);

@@ -294,7 +294,7 @@ public class AskItemDetails extends Activity implements View.OnClickListener {
 		new Thread() {
 			public void run() {
 				MyHttpRequest request = new MyHttpRequest();
-				String s = request.getHttpPost("http://lawyer.example/api/questions/question_view",params);
+				String s = request.getHttpPost("https://lawyer.example/api/questions/question_view",params);
 				Message m = new Message();
 				m.obj = s;
 				handler.sendMessage(m);

@@ -231,7 +231,7 @@ public class AskList extends Activity implements View.OnClickListener {
 			public void run() {
 				MyHttpRequest mqr = new MyHttpRequest();
 				String s = mqr.getHttpPost(
-						"http://api.example/api/questions/question_list", params);
+						"https://api.example/api/questions/question_list", params);
 				Message m = new Message();
 				m.obj = s;
 				handler.sendMessage(m);

@@ -197,7 +197,7 @@ public class FreeAsk extends Activity implements View.OnClickListener {
 				public void run() {
 					MyHttpRequest mqr = new MyHttpRequest();
 					String s = mqr.getHttpPost(
-							"http://api.example/api/questions/ask_question", params);
+							"https://api.example/api/questions/ask_question", params);
 					Message m = new Message();
 					m.obj = s;
 					handler.sendMessage(m);

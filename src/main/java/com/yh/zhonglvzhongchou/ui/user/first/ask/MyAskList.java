@@ -149,11 +149,11 @@ public class MyAskList extends Activity implements View.OnClickListener {
 				String s = "";
 				if (share_user.getIs_law().equals("0")) {
 					s = http.getHttpPost(
-							"http://backend.example/api/questions/problem_record",
+							"https://backend.example/api/questions/problem_record",
 							params);
 				} else if (share_user.getIs_law().equals("1")) {
 					s = http.getHttpPost(
-							"http://backend.example/api/questions/answer_record",
+							"https://backend.example/api/questions/answer_record",
 							params);
 				}
 				Message m = new Message();

@@ -147,7 +147,7 @@ public class ChooseGoodAt extends Activity {
 						.getColor(R.color.gray_90));
 				new Thread() {
 					public void run() {
-						String url = "http://backend.example/api/common/law_type";
+						String url = "https://backend.example/api/common/law_type";
 						String result = HttpUtils.getStringFromServerByGet(url);
 						Message m = new Message();
 						m.obj = result;
@@ -170,7 +170,7 @@ public class ChooseGoodAt extends Activity {
 						.getColor(R.color.gray_90));
 				new Thread() {
 					public void run() {
-						String url = "http://backend.example/api/common/all_type";
+						String url = "https://backend.example/api/common/all_type";
 						String result = HttpUtils.getStringFromServerByGet(url);
 						Message m = new Message();
 						m.obj = result;
@@ -184,7 +184,7 @@ public class ChooseGoodAt extends Activity {
 	private void getGoodAt() {
 		new Thread() {
 			public void run() {
-				String url = "http://backend.example/api/common/law_type";
+				String url = "https://backend.example/api/common/law_type";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				m.obj = result;
@@ -197,7 +197,7 @@ public class ChooseGoodAt extends Activity {
 	private void getGoodAt1() {
 		new Thread() {
 			public void run() {
-				String url = "http://backend.example/api/common/all_type";
+				String url = "https://backend.example/api/common/all_type";
 				String result = HttpUtils.getStringFromServerByGet(url);
 				Message m = new Message();
 				m.obj = result;

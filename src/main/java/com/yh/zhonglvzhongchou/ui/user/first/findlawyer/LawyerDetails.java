@@ -176,7 +176,7 @@ public class LawyerDetails extends Activity implements View.OnClickListener {
 		params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("law_id", law_id));
 		params.add(new BasicNameValuePair("uid", share_user.getId()));
-		post("http://api.example/api/index/law_details", params, handler, 0);
+		post("https://api.example/api/index/law_details", params, handler, 0);
 	}
 
 	/** 显示 "关注" 或 "取消关注" */
@@ -199,7 +199,7 @@ public class LawyerDetails extends Activity implements View.OnClickListener {
 		params_follow.add(new BasicNameValuePair("token", share_user.getToken()));
 		params_follow.add(new BasicNameValuePair("uid", share_user.getId()));
 		params_follow.add(new BasicNameValuePair("law_id", law_id));
-		post(follow ? "http://api.example/api/user/follow" : "http://api.example/api/user/cancel_follow",
+		post(follow ? "https://api.example/api/user/follow" : "https://api.example/api/user/cancel_follow",
 				params_follow, handler_follow, follow ? 1 : 0);
 	}
 

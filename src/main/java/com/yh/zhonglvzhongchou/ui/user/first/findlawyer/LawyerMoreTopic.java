@@ -169,7 +169,7 @@ public class LawyerMoreTopic extends Activity {
 		new Thread() {
 			public void run() {
 				MyHttpRequest request=new MyHttpRequest();
-				String s=request.getHttpPost("http://api-host.example/api/index/more_topic_list",params);
+				String s=request.getHttpPost("https://api-host.example/api/index/more_topic_list",params);
 				Message m=new Message();
 				m.obj=s;
 				handler.sendMessage(m);
@@ -342,7 +342,7 @@ public class LawyerMoreTopic extends Activity {
 		new Thread() {
 			public void run() {
 				MyHttpRequest request=new MyHttpRequest();
-				String s=request.getHttpPost("http://api-host.example/api/law/spot",req_params);
+				String s=request.getHttpPost("https://api-host.example/api/law/spot",req_params);
 				Message m=new Message();
 				m.obj=s;
 				m.arg1=req_pos;

@@ -79,7 +79,7 @@ public class LawyerFirm extends Activity {
 		new Thread(){
 			public void run() {
 				String result = HttpUtils
-						.getStringFromServerByGet("http://api.example/api/firm/more_list");
+						.getStringFromServerByGet("https://api.example/api/firm/more_list");
 				
 				Message m = new Message();
 				m.obj = result;

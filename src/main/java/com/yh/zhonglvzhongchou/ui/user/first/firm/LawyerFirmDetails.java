@@ -79,7 +79,7 @@ public class LawyerFirmDetails extends Activity {
 		new Thread() {
 			public void run() {
 				MyHttpRequest mhr = new MyHttpRequest();
-				String result = mhr.getHttpPost("http://api.example/api/firm/firm_view", params);
+				String result = mhr.getHttpPost("https://api.example/api/firm/firm_view", params);
 				
 				Message m = new Message();
 				m.obj = result;

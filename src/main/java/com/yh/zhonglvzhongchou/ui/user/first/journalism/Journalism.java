@@ -164,7 +164,7 @@ public class Journalism extends Activity implements View.OnClickListener {
 	private void getCaseCategory() {
 		new Thread(){
 			public void run() {
-				String result = HttpUtils.getStringFromServerByGet("http://api.example/api/index/type_list");
+				String result = HttpUtils.getStringFromServerByGet("https://api.example/api/index/type_list");
 				
 				Message m = new Message();
 				m.obj = result;
@@ -235,7 +235,7 @@ public class Journalism extends Activity implements View.OnClickListener {
 		new Thread(){
 			public void run() {
 				MyHttpRequest mhr = new MyHttpRequest();
-				String result = mhr.getHttpPost("http://api.example/api/index/new_list",params);
+				String result = mhr.getHttpPost("https://api.example/api/index/new_list",params);
 				
 				Message m = new Message();
 				m.obj = result;

@@ -103,7 +103,7 @@ public class JournalismDetails extends Activity implements View.OnClickListener 
 		new Thread() {
 			public void run() {
 				MyHttpRequest request = new MyHttpRequest();
-				String strResult = request.getHttpPost("http://api.example/api/index/new_view", params);
+				String strResult = request.getHttpPost("https://api.example/api/index/new_view", params);
 				Message m = new Message();
 				m.obj = strResult;
 				handlerDetails.sendMessage(m);

@@ -99,7 +99,7 @@ public class LawyerLetter extends Activity implements View.OnClickListener{
 			new Thread() {
 				public void run() {
 					MyHttpRequest request = new MyHttpRequest();
-					String strResult = request.getHttpPost("http://api.example/api/letter/post_data", params);
+					String strResult = request.getHttpPost("https://api.example/api/letter/post_data", params);
 					Message m = new Message();
 					m.obj = strResult;
 					handler.sendMessage(m);

@@ -165,7 +165,7 @@ public class LWCase extends Activity{
 		new Thread(){
 			public void run() {
 				MyHttpRequest mhr = new MyHttpRequest();
-				String s = mhr.getHttpPost("http://lawyer.example/api/study/morecase_list", requestParams);
+				String s = mhr.getHttpPost("https://lawyer.example/api/study/morecase_list", requestParams);
 				Message m = new Message();
 				m.obj = s;
 				m.arg1 = request;
@@ -179,7 +179,7 @@ public class LWCase extends Activity{
 	private void getCaseCategory(){
 		new Thread(){
 			public void run() {
-				String s = HttpUtils.getStringFromServerByGet("http://lawyer.example/api/common/casetype_list");
+				String s = HttpUtils.getStringFromServerByGet("https://lawyer.example/api/common/casetype_list");
 				Message m = new Message();
 				m.obj = s;
 				handlerCategory.sendMessage(m);

@@ -64,7 +64,7 @@ public class LWCaseDetails extends Activity{
 		new Thread(){
 			public void run() {
 				MyHttpRequest mhr = new MyHttpRequest();
-				String s = mhr.getHttpPost("http://lawyer.example/api/study/case_view", params);
+				String s = mhr.getHttpPost("https://lawyer.example/api/study/case_view", params);
 				Message m = new Message();
 				m.obj = s;
 				handlerDetails.sendMessage(m);

@@ -210,7 +210,7 @@ public class LWCode extends Activity {
 		new Thread() {
 			public void run() {
 				String s = HttpUtils
-						.getStringFromServerByGet("http://service.example/api/common/codetype_list");
+						.getStringFromServerByGet("https://service.example/api/common/codetype_list");
 				Message m = new Message();
 				m.obj = s;
 				handlerCategory.sendMessage(m);
@@ -229,7 +229,7 @@ public class LWCode extends Activity {
 			public void run() {
 				MyHttpRequest h = new MyHttpRequest();
 				String s = h.getHttpPost(
-						"http://service.example/api/study/code_list", params);
+						"https://service.example/api/study/code_list", params);
 				Message m = new Message();
 				m.obj = s;
 				m.arg1 = request;

@@ -122,7 +122,7 @@ public class LWCodeDetails extends Activity {
 			public void run() {
 				MyHttpRequest h = new MyHttpRequest();
 				String s = h.getHttpPost(
-						"http://service.example/api/study/code_view", params);
+						"https://service.example/api/study/code_view", params);
 				Message m = new Message();
 				m.obj = s;
 				handlerDetails.sendMessage(m);

@@ -70,7 +70,7 @@ public class LWVideo extends Activity implements AdapterView.OnItemClickListener
 		new Thread() {
 			public void run() {
 				String s = HttpUtils
-						.getStringFromServerByGet("http://api.example/api/study/video_list");
+						.getStringFromServerByGet("https://api.example/api/study/video_list");
 
 				Message m = new Message();
 				m.obj = s;

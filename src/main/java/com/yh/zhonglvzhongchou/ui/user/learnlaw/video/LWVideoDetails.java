@@ -81,7 +81,7 @@ public class LWVideoDetails extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() {
 					Message m = new Message();
-					m.obj = MyHttpRequest.getHttpPost("http://api.example/api/study/video_order", params);
+					m.obj = MyHttpRequest.getHttpPost("https://api.example/api/study/video_order", params);
 					handler.sendMessage(m);
 				};
 			}.start();

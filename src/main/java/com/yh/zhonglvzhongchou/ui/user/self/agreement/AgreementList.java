@@ -51,7 +51,7 @@ public abstract class AgreementList extends Fragment {
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				msg.obj = MyHttpRequest.getHttpPost("http://api.example/api/agreement/my_agreement", params);
+				msg.obj = MyHttpRequest.getHttpPost("https://api.example/api/agreement/my_agreement", params);
 				handler.sendMessage(msg);
 			};
 		}.start();

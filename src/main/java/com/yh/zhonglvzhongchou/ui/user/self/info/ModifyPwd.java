@@ -83,7 +83,7 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
 				new Thread(){
 					public void run() {
 						MyHttpRequest my=new MyHttpRequest();
-						String resulst=my.getHttpPost("http://api.example/api/user/editpwd", params);
+						String resulst=my.getHttpPost("https://api.example/api/user/editpwd", params);
 						Message msg=new Message();
 						msg.obj=resulst;
 						handler.sendMessage(msg);

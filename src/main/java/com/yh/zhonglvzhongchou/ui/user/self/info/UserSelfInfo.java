@@ -108,7 +108,7 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() {
 					MyHttpRequest my = new MyHttpRequest();
-					String result = my.getHttpPost("http://api.example/api/user/edit",
+					String result = my.getHttpPost("https://api.example/api/user/edit",
 							params);
 
 					Message msg = new Message();
@@ -354,7 +354,7 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 		String lineEnd = "\r\n";
 		String twoHyphens = "--";
 		String boundary = "*****";
-		String urlpath = "http://api.example/api/user/upload_law_pic";
+		String urlpath = "https://api.example/api/user/upload_law_pic";
 		String result;
 		HttpURLConnection con = null;
 		DataOutputStream ds = null;

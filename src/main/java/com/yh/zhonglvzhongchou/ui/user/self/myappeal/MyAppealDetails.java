@@ -176,7 +176,7 @@ public class MyAppealDetails extends Activity implements View.OnClickListener
 			public void run()
 			{
 				MyHttpRequest http = new MyHttpRequest();
-				String s = MyHttpRequest.getHttpPost("http://lawyer.example/api/appeal/view_appeal",
+				String s = MyHttpRequest.getHttpPost("https://lawyer.example/api/appeal/view_appeal",
 						params);
 				Message m = new Message();
 				m.obj = s;
@@ -247,7 +247,7 @@ public class MyAppealDetails extends Activity implements View.OnClickListener
 			public void run()
 			{
 				MyHttpRequest http = new MyHttpRequest();
-				String s = MyHttpRequest.getHttpPost("http://lawyer.example/api/appeal/cancel",
+				String s = MyHttpRequest.getHttpPost("https://lawyer.example/api/appeal/cancel",
 						params_cancle);
 				Message m = new Message();
 				m.obj = s;

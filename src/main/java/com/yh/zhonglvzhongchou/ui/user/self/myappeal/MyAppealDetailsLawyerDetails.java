@@ -96,7 +96,7 @@ public class MyAppealDetailsLawyerDetails extends Activity
 			public void run()
 			{
 				MyHttpRequest http = new MyHttpRequest();
-				String s = MyHttpRequest.getHttpPost("http://lawyer.example/api/appeal/offer_view",
+				String s = MyHttpRequest.getHttpPost("https://lawyer.example/api/appeal/offer_view",
 						params);
 				Message m = new Message();
 				m.obj = s;

@@ -84,7 +84,7 @@ public class MyAppealFinish extends Fragment
 			public void run()
 			{
 				MyHttpRequest http = new MyHttpRequest();
-				String s = MyHttpRequest.getHttpPost("http://lawyer.example/api/appeal/my_appeal",
+				String s = MyHttpRequest.getHttpPost("https://lawyer.example/api/appeal/my_appeal",
 						params);
 				Message m = new Message();
 				m.obj = s;

@@ -74,7 +74,7 @@ public class MyAppealIng extends Fragment {
 		new Thread(){
 			public void run() {
 				MyHttpRequest myhttp=new MyHttpRequest();
-				String result=myhttp.getHttpPost("http://api.example/api/appeal/my_appeal",params);
+				String result=myhttp.getHttpPost("https://api.example/api/appeal/my_appeal",params);
 				Message msg=new Message();
 				msg.obj=result;
 				handler.sendMessage(msg);

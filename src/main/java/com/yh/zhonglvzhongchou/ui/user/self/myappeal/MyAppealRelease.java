@@ -75,7 +75,7 @@ public class MyAppealRelease extends Fragment{
 			public void run() {
 				MyHttpRequest myhttp = new MyHttpRequest();
 				String result = myhttp.getHttpPost(
-						"http://api.example/api/appeal/my_appeal", params);
+						"https://api.example/api/appeal/my_appeal", params);
 				Message msg = new Message();
 				msg.obj = result;
 				handler.sendMessage(msg);

@@ -137,7 +137,7 @@ public class TiXian extends Activity implements View.OnClickListener {
 									@Override
 									public void run() {
 										MyHttpRequest http = new MyHttpRequest();
-										String url = "http://lawyer.example/api/user/withdrawals";
+										String url = "https://lawyer.example/api/user/withdrawals";
 										String s = http.getHttpPost(url, params);
 										Message m = new Message();
 										m.obj = s;

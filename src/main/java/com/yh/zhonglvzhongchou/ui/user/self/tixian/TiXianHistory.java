@@ -59,7 +59,7 @@ public class TiXianHistory extends Activity implements View.OnClickListener {
 			params.add(new BasicNameValuePair("uid", share.getId()));
 			new Thread(){
 				public void run() {
-					String url = "http://lawyer.example/api/user/withdrawals_list";
+					String url = "https://lawyer.example/api/user/withdrawals_list";
 					MyHttpRequest http = new MyHttpRequest();
 					String result = http.getHttpPost(url, params);
 					Message m = new Message();

@@ -84,6 +84,7 @@ public class AppealTest {
 			assertArrayEquals(Files.readAllBytes(photos[i].toPath()),
 					Base64.getDecoder().decode(posted.getAsJsonObject("images").get("image_" + (i + 1)).getAsString()));
 		}
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test

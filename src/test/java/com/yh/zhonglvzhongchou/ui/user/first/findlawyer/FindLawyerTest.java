@@ -152,6 +152,7 @@ public class FindLawyerTest {
 		assertEquals("您已经赞过了", toast());
 		assertEquals(View.VISIBLE, row(tlv, 1).findViewById(R.id.friends_lv_item_ll_imgv).getVisibility());
 		assertEquals(LawFriendDetails.class.getName(), open(topics, tlv, 0).getComponent().getClassName());
+		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
 	@Test

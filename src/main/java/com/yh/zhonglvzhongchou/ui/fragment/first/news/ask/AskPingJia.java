@@ -158,7 +158,7 @@ public class AskPingJia extends Activity implements OnClickListener {
 					MyHttpRequest request = new MyHttpRequest();
 					String result = request
 							.getHttpPost(
-									"http://service.example/api/question/evaluate",
+									"https://service.example/api/question/evaluate",
 									params);
 					Message msg = new Message();
 					msg.obj = result;

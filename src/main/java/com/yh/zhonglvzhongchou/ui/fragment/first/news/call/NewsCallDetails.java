@@ -184,7 +184,7 @@ public class NewsCallDetails extends Activity implements OnClickListener {
 					MyHttpRequest request = new MyHttpRequest();
 					String result = request
 							.getHttpPost(
-									"http://service.example/api/telphone/evaluate",
+									"https://service.example/api/telphone/evaluate",
 									params);
 					Message msg = new Message();
 					msg.obj = result;

@@ -157,7 +157,7 @@ public class NewsModifyDetails extends Activity {
 				MyHttpRequest request = new MyHttpRequest();
 				String result = request
 						.getHttpPost(
-								"http://service.example/api/uc/view_law",
+								"https://service.example/api/uc/view_law",
 								requestParams);
 				Message msg = new Message();
 				msg.obj = result;

@@ -124,7 +124,7 @@ public class NewsWriteDetails extends Activity {
 			public void run() {
 				MyHttpRequest mr = new MyHttpRequest();
 				String s = mr.getHttpPost(
-						"http://server.example/api/uc/view_law", requestParams);
+						"https://server.example/api/uc/view_law", requestParams);
 
 				Message m = new Message();
 				m.obj = s;
