@@ -129,10 +129,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 name = jo.getString("nickname");
                 head_pic = jo.getString("headimgurl");
                 reg();
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        handlersan.sendMessage(handlersan.obtainMessage(0, "-1")); // no profile: the sign-in fails too
     }
 
     class AsynctaskInfo extends AsyncTask<Object, Object, Object> {
@@ -166,7 +168,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             super.onPostExecute(datas);
             WeiXinLoginGetUserinfoBean weixinBean = null;
             try {
-                String info = URLDecoder.decode(datas.toString(), "UTF-8");
+                String info = URLDecoder.decode(String.valueOf(datas), "UTF-8");
                 weixinBean = (WeiXinLoginGetUserinfoBean) JsonUtil.toObjectByJson(info, WeiXinLoginGetUserinfoBean.class);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -210,9 +212,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             super.onPostExecute(datas);
             WeiXinLoginGetTokenBean weixinBean = null;
             try {
-                weixinBean = (WeiXinLoginGetTokenBean) JsonUtil.toObjectByJson(datas.toString(), WeiXinLoginGetTokenBean.class);
+                weixinBean = (WeiXinLoginGetTokenBean) JsonUtil.toObjectByJson(String.valueOf(datas), WeiXinLoginGetTokenBean.class);
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (weixinBean == null) { // no token: the sign-in fails as a failed login request does
+                handlersan.sendMessage(handlersan.obtainMessage(0, "-1"));
+                return;
             }
             sanId = weixinBean.getOpenid();
             String url = "https://api.weixin.qq.com/sns/userinfo?" +

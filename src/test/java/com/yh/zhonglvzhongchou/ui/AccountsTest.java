@@ -331,12 +331,19 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void qqSignInWithTheNetworkDownSaysSoAndKeepsTheSignInScreen() throws Exception {
+	public void qqOrWechatSignInWithTheNetworkDownSaysSoAndKeepsTheSignInScreen() throws Exception {
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
 		Harness.networkDown(true);
 		click(login.get(), R.id.login_imgv_san_qq);
 		assertEquals(string(R.string.network_error), toast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		login.pause().resume();
+		assertFalse(login.get().isFinishing());
+
+		click(login.get(), R.id.login_imgv_san_wechat); // WeChat answers with a code; its token request fails
+		WXEntryActivity wechat = Robolectric.buildActivity(WXEntryActivity.class, next(login.get())).setup().get();
+		Harness.waitUntil(wechat::isFinishing);
+		assertEquals(string(R.string.network_error), toast());
 		login.pause().resume();
 		assertFalse(login.get().isFinishing());
 	}
