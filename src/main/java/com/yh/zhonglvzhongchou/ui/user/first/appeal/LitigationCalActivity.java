@@ -38,7 +38,7 @@ public class LitigationCalActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String strCount = dt.getText().toString().trim();
-                if (strCount.isEmpty()) {
+                if (strCount.isEmpty() || strCount.equals(".")) {
                     Toast.makeText(LitigationCalActivity.this, "请输入标的额!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -55,7 +55,7 @@ public class LitigationCalActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String strCount = dt.getText().toString().trim();
-                if (strCount.isEmpty()) {
+                if (strCount.isEmpty() || strCount.equals(".")) {
                     Toast.makeText(LitigationCalActivity.this, "请输入标的额!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -72,7 +72,7 @@ public class LitigationCalActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String strCount = dt.getText().toString().trim();
-                if (strCount.isEmpty()) {
+                if (strCount.isEmpty() || strCount.equals(".")) {
                     Toast.makeText(LitigationCalActivity.this, "请输入标的额!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -89,7 +89,7 @@ public class LitigationCalActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String strCount = dt.getText().toString().trim();
-                if (strCount.isEmpty()) {
+                if (strCount.isEmpty() || strCount.equals(".")) {
                     Toast.makeText(LitigationCalActivity.this, "请输入标的额!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -106,7 +106,7 @@ public class LitigationCalActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String strCount = dt.getText().toString().trim();
-                if (strCount.isEmpty()) {
+                if (strCount.isEmpty() || strCount.equals(".")) {
                     Toast.makeText(LitigationCalActivity.this, "请输入标的额!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -123,7 +123,7 @@ public class LitigationCalActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String strCount = dt.getText().toString().trim();
-                if (strCount.isEmpty()) {
+                if (strCount.isEmpty() || strCount.equals(".")) {
                     Toast.makeText(LitigationCalActivity.this, "请输入标的额!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -140,7 +140,7 @@ public class LitigationCalActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String strCount = dt.getText().toString().trim();
-                if (strCount.isEmpty()) {
+                if (strCount.isEmpty() || strCount.equals(".")) {
                     Toast.makeText(LitigationCalActivity.this, "请输入标的额!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -157,7 +157,7 @@ public class LitigationCalActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String strCount = dt.getText().toString().trim();
-                if (strCount.isEmpty()) {
+                if (strCount.isEmpty() || strCount.equals(".")) {
                     Toast.makeText(LitigationCalActivity.this, "请输入标的额!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -174,7 +174,7 @@ public class LitigationCalActivity extends Activity {
             @Override
             public void onClick(View v) {
                 String strCount = dt.getText().toString().trim();
-                if (strCount.isEmpty()) {
+                if (strCount.isEmpty() || strCount.equals(".")) {
                     Toast.makeText(LitigationCalActivity.this, "请输入标的额!", Toast.LENGTH_SHORT).show();
                     return;
                 }

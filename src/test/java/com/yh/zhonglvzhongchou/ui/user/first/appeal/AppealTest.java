@@ -151,6 +151,8 @@ public class AppealTest {
 		Activity calculator = Robolectric.buildActivity(LitigationCalActivity.class, next(appeal)).setup().get();
 		fee(calculator, "", R.id.bt1);
 		assertEquals("请输入标的额!", toast());
+		fee(calculator, ".", R.id.bt9); // a lone point is no amount either
+		assertEquals("请输入标的额!", toast());
 		String[] fees = {"2300.00", "50.00~300.00", "1150.00", "1020.00", "766.67", "600.00~1000.00", "1400.00",
 				"2300.00", "2300.00"};
 		int[] buttons = {R.id.bt1, R.id.bt2, R.id.bt3, R.id.bt4, R.id.bt5, R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9};
