@@ -89,17 +89,22 @@ public class NewsTest {
 	}
 
 	@Test
-	public void aRefreshOfMyQuestionsOrCallsThatFailsStopsLoading() throws Exception {
+	public void aRefreshOfMyQuestionsOrCallsStopsLoadingAndNeitherLosesNorRepeatsEntries() throws Exception {
 		Harness.backend();
 		login("13800000001", "abc123", false);
 		Activity news = Robolectric.buildActivity(News.class).setup().get();
-		TextView questions = (TextView) row(loaded(news, R.id.first_news_ask_lv, 4), 0); // the header refreshes
-		TextView calls = (TextView) row(loaded(news, R.id.first_news_call_lv, 3), 0);
-		Harness.networkDown(true);
-		for (TextView header : new TextView[] {questions, calls}) {
-			header.performClick();
-			assertEquals(string(R.string.xlistview_header_hint_loading), header.getText().toString());
-			Harness.waitUntil(() -> header.getText().toString().equals(string(R.string.xlistview_header_hint_normal)));
+		ListView questions = loaded(news, R.id.first_news_ask_lv, 4);
+		ListView calls = loaded(news, R.id.first_news_call_lv, 3);
+		for (ListView list : new ListView[] {questions, calls}) {
+			int count = list.getAdapter().getCount();
+			TextView header = (TextView) row(list, 0); // the header refreshes
+			for (boolean down : new boolean[] {true, false}) { // a failed refresh keeps the entries, a new page replaces them
+				Harness.networkDown(down);
+				header.performClick();
+				assertEquals(string(R.string.xlistview_header_hint_loading), header.getText().toString());
+				Harness.waitUntil(() -> header.getText().toString().equals(string(R.string.xlistview_header_hint_normal)));
+				assertEquals(count, list.getAdapter().getCount());
+			}
 		}
 	}
 

@@ -88,7 +88,6 @@ public class NewsAsk extends Fragment {
 
 			@Override
 			public void onRefresh() {
-				list.clear();
 				xiazai();
 			}
 
@@ -139,6 +138,7 @@ public class NewsAsk extends Fragment {
 					switch (status) {
 					case 0://请求成功
 						JSONArray arr = o.getJSONArray("data");
+						list.clear(); // the shown entries give way only to a new page
 						for(int i=0; i<arr.length(); i++){
 							NewsAskEntity entity = new NewsAskEntity();
 							JSONObject temp = arr.getJSONObject(i);

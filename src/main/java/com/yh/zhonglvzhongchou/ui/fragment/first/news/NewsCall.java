@@ -53,7 +53,6 @@ public class NewsCall extends Fragment {
 
 			@Override
 			public void onRefresh() {
-				list.clear();
 				xiazai();
 			}
 
@@ -117,6 +116,7 @@ public class NewsCall extends Fragment {
 					switch (status) {
 					case 0://请求成功
 						JSONArray arr = o.getJSONArray("data");
+						list.clear(); // the shown entries give way only to a new page
 						for(int i=0; i<arr.length(); i++){
 							NewsCallEntity entity = new NewsCallEntity();
 							
