@@ -66,6 +66,12 @@ public class LawyerFirmDetails extends Activity {
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		hand.removeMessages(1); // the photos stop turning with the screen
+	}
 	
 	/**
 	 * 获取数据

@@ -15,9 +15,13 @@ import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.testing.Harness;
 import com.yh.zhonglvzhongchou.util.MyViewPager;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
@@ -37,12 +41,18 @@ public class LawyerFirmTest {
 		list.performItemClick(row, 0, 0);
 		Intent open = next(firms);
 		assertEquals("301", open.getStringExtra("id"));
-		Activity firm = Robolectric.buildActivity(LawyerFirmDetails.class, open).setup().get();
+		ActivityController<LawyerFirmDetails> details = Robolectric.buildActivity(LawyerFirmDetails.class, open).setup();
+		Activity firm = details.get();
 		assertEquals("明德律师事务所", text(firm, R.id.lawyer_firm_details_tv_name));
 		assertEquals("<p>专注民商事诉讼二十年。</p>",
 				shadowOf((android.webkit.WebView) firm.findViewById(R.id.lawyer_firm_details_webview)).getLastLoadDataWithBaseURL().data);
 		// the two photos turn round and round
 		MyViewPager photos = firm.findViewById(R.id.lawyer_firm_details_viewpager);
 		assertEquals(2000, photos.getCurrentItem());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(2001, photos.getCurrentItem());
+		details.destroy(); // leaving the screen stops them
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(2001, photos.getCurrentItem());
 	}
 }
