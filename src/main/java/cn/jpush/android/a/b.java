@@ -137,6 +137,8 @@ public final class b {
         this.f = 0;
         this.j = 0;
         this.k = 0;
+        if (this.n == null) // no permission, so no telephony manager: no cell
+            return;
         CellLocation location = this.n.getCellLocation();
         if (location != null) {
             if ((this.n.getPhoneType() == 1) && ((location instanceof GsmCellLocation))) {
@@ -215,6 +217,8 @@ public final class b {
     }
     
     public final JSONArray b() {
+        if (this.n == null)
+            return null;
         CellLocation cellLocation = this.n.getCellLocation();
         try {
             String operator =  this.n.getNetworkOperator();
