@@ -8,9 +8,10 @@ import java.util.Random;
  * Stand-in backend, accounts: log in, register, verification codes, password reset, QQ/WeChat sign-in and phone
  * binding, push registration. Table "users" holds user accounts, table "lawyers" lawyer accounts; a login issues a
  * new token, which later calls are checked against. Table "sms" is the text-message outbox: the last code sent to
- * each phone, which a password reset must carry. A role switch (toogle) moves between the user and the lawyer
- * account of one phone number: to the lawyer only when that account is certified or its certification is submitted
- * (status "1" or "2"), else status 4; to the user, whose account is made from the lawyer's on the first switch.
+ * each phone, which a registration, a phone binding and a password reset must carry. A role switch (toogle) moves
+ * between the user and the lawyer account of one phone number: to the lawyer only when that account is certified or
+ * its certification is submitted (status "1" or "2"), else status 4; to the user, whose account is made from the
+ * lawyer's on the first switch.
  */
 final class Accounts {
 	/** The keys of an account that the login answers carry. */
@@ -50,6 +51,9 @@ final class Accounts {
 			if (b.find(table, "mobile", f.get("mobile")) != null) {
 				return Backend.fail(1, "该手机号已注册");
 			}
+			if (!codeSent(b, f)) {
+				return Backend.fail(1, "验证码错误");
+			}
 			JsonObject account = newAccount(b, f.get("user_name"), f.get("avatar"));
 			account.addProperty("mobile", f.get("mobile"));
 			account.addProperty("passwd", f.get("passwd"));
@@ -57,8 +61,7 @@ final class Accounts {
 			return Backend.ok("注册成功", null);
 		});
 		b.on("/api/user/findpwd", (r, f) -> {
-			JsonObject sms = b.find("sms", "mobile", f.get("mobile"));
-			if (sms == null || !sms.get("code").getAsString().equals(f.get("code"))) {
+			if (!codeSent(b, f)) {
 				return Backend.fail(1, "验证码错误");
 			}
 			boolean found = false;
@@ -122,11 +125,20 @@ final class Accounts {
 			if (owner != null && owner != account) {
 				return Backend.fail(1, "该手机号已被其他账号绑定");
 			}
+			if (!codeSent(b, f)) {
+				return Backend.fail(1, "验证码错误");
+			}
 			account.addProperty("mobile", f.get("mobile"));
 			account.addProperty("passwd", f.get("passwd"));
 		}
 		account.addProperty("token", Backend.newToken());
 		return Backend.ok("登录成功", answer(account));
+	}
+
+	/** Whether the form carries the last code sent to its phone. */
+	private static boolean codeSent(Backend b, java.util.Map<String, String> f) {
+		JsonObject sms = b.find("sms", "mobile", f.get("mobile"));
+		return sms != null && sms.get("code").getAsString().equals(f.get("code"));
 	}
 
 	private static JsonObject newAccount(Backend b, String name, String avatar) {

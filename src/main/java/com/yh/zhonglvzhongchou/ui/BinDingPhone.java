@@ -213,6 +213,7 @@ public class BinDingPhone extends Activity{
 								params_submit = new ArrayList<BasicNameValuePair>();
 								params_submit.add(new BasicNameValuePair("mobile", phoneNum));
 								params_submit.add(new BasicNameValuePair("passwd", password));
+								params_submit.add(new BasicNameValuePair("code", yzm));
 								if(share_user.getWho_San().equals("1")){//qq登录
 									params_submit.add(new BasicNameValuePair("quid", share_user.getQUid()));
 								}else if(share_user.getWho_San().equals("2")){ //微信登录

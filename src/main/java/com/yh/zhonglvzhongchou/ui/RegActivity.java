@@ -163,6 +163,7 @@ public class RegActivity extends Activity implements View.OnClickListener{
 							params_submit.add(new BasicNameValuePair("mobile", phoneNum));
 							params_submit.add(new BasicNameValuePair("passwd", password));
 							params_submit.add(new BasicNameValuePair("user_name", name));
+							params_submit.add(new BasicNameValuePair("code", yzm));
 							new Thread(){
 								public void run() {
 									
