@@ -161,8 +161,6 @@ public class First extends Fragment implements OnClickListener {
 					.getDrawable(R.drawable.head));
 		}
 		first_ask_lv.setEnabled(false);
-		type_list.clear();
-		more_list.clear();
 		getLable();
 		getAskList("");
 	}

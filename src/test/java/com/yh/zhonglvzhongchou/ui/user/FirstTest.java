@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home tab as BootPage → MainActivity shows it. */
 @RunWith(AppTestRunner.class)
@@ -157,5 +158,12 @@ public class FirstTest {
 		Harness.waitUntil(() -> labels.getAdapter().getCount() == 2 && labels.getChildCount() == 2);
 		labels.performItemClick(labels.getChildAt(0), 0, 0);
 		Harness.waitUntil(() -> asks.getAdapter().getCount() == 2);
+
+		Harness.networkDown(true);
+		ShadowToast.reset();
+		controller.pause().resume(); // a reload that fails leaves the labels shown as they were, and they still choose
+		Harness.waitUntil(() -> ShadowToast.shownToastCount() == 3); // each reload, the labels' too, says it failed
+		labels.performItemClick(labels.getChildAt(1), 1, 0);
+		assertEquals(AccountsTest.string(R.string.network_error), toast());
 	}
 }
