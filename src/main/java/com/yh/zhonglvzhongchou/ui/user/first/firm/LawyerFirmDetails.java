@@ -99,7 +99,9 @@ public class LawyerFirmDetails extends Activity {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-
+			if (isDestroyed()) { // left before the details came: start no photo loop
+				return;
+			}
 			String result = msg.obj.toString().trim();
 			if (result.equals("-1")) {
 				Toast.makeText(LawyerFirmDetails.this, R.string.network_error,

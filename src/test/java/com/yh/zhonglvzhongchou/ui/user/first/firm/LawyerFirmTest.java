@@ -54,5 +54,14 @@ public class LawyerFirmTest {
 		details.destroy(); // leaving the screen stops them
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(2001, photos.getCurrentItem());
+
+		Activity left = Robolectric.buildActivity(LawyerFirmDetails.class, open).create().destroy().get(); // left at once
+		for (Thread request : Thread.getAllStackTraces().keySet()) {
+			if (request.getClass().getName().startsWith(LawyerFirmDetails.class.getName())) {
+				request.join(10000); // its answer is then on the main looper
+			}
+		}
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(null, ((MyViewPager) left.findViewById(R.id.lawyer_firm_details_viewpager)).getAdapter()); // no loop started
 	}
 }
