@@ -52,6 +52,15 @@ public final class Harness {
 		return urls;
 	}
 
+	/** Waits for the requests the screen's own threads run (10 s at most); their answers then wait on the main looper. */
+	public static void answered(Class<?> screen) throws InterruptedException {
+		for (Thread request : Thread.getAllStackTraces().keySet()) {
+			if (request.getClass().getName().startsWith(screen.getName() + "$")) {
+				request.join(10000);
+			}
+		}
+	}
+
 	/** Takes the network away (requests fail to connect) or gives it back. */
 	public static void networkDown(boolean down) throws IOException {
 		String to = port;

@@ -315,10 +315,15 @@ public class LawyerTest {
 		assertEquals("李明", share.getUser_name());
 		assertTrue(share.getAvatar().startsWith("http://api.example/uploads/head"));
 
-		LawSelfTopic topics = start(sideBar(main, R.id.side_bar_lawyer_ll_my_topic));
-		ListView lv = loaded(topics, R.id.law_self_topic_lv, 2);
+		ActivityController<LawSelfTopic> topics = Robolectric.buildActivity(LawSelfTopic.class,
+				sideBar(main, R.id.side_bar_lawyer_ll_my_topic)).setup();
+		ListView lv = loaded(topics.get(), R.id.law_self_topic_lv, 2);
 		assertEquals("离婚协议中的子女抚养条款怎么写？", rowText(row(lv, 0), R.id.friends_lv_item_tv_content));
-		assertEquals(LawFriendDetails.class.getName(), open(topics, lv, 0).getComponent().getClassName());
+		assertEquals(LawFriendDetails.class.getName(), open(topics.get(), lv, 0).getComponent().getClassName());
+		topics.pause().resume().pause().resume(); // back twice before the first reload answers
+		Harness.answered(LawSelfTopic.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, lv.getAdapter().getCount()); // each post once
 
 		Intent qr = sideBar(main, R.id.side_bar_lawyer_ll_qrcode);
 		assertEquals("2", qr.getStringExtra("islaw"));

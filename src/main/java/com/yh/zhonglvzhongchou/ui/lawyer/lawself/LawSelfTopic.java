@@ -118,6 +118,7 @@ public class LawSelfTopic extends Activity {
 					switch (status) {
 					case 0:
 						JSONArray jArray = jo.getJSONArray("data");
+						list.clear(); // an earlier reload's answer may have filled it already
 						for (int i = 0; i < jArray.length(); i++) {
 							FriendsEntity entity = new FriendsEntity();
 

@@ -56,11 +56,7 @@ public class LawyerFirmTest {
 		assertEquals(2001, photos.getCurrentItem());
 
 		Activity left = Robolectric.buildActivity(LawyerFirmDetails.class, open).create().destroy().get(); // left at once
-		for (Thread request : Thread.getAllStackTraces().keySet()) {
-			if (request.getClass().getName().startsWith(LawyerFirmDetails.class.getName())) {
-				request.join(10000); // its answer is then on the main looper
-			}
-		}
+		Harness.answered(LawyerFirmDetails.class);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(null, ((MyViewPager) left.findViewById(R.id.lawyer_firm_details_viewpager)).getAdapter()); // no loop started
 	}
