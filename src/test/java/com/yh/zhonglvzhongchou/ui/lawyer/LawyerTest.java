@@ -113,6 +113,11 @@ public class LawyerTest {
 
 	/** Takes a photo on the camera the screen's view offers. */
 	static void photo(Activity a, int view) throws Exception {
+		photo(a, view, null);
+	}
+
+	/** Takes a photo; with the screen's controller, the screen is rebuilt (the phone turned) while the camera is open. */
+	static void photo(Activity a, int view, ActivityController<? extends Activity> rebuilt) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(a, view);
 		ShadowDialog.getLatestDialog().findViewById(R.id.reg_bt_camera).performClick();
@@ -120,7 +125,12 @@ public class LawyerTest {
 		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		if (rebuilt == null) {
+			shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		} else {
+			int request = shadowOf(a).getNextStartedActivityForResult().requestCode;
+			shadowOf(rebuilt.recreate().get()).callOnActivityResult(request, Activity.RESULT_OK, null);
+		}
 	}
 
 	private static ListView loaded(Activity a, int id, int count) throws InterruptedException {
@@ -282,6 +292,18 @@ public class LawyerTest {
 		Harness.networkDown(false);
 		click(photos, R.id.pre_info1_bt_next);
 		assertEquals(PreInfo2.class.getName(), next(photos).getComponent().getClassName());
+		assertTrue(photos.findViewById(R.id.pre_info1_bt_next).isEnabled()); // back from the fields, Next works again
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenIsRebuiltStillCounts() throws Exception {
+		Harness.backend();
+		AccountsTest.login("13900000003", "law789", true);
+		ActivityController<PreInfo1> photos = Robolectric.buildActivity(PreInfo1.class, new Intent().putExtra("stat", "1")).setup();
+		photo(photos.get(), R.id.pre_info1_imgv_idcard, photos);
+		photo(photos.get(), R.id.pre_info1_imgv_lawyer_card);
+		click(photos.get(), R.id.pre_info1_bt_next);
+		assertEquals(PreInfo2.class.getName(), next(photos.get()).getComponent().getClassName());
 	}
 
 	@Test

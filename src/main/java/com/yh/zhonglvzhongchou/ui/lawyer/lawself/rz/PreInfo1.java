@@ -103,6 +103,10 @@ public class PreInfo1 extends Activity implements OnClickListener {
 		ViewUtils.inject(this);
 		ActivityCollector.addActivity(this);
 		share_lawyer = new LawLoginShare(PreInfo1.this);
+		if (savedInstanceState != null) { // rebuilt while the camera was open: its photo goes where it was asked for
+			paizhao_id_path = savedInstanceState.getString("paizhao_id_path");
+			paizhao_lawyer_path = savedInstanceState.getString("paizhao_lawyer_path");
+		}
 		Intent i = getIntent();
 		stat = i.getStringExtra("stat");
 		if (stat.equals("0")) {
@@ -122,6 +126,13 @@ public class PreInfo1 extends Activity implements OnClickListener {
 		}
 
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("paizhao_id_path", paizhao_id_path);
+		outState.putString("paizhao_lawyer_path", paizhao_lawyer_path);
 	}
 
 	@Override
@@ -408,6 +419,7 @@ public class PreInfo1 extends Activity implements OnClickListener {
 					int status = object.getInt("status");
 					switch (status) {
 					case 0:
+						bt_next.setEnabled(true);
 						Intent i = new Intent(PreInfo1.this, PreInfo2.class);
 						if (stat.equals("0")) {
 							i.putExtra("stat", "0");
