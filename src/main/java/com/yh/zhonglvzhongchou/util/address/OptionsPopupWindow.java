@@ -24,6 +24,8 @@ public class OptionsPopupWindow extends PopupWindow implements View.OnClickListe
 	private final WheelView wheel1;
 	private final WheelView wheel2;
 	private ArrayList<ArrayList<String>> options2Items;
+	/** 第一个滚轮的项数: 列表没到时为 0, 确定时没有可选的 */
+	private int options1Count;
 	private OnOptionsSelectListener listener;
 
 	public OptionsPopupWindow(Context context) {
@@ -53,6 +55,7 @@ public class OptionsPopupWindow extends PopupWindow implements View.OnClickListe
 
 	public void setPicker(ArrayList<String> options1Items, ArrayList<ArrayList<String>> options2Items, boolean linkage) {
 		this.options2Items = linkage ? options2Items : null;
+		options1Count = options1Items.size();
 		wheel1.setAdapter(new ArrayWheelAdapter(options1Items));
 		wheel2.setVisibility(options2Items == null ? View.GONE : View.VISIBLE);
 		if (options2Items != null) {
@@ -80,7 +83,7 @@ public class OptionsPopupWindow extends PopupWindow implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.btnSubmit && listener != null) {
+		if (v.getId() == R.id.btnSubmit && listener != null && options1Count > 0) {
 			listener.onOptionsSelect(wheel1.getCurrentItem(), wheel2.getCurrentItem(), 0);
 		}
 		dismiss();

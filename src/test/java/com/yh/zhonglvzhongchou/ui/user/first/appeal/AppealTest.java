@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yh.zhonglvzhongchou.R;
@@ -34,6 +35,7 @@ import java.util.Base64;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -134,6 +136,18 @@ public class AppealTest {
 		click(appeal, R.id.appeal_bt_submit);
 		assertEquals("令牌过期", toast());
 		assertEquals(3, backend.table("appeals").size());
+	}
+
+	@Test
+	public void aPickerWhoseListNeverCameChoosesNothing() throws Exception {
+		Harness.backend();
+		Harness.networkDown(true);
+		Activity appeal = Robolectric.buildActivity(AppealActivity.class).setup().get();
+		TextView region = appeal.findViewById(R.id.appeal_tv_region);
+		String before = region.getText().toString();
+		click(appeal, R.id.appeal_ll_region);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnSubmit).performClick();
+		assertEquals(before, region.getText().toString());
 	}
 
 	/** The calculator's fee for the amount under the button. */
