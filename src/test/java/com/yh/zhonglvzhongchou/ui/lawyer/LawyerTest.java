@@ -14,6 +14,7 @@ import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.signedIn;
 import static com.yh.zhonglvzhongchou.ui.user.justice.JusticeTest.tab;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -320,6 +321,7 @@ public class LawyerTest {
 
 		LawSelfInfo info = start(sideBar(main, R.id.side_bar_lawyer_ll_selfinfo));
 		photo(info, R.id.lawyer_selfinfo_modify_ll_head);
+		assertFalse(info.findViewById(R.id.lawyer_selfinfo_bt_sure).isEnabled()); // no saving before the upload answers
 		Field uploaded = LawSelfInfo.class.getDeclaredField("head_pic");
 		uploaded.setAccessible(true);
 		Harness.waitUntil(() -> { // the screen has the upload's answer (it shows none)

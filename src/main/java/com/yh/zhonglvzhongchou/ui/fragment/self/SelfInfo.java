@@ -310,6 +310,7 @@ public class SelfInfo extends Activity implements View.OnClickListener{
 	// Runs once the new head picture is laid out, so the view's drawing cache holds it.
 	private Runnable saveAndUpload = new Runnable() {
 		public void run() {
+			bt_sure.setEnabled(false); // no saving until the upload has answered
 			saveHeadImageView(imgv_head);
 			new Thread() {
 				public void run() {
@@ -325,6 +326,7 @@ public class SelfInfo extends Activity implements View.OnClickListener{
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			bt_sure.setEnabled(true);
 			String s = msg.obj.toString().trim();
 			if(s.equals("-1")){
 				Toast.makeText(SelfInfo.this, R.string.network_error, Toast.LENGTH_SHORT).show();

@@ -208,6 +208,7 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 				imgv_head.setImageBitmap(paizhao_bitmap_head);
 				PictureUtil.compressBmpToFile(paizhao_bitmap_head,
 						file_head, 100);
+				bt_sure.setEnabled(false); // no saving until the upload has answered
 				new Thread() {
 					public void run() {
 						try {
@@ -250,6 +251,7 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 					file_head = new File(getCacheDir(), paizhao_head);
 					PictureUtil.compressBmpToFile(xiangce_bitmap_head,
 							file_head, 100);
+					bt_sure.setEnabled(false);
 					new Thread() {
 						public void run() {
 							try {
@@ -271,6 +273,7 @@ public class LawSelfInfo extends Activity implements OnClickListener {
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			bt_sure.setEnabled(true);
 			String s = msg.obj.toString().trim();
 			if(s.equals("-1")){
 				Toast.makeText(LawSelfInfo.this, R.string.network_error, Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -71,6 +72,8 @@ public class SelfScreensTest {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle(); // the picture is laid out and goes up
+		assertFalse(info.findViewById(R.id.selfinfo_bt_sure).isEnabled()); // no saving before the upload answers
 		Field uploaded = SelfInfo.class.getDeclaredField("head_pic");
 		uploaded.setAccessible(true);
 		Harness.waitUntil(() -> { // the screen has the upload's answer (it shows none)

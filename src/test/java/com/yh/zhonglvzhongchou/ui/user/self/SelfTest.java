@@ -132,6 +132,7 @@ public class SelfTest {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		assertFalse(info.findViewById(R.id.user_selfinfo_bt_sure).isEnabled()); // no saving before the upload answers
 		Field uploaded = UserSelfInfo.class.getDeclaredField("head_pic");
 		uploaded.setAccessible(true);
 		Harness.waitUntil(() -> { // the screen has the upload's answer (it shows none)

@@ -176,6 +176,7 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 	private String head_pic_show = "";
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			bt_sure.setEnabled(true);
 			String response = msg.obj.toString().trim();
 			if (response.equals("-1")) {
 				Toast.makeText(UserSelfInfo.this, R.string.network_error, Toast.LENGTH_SHORT)
@@ -288,6 +289,7 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 				PictureUtil.compressBmpToFile(paizhao_bitmap_head,
 						file_head, 100);
 				// 上传处理
+				bt_sure.setEnabled(false); // no saving until the upload has answered
 				new Thread() {
 					public void run() {
 						try {
@@ -330,6 +332,7 @@ public class UserSelfInfo extends Activity implements View.OnClickListener {
 					imgv_head.setImageBitmap(xiangce_bitmap_head);
 					PictureUtil.compressBmpToFile(xiangce_bitmap_head,
 							file_head, 100);
+					bt_sure.setEnabled(false);
 					new Thread() {
 						public void run() {
 							try {
