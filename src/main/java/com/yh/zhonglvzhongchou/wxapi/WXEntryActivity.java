@@ -109,7 +109,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 share_user.setWho_San("3");
                 finish();
                 break;
-            default:
+            default: // any other failure ends here too, not under the spinner
+                share_user.setWho_San("3");
+                finish();
                 break;
         }
     }
