@@ -106,9 +106,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                share_user.setWho_San("3");
-                finish();
-                break;
             default: // any other failure ends here too, not under the spinner
                 share_user.setWho_San("3");
                 finish();
