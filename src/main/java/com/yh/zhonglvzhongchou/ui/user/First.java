@@ -305,7 +305,7 @@ public class First extends Fragment implements OnClickListener {
 					switch (status) {
 					case 0:
 						JSONArray arr = o.getJSONArray("data");
-						for (int i = 0; i < arr.length(); i++) {
+						for (int i = 0; i < arr.length() && i < banners.length; i++) {
 							BannerEntity entity = new BannerEntity();
 							JSONObject temp = arr.getJSONObject(i);
 							entity.setId(temp.getString("id"));
@@ -616,6 +616,9 @@ public class First extends Fragment implements OnClickListener {
 
 	private void getLable() {
 		list_ask.clear();
+		if (first_ask_lv.getAdapter() != null) {
+			((BaseAdapter) first_ask_lv.getAdapter()).notifyDataSetChanged();
+		}
 		params_lable = new ArrayList<BasicNameValuePair>();
 		params_lable.add(new BasicNameValuePair("token", share.getToken()));
 		params_lable.add(new BasicNameValuePair("uid", share.getId()));
@@ -885,7 +888,7 @@ public class First extends Fragment implements OnClickListener {
 			imgv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (list_banner.size() != 0) {
+					if (list_banner.size() > position % 4) {
 						Intent i_banner = new Intent(getActivity(),
 								BannerDetails.class);
 						i_banner.putExtra("id",

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.gson.JsonArray;
 import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.testing.Harness;
 import com.yh.zhonglvzhongchou.ui.AccountsTest;
@@ -31,6 +32,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.yh.zhonglvzhongchou.testing.AppTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +125,31 @@ public class FirstTest {
 		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
+	/** The banners a home tab opens from its three pages (the one shown and one either side), "-" where one opens none. */
+	private static String pages() throws Exception {
+		ViewGroup banner = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.first_viewpager);
+		Harness.answered(First.class);
+		Harness.waitUntil(() -> banner.getChildCount() == 3);
+		Set<String> opened = new TreeSet<>();
+		for (int i = 0; i < 3; i++) {
+			banner.getChildAt(i).performClick();
+			Intent next = shadowOf((Activity) banner.getContext()).getNextStartedActivity();
+			opened.add(next == null ? "-" : next.getStringExtra("id"));
+		}
+		return opened.toString();
+	}
+
+	@Test
+	public void theBannerHoldsFourPicturesAndAnEmptyPageOpensNothing() throws Exception {
+		JsonArray banners = Harness.backend().table("banners");
+		banners.add(banners.get(0)); // five: the first four are shown
+		assertEquals("[201, 202, 204]", pages());
+		banners.remove(4);
+		banners.remove(3); // three
+		assertEquals("[-, 201, 202]", pages());
+		assertEquals(AccountsTest.string(R.string.network_error), toast());
+	}
+
 	@Test
 	public void labelsFilterTheQuestionsAndAreAddedAndRemoved() throws Exception {
 		ActivityController<MainActivity> controller = home();
@@ -162,6 +189,7 @@ public class FirstTest {
 		Harness.networkDown(true);
 		ShadowToast.reset();
 		controller.pause().resume(); // a reload that fails leaves the labels shown as they were, and they still choose
+		asks.layout(asks.getLeft(), asks.getTop() + 1, asks.getRight(), asks.getBottom() + 1); // the questions emptied for it, moved down
 		Harness.waitUntil(() -> ShadowToast.shownToastCount() == 3); // each reload, the labels' too, says it failed
 		labels.performItemClick(labels.getChildAt(1), 1, 0);
 		assertEquals(AccountsTest.string(R.string.network_error), toast());
