@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.yh.zhonglvzhongchou.testing.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The lawyers' circle: the feed, likes, a post with its images and comments, a new post. */
 @RunWith(AppTestRunner.class)
@@ -83,7 +84,8 @@ public class LawFriendTest {
 
 		click(details, R.id.friends_details_imgv_comment_list);
 		Intent comments = shadowOf(details).getNextStartedActivity();
-		FriendsCommentList list = Robolectric.buildActivity(FriendsCommentList.class, comments).setup().get();
+		ActivityController<FriendsCommentList> shown = Robolectric.buildActivity(FriendsCommentList.class, comments).setup();
+		FriendsCommentList list = shown.get();
 		ListView lv = list.findViewById(R.id.friends_comment_lv);
 		Harness.waitUntil(() -> rows(lv) == 1);
 		assertEquals("王芳律师", text(row(lv, 0), R.id.comment_lv_item_tv_name));
@@ -94,6 +96,9 @@ public class LawFriendTest {
 		Harness.waitUntil(write::isFinishing);
 		assertEquals("评论成功", toast());
 		assertEquals("2", backend.find("topics", "id", "401").get("reply_num").getAsString());
+		shown.pause().resume(); // back from it: the comments emptied for the reload lay out, moved down, then come again
+		lv.layout(lv.getLeft(), lv.getTop() + 1, lv.getRight(), lv.getBottom() + 1);
+		Harness.waitUntil(() -> rows(lv) == 2);
 		FriendsCommentList again = Robolectric.buildActivity(FriendsCommentList.class, comments).setup().get();
 		ListView lv2 = again.findViewById(R.id.friends_comment_lv);
 		Harness.waitUntil(() -> rows(lv2) == 2);

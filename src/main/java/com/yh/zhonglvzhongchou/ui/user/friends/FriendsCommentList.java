@@ -22,6 +22,7 @@ import com.yh.zhonglvzhongchou.R;
 import com.yh.zhonglvzhongchou.entity.CommentEntity;
 import com.yh.zhonglvzhongchou.entity.FriendsEntity;
 import com.yh.zhonglvzhongchou.util.LawLoginShare;
+import com.yh.zhonglvzhongchou.util.LoginShare;
 import com.yh.zhonglvzhongchou.util.MyHttpRequest;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class FriendsCommentList extends Activity implements View.OnClickListener
     @ViewInject(R.id.friends_comment_tv_num_laud)
     private TextView tv_num_laud;
     private LawLoginShare share_lawyer;
+    private LoginShare share_user;
     private FriendsEntity entity;
     private List<BasicNameValuePair> params, params_land;
     private List<CommentEntity> list=new ArrayList<CommentEntity>();
@@ -49,6 +51,9 @@ public class FriendsCommentList extends Activity implements View.OnClickListener
 	protected void onResume() {
 		super.onResume();
 		list.clear();
+		if (lv_comment.getAdapter() != null) {
+			((BaseAdapter) lv_comment.getAdapter()).notifyDataSetChanged();
+		}
 		getList(entity.getId());
 	}
     @Override
@@ -58,6 +63,7 @@ public class FriendsCommentList extends Activity implements View.OnClickListener
     	setContentView(R.layout.friends_comment_list);
         ViewUtils.inject(this);
         share_lawyer=new LawLoginShare(this);
+        share_user=new LoginShare(this);
         entity=(FriendsEntity) getIntent().getSerializableExtra("entity");
         tv_num_laud.setText(entity.getSpot_num());
     }
@@ -133,8 +139,13 @@ public class FriendsCommentList extends Activity implements View.OnClickListener
 	private void laud(final String data_id){
 		 params_land = new ArrayList<BasicNameValuePair>();
 		 params_land.add(new BasicNameValuePair("data_id",data_id));
-		 params_land.add(new BasicNameValuePair("token",share_lawyer.getToken()));
-		 params_land.add(new BasicNameValuePair("law_id",share_lawyer.getId()));
+		 if(share_user.getIs_law().equals("0")){
+			 params_land.add(new BasicNameValuePair("token",share_user.getToken()));
+			 params_land.add(new BasicNameValuePair("law_id",share_user.getId()));
+		 }else if(share_user.getIs_law().equals("1")){
+			 params_land.add(new BasicNameValuePair("token",share_lawyer.getToken()));
+			 params_land.add(new BasicNameValuePair("law_id",share_lawyer.getId()));
+		 }
 		 new Thread(){
 				public void run(){
 					  MyHttpRequest httpget = new MyHttpRequest();

@@ -6,6 +6,7 @@ import static com.yh.zhonglvzhongchou.ui.AccountsTest.shows;
 import static com.yh.zhonglvzhongchou.ui.AccountsTest.string;
 import static com.yh.zhonglvzhongchou.ui.AccountsTest.toast;
 import static com.yh.zhonglvzhongchou.ui.AccountsTest.type;
+import static com.yh.zhonglvzhongchou.testing.Screens.next;
 import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.open;
 import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.row;
 import static com.yh.zhonglvzhongchou.ui.user.first.ask.AskTest.rows;
@@ -28,6 +29,7 @@ import com.yh.zhonglvzhongchou.testing.Backend;
 import com.yh.zhonglvzhongchou.testing.Harness;
 import com.yh.zhonglvzhongchou.ui.LoginActivity;
 import com.yh.zhonglvzhongchou.ui.user.first.ask.FreeAsk;
+import com.yh.zhonglvzhongchou.ui.user.friends.FriendsCommentList;
 import com.yh.zhonglvzhongchou.ui.user.friends.LawFriendDetails;
 import com.yh.zhonglvzhongchou.util.address.WheelView;
 import com.yh.zhonglvzhongchou.ui.user.first.agreement.WriteAgreement;
@@ -152,6 +154,12 @@ public class FindLawyerTest {
 		assertEquals("您已经赞过了", toast());
 		assertEquals(View.VISIBLE, row(tlv, 1).findViewById(R.id.friends_lv_item_ll_imgv).getVisibility());
 		assertEquals(LawFriendDetails.class.getName(), open(topics, tlv, 0).getComponent().getClassName());
+		LawFriendDetails post = Robolectric.buildActivity(LawFriendDetails.class, open(topics, tlv, 1)).setup().get();
+		click(post, R.id.friends_details_imgv_comment_list);
+		FriendsCommentList comments = Robolectric.buildActivity(FriendsCommentList.class, next(post)).setup().get();
+		click(comments, R.id.friends_comment_tv_num_laud); // 401 liked from its comments, as the user
+		Harness.waitUntil(() -> ((TextView) comments.findViewById(R.id.friends_comment_tv_num_laud)).getText().toString().equals("4"));
+		assertEquals("4", backend.find("topics", "id", "401").get("spot_num").getAsString());
 		assertEquals("[]", Harness.cleartext().toString()); // the app's backend is reached over TLS
 	}
 
