@@ -278,8 +278,8 @@ public final class b {
         if ((cellInfo == null) || (cellInfo.length < 2))
             cellInfo = new int[]{this.c, -60};
         for (int index = 0; index < cellInfo.length && index <= 4; index += 2) {
-            int next = index + 1;
-            int strength = next >= 0 && next <= 31 ? next * 2 - 113 : 0;
+            int rssi = cellInfo[index + 1];
+            int strength = rssi >= 0 && rssi <= 31 ? rssi * 2 - 113 : 0;
 
             try {
                 JSONObject cell = new JSONObject();
@@ -302,7 +302,8 @@ public final class b {
 
             try {
                 String info = h();
-                cells = new JSONArray().put(new JSONObject(info));
+                if (info != null)
+                    cells = new JSONArray().put(new JSONObject(info));
 
             } catch (JSONException e) {
             }
