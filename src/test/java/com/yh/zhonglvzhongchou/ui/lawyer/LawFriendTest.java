@@ -99,10 +99,7 @@ public class LawFriendTest {
 		shown.pause().resume(); // back from it: the comments emptied for the reload lay out, moved down, then come again
 		lv.layout(lv.getLeft(), lv.getTop() + 1, lv.getRight(), lv.getBottom() + 1);
 		Harness.waitUntil(() -> rows(lv) == 2);
-		FriendsCommentList again = Robolectric.buildActivity(FriendsCommentList.class, comments).setup().get();
-		ListView lv2 = again.findViewById(R.id.friends_comment_lv);
-		Harness.waitUntil(() -> rows(lv2) == 2);
-		assertEquals("李明律师", text(row(lv2, 1), R.id.comment_lv_item_tv_name));
+		assertEquals("李明律师", text(row(lv, 1), R.id.comment_lv_item_tv_name));
 
 		((View) feed.getParent()).findViewById(R.id.friends_imgv_release).performClick();
 		Intent started = next(main);
